@@ -1,0 +1,5 @@
+package com.tibco.gse.sports;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,80 @@
+package com.tibco.gse.sports.model;
+
+import com.tibco.gse.sports.base.AppApplication;
+
+import org.json.JSONObject;
+
+/**
+ * Builds paged feed URLs for one coach and turns feed JSON into typed feed objects.
+ */
+public class FeedsCoachApi {
+    /**
+     * Starts at 0, so a load-more before any refresh asks for page 1.
+     */
+    public int currentPage;
+    private Coach coach;
+    public FeedsCoachApi(Coach coach){
+        this.coach=coach;
+    }
+
+    public String getCacheName(){
+        return "feeds";
+    }
+
+    public String getRefreshUrl() {
+        // Refresh always restarts at page 1. Load-more counts up from here, with 20 items per
+        // page.
+        currentPage = 1;
+        String paraIsArena = "isInArena=false";
+        if (AppApplication.getInstance().isInArena) {
+            paraIsArena = "isInArena=true";
+        }
+        return String.format("feeds/aggregatedfeeds?page=%d&per_page=20&%s&coachId=%s",
+                currentPage, paraIsArena, coach.personId + "");
+    }
+
+    public String getLoadMoreUrl() {
+        // Incremented before the URL is built. After a refresh, the next two calls request pages 2
+        // and then 3.
+        currentPage++;
+        String paraIsArena = "isInArena=false";
+        if (AppApplication.getInstance().isInArena) {
+            paraIsArena = "isInArena=true";
+        }
+        return String.format("feeds/aggregatedfeeds?page=%d&per_page=20&%s&coachId=%s",
+                currentPage, paraIsArena, coach.personId + "");
+    }
+
+    public FeedDataBean getFeedFromJSONObject(JSONObject jsonObject) {
+        FeedDataBean feed = null;
+        String contentType = jsonObject.optString("contentType").toLowerCase();
+        String contentSource = jsonObject.optString("contentSource").toLowerCase();
+        if ("audio".equalsIgnoreCase(contentType)) {
+            feed = new AudioFeed(jsonObject);
+        } else if ("news".equalsIgnoreCase(contentType)) {
+            if ("facebook".equalsIgnoreCase(contentSource)
+                    || "twitter".equalsIgnoreCase(contentSource)) {
+            } else if ("tibbr".equalsIgnoreCase(contentSource)) {
+            }
+        } else if ("photo".equalsIgnoreCase(contentType)) {
+            feed = new ImageFeed(jsonObject);
+        } else if ("video".equalsIgnoreCase(contentType)) {
+            feed = new VideoFeed(jsonObject);
+        } else if ("events".equalsIgnoreCase(contentType)) {
+            feed = new EventFeed(jsonObject);
+        } else if ("gameresult".equalsIgnoreCase(contentType)) {
+            feed = new GameResultFeed(jsonObject);
+        } else {
+            // A missing or unmatched contentType (optString gives "") falls back to the plain
+            // FeedDataBean.
+            feed = new FeedDataBean(jsonObject);
+        }
+        return feed;
+    }
+
+    public static final String adUrl = "http://ad-proxy.example/ad/g/1";
+    public static final String adNetworkId = "YOUR_AD_NETWORK_ID";
+    public static final String videoSSID = "YOUR_VIDEO_SSID";
+    public static final String adService = "freewheel";
+    public static final String fwEnv="turner_mobile_test";
+}
