@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.tibco.gse.sports.base.AppApplication;
 import com.tibco.gse.sports.base.FileCache;
 import com.tibco.gse.sports.util.ImageUtil;
@@ -249,8 +250,8 @@ public class DiskLruImageCache {
 	public synchronized String getFilePathInDisk(String imageUrl){
 		String fileName = getFileNameForKey(imageUrl);
 		// The file name is appended to the directory string with nothing in between, so that
-		// string must end with a separator.
-		String filePath = getDiskCacheDirectory() + fileName;
+		// string must end with a separator. DiskLruCache keeps value 0 of an entry in <key>.0.
+		String filePath = getDiskCacheDirectory() + fileName + ".0";
 		
 		File file = new File(filePath);
 		if (!file.exists()) {
@@ -262,7 +263,7 @@ public class DiskLruImageCache {
 	
 	public synchronized Uri getFileUriInDisk(String imageUrl){
 		String fileName = getFileNameForKey(imageUrl);
-		String filePath = getDiskCacheDirectory() + fileName;
+		String filePath = getDiskCacheDirectory() + fileName + ".0";
 		
 		File file = new File(filePath);
 		if (file.exists()) {
