@@ -1,0 +1,31 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.model.MarkerOptions: what a marker
+// is added with.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+	String title;
+	String snippet;
+	BitmapDescriptor icon;
+	LatLng position;
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+}
