@@ -22,13 +22,10 @@ import com.tibco.gse.sports.parser.GameParser;
 import com.tibco.gse.sports.util.CommonUtil;
 import com.tibco.gse.sports.util.HttpUtil;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Properties;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,18 +37,17 @@ import org.json.JSONObject;
  * registers for push and then opens MainActivity with the extras "gamecountdown" (the current
  * game's countdown, left out when unknown) and "stores" (the stores to watch).
  *
- * Launch configuration answer: {"status":"OK","value":{key:value,...},"stores":[store,...],
- * "oauth_consumer":{property:value,...}}. Each "value" entry is saved as a preference: the keys in
- * LONG_KEYS and INT_KEYS as numbers, the rest as text. "oauth_consumer" becomes the social sign-in
- * configuration file oauth_consumer.properties.
+ * Configuration: {"status":"OK","value":{key:value,...}}; each entry is saved as a preference, the
+ * keys in LONG_KEYS and INT_KEYS as numbers, the rest as text. Stores: {"status":"OK",
+ * "values":[store,...]} (see parseStores). Without an answer the stored values stay.
  */
 public class LaunchActivity extends Activity {
 
 	private static final String TAG = "LaunchActivity";
 
-	static final String CONFIG_URL = "https://app.team.example/team/appconfig/launch";
+	static final String CONFIG_URL = "https://app.team.example/team/config/preferences";
+	static final String STORES_URL = "https://app.team.example/team/config/stores";
 	static final String CURRENT_GAME_URL = "https://app.team.example/team/games/current";
-	static final String OAUTH_CONSUMER_FILE = "oauth_consumer.properties";
 
 	/** Preferences read with getLongPreference. */
 	static final List<String> LONG_KEYS = Arrays.asList("analytics_max_size", "fencing_interval",
@@ -94,18 +90,17 @@ public class LaunchActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			Context context = getApplicationContext();
-			String config = HttpUtil.get(CONFIG_URL);
-			if (!TextUtils.isEmpty(config)) {
+			JSONObject config = okAnswer(HttpUtil.get(CONFIG_URL));
+			if (config != null) {
+				savePreferences(config.optJSONObject("value"), context);
+			}
+			JSONObject stores = okAnswer(HttpUtil.get(STORES_URL));
+			if (stores != null) {
 				try {
-					JSONObject json = new JSONObject(config);
-					if ("OK".equalsIgnoreCase(json.optString("status", "OK"))) {
-						savePreferences(json.optJSONObject("value"), context);
-						mStores = parseStores(json.optJSONArray("stores"));
-						AnalyticUtil.getInstance().insertStore(mStores);
-						writeOAuthConsumer(json.optJSONObject("oauth_consumer"), context);
-					}
+					mStores = parseStores(stores.optJSONArray("values"));
+					AnalyticUtil.getInstance().insertStore(mStores);
 				} catch (JSONException e) {
-					Log.e(TAG, "launch configuration unreadable: " + e);
+					Log.e(TAG, "stores unreadable: " + e);
 				}
 			}
 			mGame = GameParser.getLiveGame(HttpUtil.get(CURRENT_GAME_URL));
@@ -123,6 +118,20 @@ public class LaunchActivity extends Activity {
 			intent.putParcelableArrayListExtra("stores", mStores);
 			startActivity(intent);
 			finish();
+		}
+	}
+
+	/** The answer as JSON when its status is OK, else null. */
+	static JSONObject okAnswer(String answer) {
+		if (TextUtils.isEmpty(answer)) {
+			return null;
+		}
+		try {
+			JSONObject json = new JSONObject(answer);
+			return "OK".equalsIgnoreCase(json.optString("status")) ? json : null;
+		} catch (JSONException e) {
+			Log.e(TAG, "answer unreadable: " + e);
+			return null;
 		}
 	}
 
@@ -206,33 +215,6 @@ public class LaunchActivity extends Activity {
 			return Integer.parseInt(id);
 		} catch (NumberFormatException e) {
 			return -1;
-		}
-	}
-
-	/** LoginActivity and SocialActivity load the social sign-in keys from this file. */
-	static void writeOAuthConsumer(JSONObject values, Context context) {
-		if (values == null) {
-			return;
-		}
-		Properties properties = new Properties();
-		Iterator<String> keys = values.keys();
-		while (keys.hasNext()) {
-			String key = keys.next();
-			properties.setProperty(key, values.optString(key, ""));
-		}
-		OutputStream out = null;
-		try {
-			out = context.openFileOutput(OAUTH_CONSUMER_FILE, Context.MODE_PRIVATE);
-			properties.store(out, null);
-		} catch (IOException e) {
-			Log.e(TAG, "can't write " + OAUTH_CONSUMER_FILE + ": " + e);
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class InteractionEventSender {
 
-	static final String EVENT_URL = "https://app.team.example/team/promotion/interactionevent";
+	static final String EVENT_URL = "https://app.team.example/team/log/interaction";
 
 	private static InteractionEventSender mInstance;
 
