@@ -51,7 +51,7 @@ public class AboutFragment extends Fragment implements AdapterView.OnItemClickLi
 					// the same view until the fourth one resets it.
 					clickCount = 0;
 					LogoutPopupWindow popupWindow = new LogoutPopupWindow(getActivity());
-					popupWindow.showAtLocation(view.findViewById(R.id.list_about), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					popupWindow.showAtLocation((View) view.findViewById(R.id.list_about), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
 		});

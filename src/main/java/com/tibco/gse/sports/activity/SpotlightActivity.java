@@ -42,7 +42,7 @@ public class SpotlightActivity extends Activity implements View.OnClickListener,
 	@Override
 	public boolean onLongClick(View v) {
 		SpotlightPopupWindow popupWindow = new SpotlightPopupWindow(SpotlightActivity.this);
-		popupWindow.showAtLocation(findViewById(R.id.img_spot), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.img_spot), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// Returning true consumes the long press, so onClick does not also fire for it.
 		return true;
 	}
@@ -68,7 +68,7 @@ public class SpotlightActivity extends Activity implements View.OnClickListener,
 			if (clickCount == 4) {
 				clickCount = 0;
 				LogoutPopupWindow popupWindow = new LogoutPopupWindow(SpotlightActivity.this);
-				popupWindow.showAtLocation(findViewById(R.id.img_spot), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.img_spot), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 
