@@ -105,6 +105,7 @@ public class TibbrTest {
 	@Test
 	public void postGoesToItsSubjectsWithItsAttachment() throws Exception {
 		File photo = File.createTempFile("photo", ".png");
+		photo.deleteOnExit();
 		Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 		TibbrPost post = new TibbrPost();
 		post.setMessageContent("What a win");
