@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -787,7 +788,7 @@ public class Store {
 	List<Map<String, Object>> audios(String groupId) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Object g : list(content, "audioGroups"))
-			if (groupId == null || groupId.equals(str(g, "groupId")))
+			if (groupId == null || groupId.isEmpty() || groupId.equals(str(g, "groupId")))
 				for (Object a : list(g, "items")) {
 					Map<String, Object> row = new LinkedHashMap<String, Object>();
 					row.put("title", str(a, "title"));
@@ -1146,11 +1147,15 @@ public class Store {
 		return out;
 	}
 
-	/** Keeps a device by its push token with its alert flags; an empty token unregisters nothing. */
+	/** Keeps a device by its push token with its alert flags; an empty token unregisters the devices of that name. */
 	synchronized void device(Map<String, Object> fields) {
 		String token = str(fields, "dtoken");
-		if (token.isEmpty())
+		if (token.isEmpty()) {
+			for (Iterator<Map<String, Object>> it = devices.values().iterator(); it.hasNext();)
+				if (str(it.next(), "device").equals(str(fields, "device")))
+					it.remove();
 			return;
+		}
 		Map<String, Object> d = devices.get(token);
 		if (d == null)
 			devices.put(token, d = new LinkedHashMap<String, Object>());
