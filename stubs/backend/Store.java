@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -25,7 +26,7 @@ import java.util.UUID;
  * Stand-in for the data of the team's content backend: loads the season, roster, media and fan-zone
  * data from data/*.json, keeps what the app writes (users, sessions, going lists, votes, devices,
  * logs, points), and computes every answer from that state and the clock. Times in the data are
- * relative: "day" = days from today, "h" = hours before the store was loaded. Strings starting with
+ * relative: "day" (+ "at") = days from today, "h" = hours before loading. Strings starting with
  * "/media/" or "/page/" are made absolute by the server.
  */
 public class Store {
@@ -37,21 +38,19 @@ public class Store {
 
 	final File dir;
 	final Map<String, Object> team, schedule, content, config;
-	final long loaded, today;
-	final long gameLength;
+	final long loaded, today, gameLength;
 	/** Fixed clock for tests; null = system time. */
-	Long fixedNow;
+	private Long fixedNow;
 
-	final Map<String, Map<String, Object>> users = new LinkedHashMap<String, Map<String, Object>>();
-	final Map<String, String> sessions = new HashMap<String, String>();
-	final Map<String, Set<String>> going = new HashMap<String, Set<String>>();
-	final Map<String, Map<String, Integer>> votes = new HashMap<String, Map<String, Integer>>();
-	final Map<String, Map<String, Object>> devices = new LinkedHashMap<String, Map<String, Object>>();
-	final List<Object> feedback = new ArrayList<Object>(), ticketAlerts = new ArrayList<Object>(), comments = new ArrayList<Object>(),
-			analytics = new ArrayList<Object>(), interactions = new ArrayList<Object>(), resetMails = new ArrayList<Object>();
-	private final Map<String, List<Map<String, Object>>> playsCache = new HashMap<String, List<Map<String, Object>>>();
+	final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+	final Map<String, String> sessions = new HashMap<>();
+	final Map<String, Set<String>> going = new HashMap<>();
+	final Map<String, Map<String, Integer>> votes = new HashMap<>();
+	final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
+	final List<Object> feedback = new ArrayList<>(), ticketAlerts = new ArrayList<>(), comments = new ArrayList<>(),
+			analytics = new ArrayList<>(), interactions = new ArrayList<>(), resetMails = new ArrayList<>();
+	private final Map<String, List<Map<String, Object>>> playsCache = new HashMap<>();
 
-	@SuppressWarnings("unchecked")
 	public Store(File dir) throws IOException {
 		this.dir = dir;
 		team = load("team.json");
@@ -68,9 +67,9 @@ public class Store {
 		today = c.getTimeInMillis();
 		gameLength = num(schedule, "gameMinutes") * 60000L;
 		for (Object o : list(schedule, "users"))
-			users.put(str(o, "email").toLowerCase(Locale.US), new LinkedHashMap<String, Object>((Map<String, Object>) o));
+			users.put(key(str(o, "email")), new LinkedHashMap<>(map(o)));
 		for (Map<String, Object> g : games()) {
-			Set<String> set = new LinkedHashSet<String>();
+			Set<String> set = new LinkedHashSet<>();
 			for (Object e : list(g, "going"))
 				set.add((String) e);
 			going.put(str(g, "id"), set);
@@ -81,7 +80,7 @@ public class Store {
 		return map(Json.parse(new String(Files.readAllBytes(new File(dir, "data/" + name).toPath()), StandardCharsets.UTF_8)));
 	}
 
-	long now() {
+	synchronized long now() {
 		return fixedNow != null ? fixedNow : System.currentTimeMillis();
 	}
 
@@ -91,23 +90,21 @@ public class Store {
 
 	/** Time of a data item: "day" (+ "at" HH:mm) from today, or "h" hours before loading. */
 	long timeOf(Object item) {
-		Map<String, Object> m = map(item);
-		if (m.containsKey("day")) {
-			String[] at = (m.containsKey("at") ? str(m, "at") : "12:00").split(":");
-			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis(today);
-			c.add(Calendar.DATE, (int) num(m, "day"));
-			c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(at[0]));
-			c.set(Calendar.MINUTE, Integer.parseInt(at[1]));
-			return c.getTimeInMillis();
-		}
-		return loaded - (long) (dbl(m, "h") * HOUR);
+		if (!map(item).containsKey("day"))
+			return loaded - (long) (dbl(item, "h") * HOUR);
+		String[] at = (str(item, "at").isEmpty() ? "12:00" : str(item, "at")).split(":");
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(today);
+		c.add(Calendar.DATE, num(item, "day"));
+		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(at[0]));
+		c.set(Calendar.MINUTE, Integer.parseInt(at[1]));
+		return c.getTimeInMillis();
 	}
 
 	// ---------------------------------------------------------------- games
 
 	List<Map<String, Object>> games() {
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> out = new ArrayList<>();
 		for (Object o : list(schedule, "games"))
 			out.add(map(o));
 		return out;
@@ -134,50 +131,33 @@ public class Store {
 	/** Game seconds played at the current time: 0 before tip-off, GAME_SECONDS once final. */
 	int elapsed(Map<String, Object> g) {
 		long since = now() - timeOf(g);
-		if (since <= 0)
-			return 0;
-		return since >= gameLength ? GAME_SECONDS : (int) (since * GAME_SECONDS / gameLength);
+		return since <= 0 ? 0 : since >= gameLength ? GAME_SECONDS : (int) (since * GAME_SECONDS / gameLength);
 	}
 
 	/** The game as the app's G shape, its score and clock computed from the plays up to now. */
 	synchronized Map<String, Object> game(Map<String, Object> g) {
 		Map<String, Object> home = home(), opp = opponent(g);
 		long time = timeOf(g), now = now();
-		boolean isHome = bool(g, "home");
-		int t = elapsed(g);
+		boolean isHome = bool(g, "home"), before = now < time;
+		int t = elapsed(g), left = t >= GAME_SECONDS ? 0 : 720 - t % 720;
 		int[] score = score(g, t);
-		String id = str(g, "id");
-		Map<String, Object> out = new LinkedHashMap<String, Object>();
-		out.put("id", id);
-		out.put("countdown", now < time ? time - now : t < GAME_SECONDS ? 0L : -1L);
-		out.put("home", isHome);
-		out.put("opponent", str(opp, "name"));
-		out.put("opponentAbbr", str(opp, "abbr"));
-		out.put("score", score[0]);
-		out.put("opponentScore", score[1]);
-		out.put("time", time);
-		int period = Math.min(4, t / 720 + 1);
-		int left = t >= GAME_SECONDS ? 0 : 720 - t % 720;
-		out.put("clock", now < time ? "" : String.format(Locale.US, "%d:%02d", left / 60, left % 60));
-		out.put("phase", now < time ? "Scheduled" : t < GAME_SECONDS ? "In Progress" : "Final");
-		out.put("quarter", now < time ? "" : String.valueOf(period));
-		out.put("radio", str(home, "radio"));
-		out.put("ticketurl", isHome && now < time ? "/page/tickets-" + id : "");
-		out.put("week", "Week " + ((time - timeOf(games().get(0))) / (7 * DAY) + 1));
-		out.put("iconurl", "/media/logo.png");
-		out.put("opponenticonurl", "/media/team.png");
-		out.put("statsurl", "/page/stats-" + id);
-		out.put("previewTitle", (isHome ? str(opp, "name") + " at " + str(home, "name") : str(home, "name") + " at " + str(opp, "name")));
-		out.put("previewContent", str(home, "name") + " (" + record(str(home, "abbr")) + ") meet the " + str(opp, "name") + " (" + record(str(opp, "abbr")) + ").");
-		out.put("arenaName", isHome ? str(home, "arena") : str(opp, "city") + " Arena");
-		out.put("arenaCity", isHome ? str(home, "city") : str(opp, "city"));
-		out.put("gameInfoURL", "/page/game-" + id);
-		out.put("opponentRosterUrl", "/page/roster-" + str(opp, "abbr"));
-		return out;
+		String id = str(g, "id"), us = str(home, "name"), them = str(opp, "name");
+		return obj("id", id, "countdown", before ? time - now : t < GAME_SECONDS ? 0L : -1L, "home", isHome,
+				"opponent", them, "opponentAbbr", str(opp, "abbr"), "score", score[0], "opponentScore", score[1], "time", time,
+				"clock", before ? "" : String.format(Locale.US, "%d:%02d", left / 60, left % 60),
+				"phase", before ? "Scheduled" : t < GAME_SECONDS ? "In Progress" : "Final",
+				"quarter", before ? "" : String.valueOf(Math.min(4, t / 720 + 1)), "radio", str(home, "radio"),
+				"ticketurl", isHome && before ? "/page/tickets-" + id : "",
+				"week", "Week " + ((time - timeOf(games().get(0))) / (7 * DAY) + 1),
+				"iconurl", "/media/logo.png", "opponenticonurl", "/media/team.png", "statsurl", "/page/stats-" + id,
+				"previewTitle", isHome ? them + " at " + us : us + " at " + them,
+				"previewContent", us + " (" + record(str(home, "abbr")) + ") meet the " + them + " (" + record(str(opp, "abbr")) + ").",
+				"arenaName", isHome ? str(home, "arena") : str(opp, "city") + " Arena", "arenaCity", str(isHome ? home : opp, "city"),
+				"gameInfoURL", "/page/game-" + id, "opponentRosterUrl", "/page/roster-" + str(opp, "abbr"));
 	}
 
 	synchronized List<Object> allGames() {
-		List<Object> out = new ArrayList<Object>();
+		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> g : games())
 			out.add(game(g));
 		return out;
@@ -204,7 +184,7 @@ public class Store {
 		return next == null ? null : game(next);
 	}
 
-	/** Final scores of the games played by now, as {home team points, opponent points}. */
+	/** Points of both sides in the first t game seconds, as {home team, opponent}. */
 	int[] score(Map<String, Object> g, int t) {
 		int[] s = new int[2];
 		for (Map<String, Object> p : plays(g))
@@ -213,23 +193,33 @@ public class Store {
 		return s;
 	}
 
+	private List<Object> names(Map<String, Object> g, boolean own) {
+		return own ? list(team, "players") : list(opponent(g), "players");
+	}
+
+	private static String shortName(Object player) {
+		return player instanceof String ? (String) player : str(player, "firstname").charAt(0) + ". " + str(player, "lastname");
+	}
+
+	private static String pid(List<Object> names, int i) {
+		return names.get(i) instanceof String ? "o" + i : str(names.get(i), "pid");
+	}
+
 	/**
 	 * The box-score lines of one side as the game would end, drawn from each player's averages with
 	 * a random generator seeded by game and player, so every answer about a game agrees.
 	 */
 	List<int[]> finalBox(Map<String, Object> g, boolean own) {
-		List<int[]> box = new ArrayList<int[]>();
-		List<Object> names = own ? list(team, "players") : list(opponent(g), "players");
-		for (Object p : names) {
+		List<int[]> box = new ArrayList<>();
+		for (Object p : names(g, own)) {
 			Map<String, Object> avg = map(own ? map(p).get("avg") : team.get("opponentAverage"));
 			Random r = new Random((str(g, "id") + (own ? str(p, "pid") : p)).hashCode());
 			int[] line = new int[COLS.length];
 			line[MIN] = vary(r, dbl(avg, "min"));
-			int fga = vary(r, dbl(avg, "fga")), tpa = Math.min(fga, vary(r, dbl(avg, "tpa")));
-			line[FGA] = fga;
-			line[TPA] = tpa;
-			line[TPM] = hits(r, tpa, dbl(avg, "p3"));
-			line[FGM] = line[TPM] + hits(r, fga - tpa, dbl(avg, "p2"));
+			line[FGA] = vary(r, dbl(avg, "fga"));
+			line[TPA] = Math.min(line[FGA], vary(r, dbl(avg, "tpa")));
+			line[TPM] = hits(r, line[TPA], dbl(avg, "p3"));
+			line[FGM] = line[TPM] + hits(r, line[FGA] - line[TPA], dbl(avg, "p2"));
 			line[FTA] = vary(r, dbl(avg, "fta"));
 			line[FTM] = hits(r, line[FTA], dbl(avg, "ftp"));
 			for (int c = OREB; c <= PF; c++)
@@ -246,8 +236,7 @@ public class Store {
 	private static int hits(Random r, int tries, double p) {
 		int n = 0;
 		for (int i = 0; i < tries; i++)
-			if (r.nextDouble() < p)
-				n++;
+			n += r.nextDouble() < p ? 1 : 0;
 		return n;
 	}
 
@@ -260,36 +249,28 @@ public class Store {
 		List<Map<String, Object>> plays = playsCache.get(id);
 		if (plays != null)
 			return plays;
-		plays = new ArrayList<Map<String, Object>>();
+		plays = new ArrayList<>();
 		Random r = new Random(id.hashCode());
 		int[] total = new int[2];
 		for (int side = 0; side < 2; side++) {
-			boolean own = side == 0;
-			List<int[]> box = finalBox(g, own);
-			List<Object> names = own ? list(team, "players") : list(opponent(g), "players");
+			List<Object> names = names(g, side == 0);
+			List<int[]> box = finalBox(g, side == 0);
 			for (int i = 0; i < box.size(); i++) {
 				int[] line = box.get(i);
-				String name = own ? str(names.get(i), "firstname").charAt(0) + ". " + str(names.get(i), "lastname") : (String) names.get(i);
-				String pid = own ? str(names.get(i), "pid") : "o" + i;
-				for (int k = 0; k < line[FGA]; k++) {
-					boolean three = k < line[TPA];
-					boolean made = three ? k < line[TPM] : k - line[TPA] < line[FGM] - line[TPM];
-					plays.add(play(r, own, pid, name, three ? 3 : 2, made));
-					total[side] += made ? (three ? 3 : 2) : 0;
-				}
-				for (int k = 0; k < line[FTA]; k++) {
-					plays.add(play(r, own, pid, name, 1, k < line[FTM]));
-					total[side] += k < line[FTM] ? 1 : 0;
+				for (int k = 0; k < line[FGA] + line[FTA]; k++) {
+					boolean ft = k >= line[FGA], three = k < line[TPA];
+					boolean made = ft ? k - line[FGA] < line[FTM] : three ? k < line[TPM] : k - line[TPA] < line[FGM] - line[TPM];
+					Map<String, Object> p = play(r, side == 0, pid(names, i), shortName(names.get(i)), ft ? 1 : three ? 3 : 2, made);
+					plays.add(p);
+					total[side] += num(p, "points");
 				}
 			}
 		}
 		if (total[0] == total[1]) {
 			boolean own = r.nextBoolean();
-			Map<String, Object> first = map(list(team, "players").get(0));
-			Map<String, Object> ft = play(r, own, own ? str(first, "pid") : "o0",
-					own ? str(first, "firstname").charAt(0) + ". " + str(first, "lastname") : (String) list(opponent(g), "players").get(0), 1, true);
-			ft.put("t", GAME_SECONDS - 1);
-			plays.add(ft);
+			Map<String, Object> p = play(r, own, pid(names(g, own), 0), shortName(names(g, own).get(0)), 1, true);
+			p.put("t", GAME_SECONDS - 1);
+			plays.add(p);
 		}
 		Collections.sort(plays, new Comparator<Map<String, Object>>() {
 			public int compare(Map<String, Object> a, Map<String, Object> b) {
@@ -300,46 +281,30 @@ public class Store {
 		return plays;
 	}
 
-	private Map<String, Object> play(Random r, boolean own, String pid, String name, int points, boolean made) {
-		Map<String, Object> p = new LinkedHashMap<String, Object>();
-		p.put("t", r.nextInt(GAME_SECONDS - 1));
-		p.put("own", own);
-		p.put("pid", pid);
-		p.put("name", name);
-		p.put("points", made ? points : 0);
-		p.put("kind", points);
-		// court units: x across 0..260, y from the baseline 0..320, basket at (130, 25)
-		double angle = Math.PI * r.nextDouble(), dist = points == 3 ? 125 + 20 * r.nextDouble() : points == 2 ? 8 + 100 * r.nextDouble() : 75;
-		p.put("x", (int) Math.max(0, Math.min(260, 130 + dist * Math.cos(angle))));
-		p.put("y", (int) Math.min(320, 25 + dist * Math.sin(angle)));
-		return p;
+	private static Map<String, Object> play(Random r, boolean own, String pid, String name, int kind, boolean made) {
+		// court units: x across 0..260, y from the baseline 0..320, basket at (130, 25), free-throw line at y 100
+		double angle = kind == 1 ? Math.PI / 2 : Math.PI * r.nextDouble(), dist = kind == 3 ? 125 + 20 * r.nextDouble() : kind == 2 ? 8 + 100 * r.nextDouble() : 75;
+		return obj("t", r.nextInt(GAME_SECONDS - 1), "own", own, "pid", pid, "name", name, "kind", kind, "points", made ? kind : 0,
+				"x", (int) Math.max(0, Math.min(260, 130 + dist * Math.cos(angle))), "y", (int) Math.min(320, 25 + dist * Math.sin(angle)));
 	}
 
 	/** Plays of a game so far, as the app's play rows, in game order. */
 	synchronized List<Object> gamePlays(String id) {
 		Map<String, Object> g = gameData(id);
-		List<Object> out = new ArrayList<Object>();
+		List<Object> out = new ArrayList<>();
 		if (g == null)
 			return out;
 		int t = elapsed(g);
-		String homeName = str(home(), "name"), oppName = str(opponent(g), "name");
 		for (Map<String, Object> p : plays(g)) {
-			int s = num(p, "t");
+			int s = num(p, "t"), kind = num(p, "kind"), left = 720 - s % 720;
+			boolean made = num(p, "points") > 0;
 			if (s >= t)
 				break;
-			int kind = num(p, "kind"), left = 720 - s % 720;
-			boolean made = num(p, "points") > 0;
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("clock", String.format(Locale.US, "%d:%02d", left / 60, left % 60));
-			row.put("desc", str(p, "name") + (made ? " makes " : " misses ") + (kind == 1 ? "free throw" : kind + "-pt shot"));
-			row.put("eventid", id + "-" + out.size());
-			row.put("period", String.valueOf(s / 720 + 1));
-			row.put("team", bool(p, "own") ? homeName : oppName);
-			row.put("etype", kind == 1 ? 3 : made ? 1 : 2);
-			row.put("locX", num(p, "x"));
-			row.put("locY", num(p, "y"));
-			row.put("gameid", id);
-			out.add(row);
+			out.add(obj("clock", String.format(Locale.US, "%d:%02d", left / 60, left % 60),
+					"desc", str(p, "name") + (made ? " makes " : " misses ") + (kind == 1 ? "free throw" : kind + "-pt shot"),
+					"eventid", id + "-" + out.size(), "period", String.valueOf(s / 720 + 1),
+					"team", str(bool(p, "own") ? home() : opponent(g), "name"), "etype", kind == 1 ? 3 : made ? 1 : 2,
+					"locX", num(p, "x"), "locY", num(p, "y"), "gameid", id));
 		}
 		return out;
 	}
@@ -347,49 +312,35 @@ public class Store {
 	/** Box score of a game so far: shooting from the plays, the other columns in proportion to time. */
 	synchronized Map<String, Object> gameStats(String id) {
 		Map<String, Object> g = gameData(id);
-		Map<String, Object> out = new LinkedHashMap<String, Object>();
-		List<Object> playerStats = new ArrayList<Object>(), teamStats = new ArrayList<Object>();
-		out.put("playerStats", playerStats);
-		out.put("teamStats", teamStats);
-		out.put("gameDayMessages", g != null && bool(g, "home") && elapsed(g) > 0 ? list(schedule, "gameDayMessages") : new ArrayList<Object>());
-		if (g == null || elapsed(g) == 0)
-			return out;
-		int t = elapsed(g);
-		for (int side = 0; side < 2; side++) {
+		int t = g == null ? 0 : elapsed(g);
+		List<Object> playerStats = new ArrayList<>(), teamStats = new ArrayList<>();
+		Map<String, Object> out = obj("playerStats", playerStats, "teamStats", teamStats,
+				"gameDayMessages", t > 0 && bool(g, "home") ? list(schedule, "gameDayMessages") : new ArrayList<>());
+		for (int side = 0; t > 0 && side < 2; side++) {
 			boolean own = side == 0;
-			Map<String, Object> side_team = own ? home() : opponent(g);
+			Map<String, Object> club = own ? home() : opponent(g);
+			List<Object> names = names(g, own);
 			List<int[]> box = liveBox(g, own, t);
-			List<Object> names = own ? list(team, "players") : list(side_team, "players");
 			int[] sum = new int[COLS.length];
 			for (int i = 0; i < box.size(); i++) {
 				int[] line = box.get(i);
 				for (int c = 0; c < sum.length; c++)
 					sum[c] += line[c];
+				Object p = names.get(i);
 				Map<String, Object> row = statRow(line);
-				row.put("minutes", line[MIN]);
-				row.put("court", i < 5 ? 1 : 0);
-				row.put("gameid", id);
-				row.put("playerid", own ? str(names.get(i), "pid") : str(side_team, "abbr") + i);
-				row.put("playername", own ? str(names.get(i), "firstname") + " " + str(names.get(i), "lastname") : names.get(i));
-				row.put("playernum", own ? String.valueOf(num(names.get(i), "jersey")) : String.valueOf(10 + i));
-				row.put("team", str(side_team, "name"));
-				row.put("pos", own ? str(names.get(i), "position") : i < 2 ? "G" : i < 4 ? "F" : "C");
+				row.putAll(obj("minutes", line[MIN], "court", i < 5 ? 1 : 0, "gameid", id, "playerid", own ? str(p, "pid") : str(club, "abbr") + i,
+						"playername", own ? str(p, "firstname") + " " + str(p, "lastname") : p,
+						"playernum", own ? String.valueOf(num(p, "jersey")) : String.valueOf(10 + i), "team", str(club, "name"),
+						"pos", own ? str(p, "position") : i < 2 ? "G" : i < 4 ? "F" : "C"));
 				playerStats.add(row);
 			}
-			Map<String, Object> row = statRow(sum);
-			row.put("gameid", id);
-			row.put("team", str(side_team, "name"));
-			Map<String, Object> detail = new LinkedHashMap<String, Object>();
-			detail.put("a", str(side_team, "abbr"));
 			int[] q = new int[4];
 			for (Map<String, Object> p : plays(g))
 				if (num(p, "t") < t && bool(p, "own") == own)
 					q[num(p, "t") / 720] += num(p, "points");
-			for (int i = 0; i < 4; i++)
-				detail.put("q" + (i + 1), q[i]);
-			detail.put("score", q[0] + q[1] + q[2] + q[3]);
-			detail.put("to", Math.max(0, 7 - sum[TOV] / 3));
-			row.put("scoredetail", detail);
+			Map<String, Object> row = statRow(sum);
+			row.putAll(obj("gameid", id, "team", str(club, "name"), "scoredetail", obj("a", str(club, "abbr"),
+					"q1", q[0], "q2", q[1], "q3", q[2], "q4", q[3], "score", q[0] + q[1] + q[2] + q[3], "to", Math.max(0, 7 - sum[TOV] / 3))));
 			teamStats.add(row);
 		}
 		return out;
@@ -397,23 +348,19 @@ public class Store {
 
 	private List<int[]> liveBox(Map<String, Object> g, boolean own, int t) {
 		List<int[]> box = finalBox(g, own);
-		List<Object> names = own ? list(team, "players") : list(opponent(g), "players");
+		List<Object> names = names(g, own);
 		for (int i = 0; i < box.size(); i++) {
 			int[] line = box.get(i);
-			String pid = own ? str(names.get(i), "pid") : "o" + i;
 			for (int c : new int[] {FGM, FGA, TPM, TPA, FTM, FTA})
 				line[c] = 0;
 			for (Map<String, Object> p : plays(g)) {
-				if (num(p, "t") >= t || bool(p, "own") != own || !str(p, "pid").equals(pid))
+				if (num(p, "t") >= t || bool(p, "own") != own || !str(p, "pid").equals(pid(names, i)))
 					continue;
-				boolean made = num(p, "points") > 0;
-				int kind = num(p, "kind");
+				int kind = num(p, "kind"), made = num(p, "points") > 0 ? 1 : 0;
 				line[kind == 1 ? FTA : FGA]++;
-				line[kind == 1 ? FTM : FGM] += made ? 1 : 0;
-				if (kind == 3) {
-					line[TPA]++;
-					line[TPM] += made ? 1 : 0;
-				}
+				line[kind == 1 ? FTM : FGM] += made;
+				line[TPA] += kind == 3 ? 1 : 0;
+				line[TPM] += kind == 3 ? made : 0;
 			}
 			for (int c : new int[] {MIN, OREB, DREB, AST, STL, BLK, TOV, PF})
 				line[c] = line[c] * t / GAME_SECONDS;
@@ -422,28 +369,14 @@ public class Store {
 	}
 
 	private static Map<String, Object> statRow(int[] l) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("ast", l[AST]);
-		row.put("blk", l[BLK]);
-		row.put("dreb", l[DREB]);
-		row.put("oreb", l[OREB]);
-		row.put("reb", l[OREB] + l[DREB]);
-		row.put("f", l[PF]);
-		row.put("fga", l[FGA]);
-		row.put("fgm", l[FGM]);
-		row.put("fta", l[FTA]);
-		row.put("ftm", l[FTM]);
-		row.put("tpa", l[TPA]);
-		row.put("tpm", l[TPM]);
-		row.put("stl", l[STL]);
-		row.put("tu", l[TOV]);
-		row.put("pts", 2 * l[FGM] + l[TPM] + l[FTM]);
-		return row;
+		return obj("ast", l[AST], "blk", l[BLK], "dreb", l[DREB], "oreb", l[OREB], "reb", l[OREB] + l[DREB], "f", l[PF],
+				"fga", l[FGA], "fgm", l[FGM], "fta", l[FTA], "ftm", l[FTM], "tpa", l[TPA], "tpm", l[TPM], "stl", l[STL], "tu", l[TOV],
+				"pts", 2 * l[FGM] + l[TPM] + l[FTM]);
 	}
 
 	/** Results of the finished games, oldest first, as {gameId, "W"|"L"} for the home team. */
 	List<String[]> results() {
-		List<String[]> out = new ArrayList<String[]>();
+		List<String[]> out = new ArrayList<>();
 		for (Map<String, Object> g : games())
 			if (elapsed(g) == GAME_SECONDS) {
 				int[] s = score(g, GAME_SECONDS);
@@ -454,18 +387,16 @@ public class Store {
 
 	// ---------------------------------------------------------------- standings and roster
 
-	/** Each team's record: the data's record before the schedule plus the finished games. */
+	/** Each team's {wins, losses, form, team}: the data's record before the schedule plus the finished games. */
 	synchronized Map<String, Object[]> records() {
-		Map<String, Object[]> rec = new LinkedHashMap<String, Object[]>();
-		List<Object> teams = new ArrayList<Object>();
-		teams.add(home());
-		teams.addAll(list(team, "teams"));
+		Map<String, Object[]> rec = new LinkedHashMap<>();
+		List<Object> teams = new ArrayList<>(list(team, "teams"));
+		teams.add(0, home());
 		for (Object t : teams)
 			rec.put(str(t, "abbr"), new Object[] {num(t, "w"), num(t, "l"), new StringBuilder(str(t, "form")), t});
-		String homeAbbr = str(home(), "abbr");
 		for (String[] res : results()) {
 			boolean won = "W".equals(res[1]);
-			add(rec.get(homeAbbr), won);
+			add(rec.get(str(home(), "abbr")), won);
 			add(rec.get(str(gameData(res[0]), "opp")), !won);
 		}
 		return rec;
@@ -481,18 +412,16 @@ public class Store {
 		return r[0] + "-" + r[1];
 	}
 
+	/** Sorted by conference, division and winning percentage; games behind the conference leader. */
 	synchronized List<Object> standings() {
-		Map<String, Object[]> rec = records();
-		List<Object[]> rows = new ArrayList<Object[]>(rec.values());
+		List<Object[]> rows = new ArrayList<>(records().values());
 		Collections.sort(rows, new Comparator<Object[]>() {
 			public int compare(Object[] a, Object[] b) {
-				int c = str(a[3], "conference").compareTo(str(b[3], "conference"));
-				if (c == 0)
-					c = str(a[3], "division").compareTo(str(b[3], "division"));
+				int c = (str(a[3], "conference") + str(a[3], "division")).compareTo(str(b[3], "conference") + str(b[3], "division"));
 				return c != 0 ? c : Double.compare(pct(b), pct(a));
 			}
 		});
-		List<Object> out = new ArrayList<Object>();
+		List<Object> out = new ArrayList<>();
 		for (Object[] r : rows) {
 			double lead = 0;
 			for (Object[] o : rows)
@@ -503,19 +432,11 @@ public class Store {
 			int wins = last.length() - last.replace("W", "").length(), streak = 1;
 			while (streak < form.length() && form.charAt(form.length() - 1 - streak) == form.charAt(form.length() - 1))
 				streak++;
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("team", str(r[3], "name"));
-			row.put("conf", str(r[3], "conference").split(" ")[0]);
-			row.put("conference", str(r[3], "conference"));
-			row.put("div", str(r[3], "division").split(" ")[0]);
-			row.put("division", str(r[3], "division"));
-			row.put("win", String.valueOf(r[0]));
-			row.put("loss", String.valueOf(r[1]));
-			row.put("pct", String.format(Locale.US, "%.3f", pct(r)));
-			row.put("gb", gb == 0 ? "-" : String.format(Locale.US, "%.1f", gb));
-			row.put("l10", wins + "-" + (last.length() - wins));
-			row.put("strk", form.charAt(form.length() - 1) + "" + streak);
-			out.add(row);
+			out.add(obj("team", str(r[3], "name"), "conf", str(r[3], "conference").split(" ")[0], "conference", str(r[3], "conference"),
+					"div", str(r[3], "division").split(" ")[0], "division", str(r[3], "division"), "win", String.valueOf(r[0]),
+					"loss", String.valueOf(r[1]), "pct", String.format(Locale.US, "%.3f", pct(r)),
+					"gb", gb == 0 ? "-" : String.format(Locale.US, "%.1f", gb), "l10", wins + "-" + (last.length() - wins),
+					"strk", form.charAt(form.length() - 1) + "" + streak));
 		}
 		return out;
 	}
@@ -535,74 +456,41 @@ public class Store {
 	/** The roster; career stats: 0 = career, 1 = this season from the finished games, 2.. = earlier seasons. */
 	synchronized List<Object> players() {
 		List<String[]> results = results();
-		List<Object> out = new ArrayList<Object>();
-		for (Object o : list(team, "players")) {
-			Map<String, Object> p = map(o);
-			String pid = str(p, "pid");
-			int i = list(team, "players").indexOf(o);
-			int[] sum = new int[COLS.length];
+		List<Object> out = new ArrayList<>(), roster = list(team, "players");
+		for (int i = 0; i < roster.size(); i++) {
+			Map<String, Object> p = map(roster.get(i));
+			int[] s = new int[COLS.length];
 			for (String[] res : results) {
 				int[] line = liveBox(gameData(res[0]), true, GAME_SECONDS).get(i);
-				for (int c = 0; c < sum.length; c++)
-					sum[c] += line[c];
+				for (int c = 0; c < s.length; c++)
+					s[c] += line[c];
 			}
-			int gp = results.size();
-			Map<String, Object> season = new LinkedHashMap<String, Object>();
-			season.put("name", seasonName(0));
-			season.put("gp", String.valueOf(gp));
-			season.put("min", per(sum[MIN], gp));
-			season.put("ppg", per(2 * sum[FGM] + sum[TPM] + sum[FTM], gp));
-			season.put("rpg", per(sum[OREB] + sum[DREB], gp));
-			season.put("apg", per(sum[AST], gp));
-			season.put("stl", per(sum[STL], gp));
-			season.put("blk", per(sum[BLK], gp));
-			season.put("tov", per(sum[TOV], gp));
-			season.put("pf", per(sum[PF], gp));
-			season.put("fgp", frac(sum[FGM], sum[FGA]));
-			season.put("tpp", frac(sum[TPM], sum[TPA]));
-			season.put("ftp", frac(sum[FTM], sum[FTA]));
-			List<Object> career = new ArrayList<Object>();
-			career.add(null);
-			career.add(season);
-			int games = gp;
-			double[] tot = {2 * sum[FGM] + sum[TPM] + sum[FTM], sum[OREB] + sum[DREB], sum[AST], sum[STL]};
+			int gp = results.size(), games = gp;
+			double[] tot = {2 * s[FGM] + s[TPM] + s[FTM], s[OREB] + s[DREB], s[AST], s[STL]};
 			String[] keys = {"ppg", "rpg", "apg", "stl"};
-			int ago = 1;
+			List<Object> career = new ArrayList<>();
+			career.add(null);
+			career.add(obj("name", seasonName(0), "gp", String.valueOf(gp), "min", per(s[MIN], gp), "ppg", per((int) tot[0], gp),
+					"rpg", per(s[OREB] + s[DREB], gp), "apg", per(s[AST], gp), "stl", per(s[STL], gp), "blk", per(s[BLK], gp),
+					"tov", per(s[TOV], gp), "pf", per(s[PF], gp), "fgp", frac(s[FGM], s[FGA]), "tpp", frac(s[TPM], s[TPA]), "ftp", frac(s[FTM], s[FTA])));
 			for (Object past : list(p, "past")) {
-				Map<String, Object> s = new LinkedHashMap<String, Object>(map(past));
-				s.put("name", seasonName(ago++));
-				int n = num(s, "gp");
-				games += n;
+				Map<String, Object> season = new LinkedHashMap<>(map(past));
+				season.put("name", seasonName(career.size() - 1));
+				games += num(past, "gp");
 				for (int k = 0; k < keys.length; k++)
-					tot[k] += n * Double.parseDouble(str(s, keys[k]));
-				s.put("gp", String.valueOf(n));
-				career.add(s);
+					tot[k] += num(past, "gp") * Double.parseDouble(str(past, keys[k]));
+				season.put("gp", String.valueOf(num(past, "gp")));
+				career.add(season);
 			}
-			Map<String, Object> all = new LinkedHashMap<String, Object>();
-			all.put("name", "Career");
-			all.put("gp", String.valueOf(games));
+			Map<String, Object> all = obj("name", "Career", "gp", String.valueOf(games));
 			for (int k = 0; k < keys.length; k++)
 				all.put(keys[k], games == 0 ? "0.0" : String.format(Locale.US, "%.1f", tot[k] / games));
 			career.set(0, all);
-
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("pid", pid);
-			row.put("firstname", str(p, "firstname"));
-			row.put("lastname", str(p, "lastname"));
-			row.put("dob", str(p, "dob"));
-			row.put("jerseyNumber", num(p, "jersey"));
-			row.put("jerseynumber", num(p, "jersey"));
-			row.put("position", str(p, "position"));
-			row.put("height", str(p, "height"));
-			row.put("weight", num(p, "weight"));
-			row.put("age", age(str(p, "dob")));
-			row.put("college", str(p, "college"));
-			row.put("years", num(p, "years"));
-			row.put("frontImg", "/media/person.png");
-			row.put("backImg", "/media/person.png");
-			row.put("properties", properties(pid, "Did you know", str(p, "fact")));
-			row.put("careerStats", career);
-			out.add(row);
+			out.add(obj("pid", str(p, "pid"), "firstname", str(p, "firstname"), "lastname", str(p, "lastname"), "dob", str(p, "dob"),
+					"jerseyNumber", num(p, "jersey"), "jerseynumber", num(p, "jersey"), "position", str(p, "position"), "height", str(p, "height"),
+					"weight", num(p, "weight"), "age", age(str(p, "dob")), "college", str(p, "college"), "years", num(p, "years"),
+					"frontImg", "/media/person.png", "backImg", "/media/person.png",
+					"properties", properties(str(p, "pid"), "Did you know", str(p, "fact")), "careerStats", career));
 		}
 		return out;
 	}
@@ -628,58 +516,31 @@ public class Store {
 	}
 
 	private static List<Object> properties(String owner, String... nameValue) {
-		List<Object> props = new ArrayList<Object>();
-		for (int i = 0; i < nameValue.length; i += 2) {
-			Map<String, Object> prop = new LinkedHashMap<String, Object>();
-			prop.put("id", owner + "-" + (i / 2 + 1));
-			prop.put("name", nameValue[i]);
-			prop.put("order", String.valueOf(i / 2 + 1));
-			prop.put("rosterId", owner);
-			prop.put("values", Collections.singletonList(nameValue[i + 1]));
-			props.add(prop);
-		}
+		List<Object> props = new ArrayList<>();
+		for (int i = 0; i < nameValue.length; i += 2)
+			props.add(obj("id", owner + "-" + (i / 2 + 1), "name", nameValue[i], "order", String.valueOf(i / 2 + 1), "rosterId", owner,
+					"values", Collections.singletonList(nameValue[i + 1])));
 		return props;
 	}
 
 	List<Object> coaches() {
-		List<Object> out = new ArrayList<Object>();
-		int order = 1;
-		for (Object o : list(team, "coaches")) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			for (String k : new String[] {"id", "firstname", "lastname", "type"})
-				row.put(k, str(o, k));
-			row.put("order", String.valueOf(order++));
-			row.put("frontImg", "/media/person.png");
-			row.put("backImg", "/media/person.png");
-			row.put("frontImgTime", loaded);
-			row.put("backImgTime", loaded);
-			row.put("properties", properties(str(o, "id"), "TITLE", str(o, "title"), "Did you know", str(o, "fact")));
-			out.add(row);
-		}
+		List<Object> out = new ArrayList<>();
+		for (Object o : list(team, "coaches"))
+			out.add(obj("id", str(o, "id"), "firstname", str(o, "firstname"), "lastname", str(o, "lastname"), "type", str(o, "type"),
+					"order", String.valueOf(out.size() + 1), "frontImg", "/media/person.png", "backImg", "/media/person.png",
+					"frontImgTime", loaded, "backImgTime", loaded,
+					"properties", properties(str(o, "id"), "TITLE", str(o, "title"), "Did you know", str(o, "fact"))));
 		return out;
 	}
 
 	List<Object> cheerleaders() {
-		List<Object> out = new ArrayList<Object>();
+		List<Object> out = new ArrayList<>();
 		for (Object o : list(team, "cheerleaders")) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("personId", str(o, "personId"));
-			row.put("firstname", str(o, "firstname"));
-			row.put("frontImg", "/media/person.png");
-			row.put("backImg", "/media/person.png");
-			row.put("frontImgTime", loaded);
-			row.put("backImgTime", loaded);
-			List<Object> props = new ArrayList<Object>();
-			long order = 1;
-			for (Map.Entry<String, Object> e : map(map(o).get("properties")).entrySet()) {
-				Map<String, Object> prop = new LinkedHashMap<String, Object>();
-				prop.put("name", e.getKey());
-				prop.put("order", order++);
-				prop.put("val", e.getValue());
-				props.add(prop);
-			}
-			row.put("properties", props);
-			out.add(row);
+			List<Object> props = new ArrayList<>();
+			for (Map.Entry<String, Object> e : map(map(o).get("properties")).entrySet())
+				props.add(obj("name", e.getKey(), "order", (long) props.size() + 1, "val", e.getValue()));
+			out.add(obj("personId", str(o, "personId"), "firstname", str(o, "firstname"), "frontImg", "/media/person.png",
+					"backImg", "/media/person.png", "frontImgTime", loaded, "backImgTime", loaded, "properties", props));
 		}
 		return out;
 	}
@@ -691,12 +552,11 @@ public class Store {
 		sortNewest(items, "time");
 		long b = Long.MAX_VALUE;
 		try {
-			if (before != null)
-				b = Long.parseLong(before);
+			b = before == null ? b : Long.parseLong(before);
 		} catch (NumberFormatException e) {
 			// "null" from the social screen: first page
 		}
-		List<Object> out = new ArrayList<Object>();
+		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> m : items)
 			if (((Number) m.get("time")).longValue() < b && out.size() < count)
 				out.add(m);
@@ -706,117 +566,75 @@ public class Store {
 	static void sortNewest(List<Map<String, Object>> items, final String key) {
 		Collections.sort(items, new Comparator<Map<String, Object>>() {
 			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return Long.compare(Long.parseLong(String.valueOf(b.get(key))), Long.parseLong(String.valueOf(a.get(key))));
+				return Long.compare(Long.parseLong(str(b, key)), Long.parseLong(str(a, key)));
 			}
 		});
 	}
 
-	static boolean social(Object news) {
-		return "twitter".equals(str(news, "source")) || "facebook".equals(str(news, "source"));
+	private static List<Object> slice(List<Map<String, Object>> all, int page, int perPage) {
+		int from = Math.min(all.size(), (page - 1) * perPage);
+		return new ArrayList<Object>(all.subList(from, Math.min(from + perPage, all.size())));
 	}
 
+	/** News articles, or with socialOnly the social-network posts among the news. */
 	List<Map<String, Object>> news(boolean socialOnly) {
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Object n : list(content, "news")) {
-			if (social(n) != socialOnly)
-				continue;
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put(socialOnly ? "content" : "title", socialOnly ? str(n, "content") : str(n, "title"));
-			if (!socialOnly) {
-				row.put("content", str(n, "content"));
-				row.put("imageurl", "/media/photo.png");
-				row.put("url", "/page/news-" + str(n, "id"));
-			}
-			row.put("source", str(n, "source"));
-			row.put("time", timeOf(n));
-			out.add(row);
-		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Object n : list(content, "news"))
+			if (Arrays.asList("twitter", "facebook").contains(str(n, "source")) == socialOnly)
+				out.add(socialOnly ? obj("content", str(n, "content"), "source", str(n, "source"), "time", timeOf(n))
+						: obj("title", str(n, "title"), "content", str(n, "content"), "imageurl", "/media/photo.png",
+								"url", "/page/news-" + str(n, "id"), "source", str(n, "source"), "time", timeOf(n)));
 		return out;
 	}
 
+	/** The video settings string the app parses, for a video reference. */
 	String videoSettings(String ref) {
-		Map<String, Object> v = new LinkedHashMap<String, Object>();
+		Map<String, Object> v = new LinkedHashMap<>();
 		for (Map.Entry<String, Object> e : map(content.get("videoSettings")).entrySet())
 			v.put(e.getKey(), String.valueOf(e.getValue()).replace("{ref}", ref));
 		return Json.write(v, "");
 	}
 
 	List<Map<String, Object>> videos() {
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Object v : list(content, "videos")) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("title", str(v, "title"));
-			row.put("content", str(v, "content"));
-			row.put("imageurl", "/media/photo.png");
-			row.put("url", "/page/video-" + str(v, "ref"));
-			row.put("authorUrl", "/page/team");
-			row.put("time", timeOf(v));
-			out.add(row);
-		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Object v : list(content, "videos"))
+			out.add(obj("title", str(v, "title"), "content", str(v, "content"), "imageurl", "/media/photo.png",
+					"url", "/page/video-" + str(v, "ref"), "authorUrl", "/page/team", "time", timeOf(v)));
 		return out;
 	}
 
 	List<Map<String, Object>> photos() {
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Object p : list(content, "photos")) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			for (String k : new String[] {"title", "author", "category"})
-				row.put(k, str(p, k));
-			row.put("image", "/media/photo.png");
-			row.put("url", "/page/photo-" + str(p, "id"));
-			row.put("source", "team");
-			row.put("likes", (long) num(p, "likes"));
-			row.put("time", timeOf(p));
-			out.add(row);
-		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Object p : list(content, "photos"))
+			out.add(obj("title", str(p, "title"), "author", str(p, "author"), "category", str(p, "category"), "image", "/media/photo.png",
+					"url", "/page/photo-" + str(p, "id"), "source", "team", "likes", (long) num(p, "likes"), "time", timeOf(p)));
 		return out;
 	}
 
 	List<Object> audioGroups() {
-		List<Object> out = new ArrayList<Object>();
-		for (Object g : list(content, "audioGroups")) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("groupId", str(g, "groupId"));
-			row.put("imgURL", "/media/icon.png");
-			row.put("name", str(g, "name"));
-			row.put("order", num(g, "order"));
-			out.add(row);
-		}
-		return out;
-	}
-
-	List<Map<String, Object>> audios(String groupId) {
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		List<Object> out = new ArrayList<>();
 		for (Object g : list(content, "audioGroups"))
-			if (groupId == null || groupId.isEmpty() || groupId.equals(str(g, "groupId")))
-				for (Object a : list(g, "items")) {
-					Map<String, Object> row = new LinkedHashMap<String, Object>();
-					row.put("title", str(a, "title"));
-					row.put("url", "/media/sound.wav");
-					row.put("size", new File(dir, "media/sound.wav").length());
-					row.put("time", timeOf(a));
-					out.add(row);
-				}
-		sortNewest(out, "time");
+			out.add(obj("groupId", str(g, "groupId"), "imgURL", "/media/icon.png", "name", str(g, "name"), "order", num(g, "order")));
 		return out;
 	}
 
-	private static Map<String, Object> feed(String type, String id, long date, String title, String text) {
-		Map<String, Object> f = new LinkedHashMap<String, Object>();
-		f.put("contentType", type);
-		f.put("contentSource", "team");
-		f.put("feedId", id);
-		f.put("date", String.valueOf(date));
-		f.put("title", title);
-		f.put("content", text);
-		f.put("author", "Team");
-		f.put("authorImage", "/media/logo.png");
-		f.put("tags", "");
-		return f;
+	/** Audio items of a group (all groups without one), newest first. */
+	List<Object> audios(String groupId) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Object g : list(content, "audioGroups"))
+			if (groupId.isEmpty() || groupId.equals(str(g, "groupId")))
+				for (Object a : list(g, "items"))
+					out.add(obj("title", str(a, "title"), "url", "/media/sound.wav", "size", new File(dir, "media/sound.wav").length(),
+							"time", timeOf(a)));
+		sortNewest(out, "time");
+		return new ArrayList<Object>(out);
 	}
 
-	private static boolean about(Object item, String person) {
-		return person == null || list(item, "people").contains(person);
+	private static Map<String, Object> feed(String type, String id, long date, String title, String text, Object... more) {
+		Map<String, Object> f = obj("contentType", type, "contentSource", "team", "feedId", id, "date", String.valueOf(date), "title", title,
+				"content", text, "author", "Team", "authorImage", "/media/logo.png", "tags", "");
+		f.putAll(obj(more));
+		return f;
 	}
 
 	/**
@@ -824,30 +642,18 @@ public class Store {
 	 * results and (in the arena only where marked) ads, newest first, one page of perPage items.
 	 */
 	synchronized List<Object> aggregated(int page, int perPage, boolean inArena, String person) {
-		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> all = new ArrayList<>();
 		for (Object n : list(content, "news"))
-			if (about(n, person)) {
-				Map<String, Object> f = feed("news", str(n, "id"), timeOf(n), str(n, "title"), str(n, "content"));
-				f.put("contentSource", str(n, "source"));
-				f.put("author", str(n, "author"));
-				f.put("thumbnails", "/media/photo.png");
-				f.put("sourceUrl", "/page/news-" + str(n, "id"));
-				all.add(f);
-			}
+			if (person == null || list(n, "people").contains(person))
+				all.add(feed("news", str(n, "id"), timeOf(n), str(n, "title"), str(n, "content"), "contentSource", str(n, "source"),
+						"author", str(n, "author"), "thumbnails", "/media/photo.png", "sourceUrl", "/page/news-" + str(n, "id")));
 		for (Object v : list(content, "videos"))
-			if (about(v, person)) {
-				Map<String, Object> f = feed("video", str(v, "ref"), timeOf(v), str(v, "title"), str(v, "content"));
-				f.put("thumbnails", "/media/photo.png");
-				f.put("sourceUrl", videoSettings(str(v, "ref")));
-				f.put("duration", str(v, "duration"));
-				all.add(f);
-			}
+			if (person == null || list(v, "people").contains(person))
+				all.add(feed("video", str(v, "ref"), timeOf(v), str(v, "title"), str(v, "content"), "thumbnails", "/media/photo.png",
+						"sourceUrl", videoSettings(str(v, "ref")), "duration", str(v, "duration")));
 		for (Object p : list(content, "photos"))
-			if (about(p, person)) {
-				Map<String, Object> f = feed("photo", str(p, "id"), timeOf(p), str(p, "title"), "/media/photo.png");
-				f.put("sourceUrl", "/page/photo-" + str(p, "id"));
-				all.add(f);
-			}
+			if (person == null || list(p, "people").contains(person))
+				all.add(feed("photo", str(p, "id"), timeOf(p), str(p, "title"), "/media/photo.png", "sourceUrl", "/page/photo-" + str(p, "id")));
 		if (person == null) {
 			for (Object g : list(content, "audioGroups"))
 				for (Object a : list(g, "items"))
@@ -856,107 +662,81 @@ public class Store {
 				if (Math.abs(timeOf(e) - now()) < 7 * DAY)
 					all.add(event(e));
 			for (Object a : list(content, "ads"))
-				if (inArena || !bool(a, "arena")) {
-					Map<String, Object> f = feed("ads", str(a, "id"), timeOf(a), str(a, "title"), str(a, "content"));
-					f.put("category", str(a, "category"));
-					f.put("thumbnails", "/media/banner.png");
-					f.put("sourceUrl", "/page/ad-" + str(a, "id"));
-					for (String k : new String[] {"latitude", "longitude", "radius"})
-						f.put(k, map(a).get(k));
-					all.add(f);
-				}
+				if (inArena || !bool(a, "arena"))
+					all.add(feed("ads", str(a, "id"), timeOf(a), str(a, "title"), str(a, "content"), "category", str(a, "category"),
+							"thumbnails", "/media/banner.png", "sourceUrl", "/page/ad-" + str(a, "id"), "latitude", map(a).get("latitude"),
+							"longitude", map(a).get("longitude"), "radius", map(a).get("radius")));
 		}
 		if (person == null || person.startsWith("p"))
 			for (String[] res : results()) {
 				Map<String, Object> g = gameData(res[0]), opp = opponent(g);
 				int[] s = score(g, GAME_SECONDS);
+				long end = timeOf(g) + gameLength;
 				String line = str(home(), "abbr") + " " + s[0] + " - " + s[1] + " " + str(opp, "abbr");
-				Map<String, Object> f = feed("gameresult", "r-" + res[0], timeOf(g) + gameLength, (res[1].equals("W") ? "Win over the " : "Loss to the ") + str(opp, "name"), line);
-				f.put("gameId", res[0]);
-				f.put("displayName", line);
-				Map<String, Object> a = new LinkedHashMap<String, Object>();
-				a.put("type", "video");
-				a.put("src", videoSettings("hl-" + res[0]));
-				a.put("title", "Highlights: " + line);
-				a.put("imageURL", "/media/photo.png");
-				a.put("date", String.valueOf(timeOf(g) + gameLength));
-				a.put("category", "highlights");
-				a.put("description", str(f, "title"));
-				a.put("duration", 90);
-				f.put("assets", Collections.singletonList(a));
-				all.add(f);
+				String title = (res[1].equals("W") ? "Win over the " : "Loss to the ") + str(opp, "name");
+				all.add(feed("gameresult", "r-" + res[0], end, title, line, "gameId", res[0], "displayName", line,
+						"assets", Collections.singletonList(obj("type", "video", "src", videoSettings("hl-" + res[0]), "title", "Highlights: " + line,
+								"imageURL", "/media/photo.png", "date", String.valueOf(end), "category", "highlights", "description", title, "duration", 90))));
 			}
 		sortNewest(all, "date");
-		int from = Math.max(0, (page - 1) * perPage);
-		return new ArrayList<Object>(all.subList(Math.min(from, all.size()), Math.min(from + perPage, all.size())));
+		return slice(all, page, perPage);
 	}
 
 	Map<String, Object> event(Object e) {
-		Map<String, Object> f = feed("events", str(e, "id"), timeOf(e), str(e, "title"), str(e, "content"));
-		f.put("thumbnails", "/media/photo.png");
-		f.put("sourceUrl", "/page/event-" + str(e, "id"));
-		return f;
+		return feed("events", str(e, "id"), timeOf(e), str(e, "title"), str(e, "content"), "thumbnails", "/media/photo.png",
+				"sourceUrl", "/page/event-" + str(e, "id"));
 	}
 
 	/** Events from yesterday on, soonest first. */
 	List<Object> events(int page, int perPage) {
-		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> all = new ArrayList<>();
 		for (Object e : list(content, "events"))
 			if (timeOf(e) >= now() - DAY)
 				all.add(event(e));
 		sortNewest(all, "date");
 		Collections.reverse(all);
-		int from = Math.max(0, (page - 1) * perPage);
-		return new ArrayList<Object>(all.subList(Math.min(from, all.size()), Math.min(from + perPage, all.size())));
+		return slice(all, page, perPage);
 	}
 
 	/** The playable address of a video reference or of a finished game's highlights; null if unknown. */
 	synchronized String resolveVideo(String ref) {
-		if (ref == null)
-			return null;
 		for (Object v : list(content, "videos"))
-			if (ref.equals(str(v, "ref")))
+			if (str(v, "ref").equals(ref))
 				return "/media/sound.wav";
 		for (String[] res : results())
-			if (ref.equals("hl-" + res[0]))
+			if (("hl-" + res[0]).equals(ref))
 				return "/media/sound.wav";
 		return null;
 	}
 
 	// ---------------------------------------------------------------- game day
 
-	String temperature() {
+	Map<String, Object> weather() {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(now());
-		return String.valueOf(num(list(content.get("weather"), "monthly").get(c.get(Calendar.MONTH)), null));
+		Object w = content.get("weather");
+		return obj("icon", str(w, "icon"), "temp", String.valueOf(list(w, "monthly").get(c.get(Calendar.MONTH))));
 	}
 
 	List<Object> taxiVendors() {
-		List<Object> out = new ArrayList<Object>();
-		for (Object v : list(content, "taxi")) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			for (String k : new String[] {"name", "clientId", "serverToken"})
-				row.put(k, str(v, k));
-			out.add(row);
-		}
+		List<Object> out = new ArrayList<>();
+		for (Object v : list(content, "taxi"))
+			out.add(obj("name", str(v, "name"), "clientId", str(v, "clientId"), "serverToken", str(v, "serverToken")));
 		return out;
 	}
 
 	/** Products of a vendor with a price for the trip's straight-line distance; null for an unknown vendor. */
 	List<Object> taxiProducts(String vendor, double lat1, double lon1, double lat2, double lon2) {
 		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
 		double miles = 3959 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
 		for (Object v : list(content, "taxi"))
 			if (str(v, "name").equalsIgnoreCase(vendor)) {
-				List<Object> out = new ArrayList<Object>();
+				List<Object> out = new ArrayList<>();
 				for (Object p : list(v, "products")) {
 					double price = dbl(p, "base") + dbl(p, "perMile") * miles;
-					Map<String, Object> row = new LinkedHashMap<String, Object>();
-					row.put("id", str(p, "id"));
-					row.put("display", str(p, "display"));
-					row.put("priceEstimate", "$" + (int) Math.floor(price) + "-" + (int) Math.ceil(price * 1.25));
-					out.add(row);
+					out.add(obj("id", str(p, "id"), "display", str(p, "display"),
+							"priceEstimate", "$" + (int) Math.floor(price) + "-" + (int) Math.ceil(price * 1.25)));
 				}
 				return out;
 			}
@@ -965,7 +745,11 @@ public class Store {
 
 	// ---------------------------------------------------------------- accounts and fan zone
 
-	Map<String, Object> user(String token) {
+	private static String key(String email) {
+		return email == null ? "" : email.toLowerCase(Locale.US);
+	}
+
+	synchronized Map<String, Object> user(String token) {
 		String email = token == null ? null : sessions.get(token);
 		return email == null ? null : users.get(email);
 	}
@@ -974,34 +758,25 @@ public class Store {
 	synchronized String register(String email, String pwd, String first, String last) {
 		if (email == null || !email.contains("@") || pwd == null || pwd.isEmpty())
 			return "Email and password are required.";
-		String key = email.toLowerCase(Locale.US);
-		if (users.containsKey(key))
+		if (users.containsKey(key(email)))
 			return "This email is already registered.";
-		Map<String, Object> u = new LinkedHashMap<String, Object>();
-		u.put("email", email);
-		u.put("pwd", pwd);
-		u.put("firstname", first == null ? "" : first);
-		u.put("lastname", last == null ? "" : last);
-		u.put("points", 0);
-		users.put(key, u);
+		users.put(key(email), obj("email", email, "pwd", pwd, "firstname", first == null ? "" : first, "lastname", last == null ? "" : last,
+				"points", 0));
 		return null;
 	}
 
 	/** A new session token, or null for an unknown email or a wrong password. */
 	synchronized String login(String email, String pwd) {
-		Map<String, Object> u = email == null ? null : users.get(email.toLowerCase(Locale.US));
+		Map<String, Object> u = users.get(key(email));
 		if (u == null || !str(u, "pwd").equals(pwd))
 			return null;
 		String token = UUID.randomUUID().toString();
-		sessions.put(token, email.toLowerCase(Locale.US));
+		sessions.put(token, key(email));
 		return token;
 	}
 
 	synchronized boolean resetPassword(String email) {
-		if (email == null || !users.containsKey(email.toLowerCase(Locale.US)))
-			return false;
-		resetMails.add(email);
-		return true;
+		return users.containsKey(key(email)) && resetMails.add(email);
 	}
 
 	synchronized boolean setGoing(String token, String gameId, boolean go) {
@@ -1010,35 +785,29 @@ public class Store {
 		if (u == null || set == null)
 			return false;
 		if (go)
-			set.add(str(u, "email").toLowerCase(Locale.US));
+			set.add(key(str(u, "email")));
 		else
-			set.remove(str(u, "email").toLowerCase(Locale.US));
+			set.remove(key(str(u, "email")));
 		return true;
 	}
 
 	synchronized List<Object> whoGoes(String gameId) {
-		List<Object> out = new ArrayList<Object>();
+		List<Object> out = new ArrayList<>();
 		Set<String> set = going.get(gameId);
-		if (set != null)
-			for (String email : set) {
-				Map<String, Object> u = users.get(email), row = new LinkedHashMap<String, Object>();
-				if (u == null)
-					continue;
-				for (String k : new String[] {"firstname", "lastname", "email"})
-					row.put(k, str(u, k));
-				row.put("imgURL", "/media/person.png");
-				out.add(row);
-			}
+		for (String email : set == null ? Collections.<String>emptySet() : set) {
+			Map<String, Object> u = users.get(email);
+			if (u != null)
+				out.add(obj("firstname", str(u, "firstname"), "lastname", str(u, "lastname"), "email", str(u, "email"), "imgURL", "/media/person.png"));
+		}
 		return out;
 	}
 
 	synchronized List<Object> myGames(String token) {
-		List<Object> out = new ArrayList<Object>();
+		List<Object> out = new ArrayList<>();
 		Map<String, Object> u = user(token);
-		if (u != null)
-			for (Map<String, Object> g : games())
-				if (going.get(str(g, "id")).contains(str(u, "email").toLowerCase(Locale.US)))
-					out.add(game(g));
+		for (Map<String, Object> g : games())
+			if (u != null && going.get(str(g, "id")).contains(key(str(u, "email"))))
+				out.add(game(g));
 		return out;
 	}
 
@@ -1048,100 +817,64 @@ public class Store {
 	 */
 	synchronized List<Object> polls(String token, String questionId, String selectedId) {
 		Map<String, Object> u = user(token);
-		List<Object> out = new ArrayList<Object>();
+		List<Object> out = new ArrayList<>();
 		for (Object o : list(content, "polls")) {
 			String id = String.valueOf(num(o, "id"));
+			if (!votes.containsKey(id))
+				votes.put(id, new HashMap<String, Integer>());
 			Map<String, Integer> cast = votes.get(id);
-			if (cast == null)
-				votes.put(id, cast = new HashMap<String, Integer>());
-			if (u != null && id.equals(questionId) && !bool(o, "locked") && !cast.containsKey(str(u, "email"))) {
-				for (Object opt : list(o, "options"))
-					if (String.valueOf(num(opt, "id")).equals(selectedId))
-						cast.put(str(u, "email"), num(opt, "id"));
-			}
-			Map<String, Object> row = new LinkedHashMap<String, Object>(map(o));
-			List<Object> options = new ArrayList<Object>();
-			for (Object opt : list(o, "options")) {
-				Map<String, Object> r = new LinkedHashMap<String, Object>(map(opt));
-				int n = num(opt, "votes");
-				for (Integer choice : cast.values())
-					n += choice == num(opt, "id") ? 1 : 0;
-				r.put("votes", n);
-				options.add(r);
-			}
-			row.put("options", options);
-			if (bool(o, "locked"))
-				out.add(row);
-			else
-				out.add(0, row);
+			List<Object> options = new ArrayList<>();
+			for (Object opt : list(o, "options"))
+				if (u != null && id.equals(questionId) && !bool(o, "locked") && String.valueOf(num(opt, "id")).equals(selectedId)
+						&& !cast.containsKey(key(str(u, "email"))))
+					cast.put(key(str(u, "email")), num(opt, "id"));
+			for (Object opt : list(o, "options"))
+				options.add(obj("id", num(opt, "id"), "label", str(opt, "label"),
+						"votes", num(opt, "votes") + Collections.frequency(cast.values(), num(opt, "id"))));
+			out.add(bool(o, "locked") ? out.size() : 0, obj("id", num(o, "id"), "locked", bool(o, "locked"), "title", str(o, "title"),
+					"type", str(o, "type"), "options", options));
 		}
 		return out;
 	}
 
 	/** Offers running now; "from" = start time, "to" = days the offer runs. */
 	List<Object> offers() {
-		List<Object> out = new ArrayList<Object>();
+		List<Object> out = new ArrayList<>();
 		for (Object o : list(content, "offers")) {
-			Map<String, Object> m = new LinkedHashMap<String, Object>(map(o));
-			m.put("day", m.get("fromDay"));
-			long from = timeOf(m);
-			if (now() < from || now() >= from + num(o, "days") * DAY)
-				continue;
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("offerid", num(o, "offerid"));
-			for (String k : new String[] {"title", "content", "terms"})
-				row.put(k, str(o, k));
-			row.put("image", "/media/banner.png");
-			row.put("url", "/page/offer-" + num(o, "offerid"));
-			row.put("redeemable", bool(o, "redeemable"));
-			row.put("from", from);
-			row.put("to", num(o, "days"));
-			out.add(row);
+			long from = timeOf(obj("day", num(o, "fromDay"))), now = now();
+			if (from <= now && now < from + num(o, "days") * DAY)
+				out.add(obj("offerid", num(o, "offerid"), "title", str(o, "title"), "content", str(o, "content"), "terms", str(o, "terms"),
+						"image", "/media/banner.png", "url", "/page/offer-" + num(o, "offerid"), "redeemable", bool(o, "redeemable"),
+						"from", from, "to", num(o, "days")));
 		}
 		return out;
 	}
 
 	/** Credits the points of an interaction to the token's user; returns the new balance or -1. */
 	synchronized int interaction(String token, String event) {
-		Map<String, Object> u = user(token);
-		if (u == null || event == null || event.isEmpty())
+		Map<String, Object> u = user(token), table = map(content.get("points"));
+		if (u == null || event.isEmpty())
 			return -1;
-		Map<String, Object> table = map(content.get("points"));
 		String kind = event.startsWith("redeem_") ? "redeem" : table.containsKey(event) ? event : "other";
-		int points = num(u, "points") + num(table, kind);
-		u.put("points", points);
-		Map<String, Object> e = new LinkedHashMap<String, Object>();
-		e.put("email", str(u, "email"));
-		e.put("event", event);
-		e.put("time", now());
-		interactions.add(e);
-		return points;
+		u.put("points", num(u, "points") + num(table, kind));
+		interactions.add(obj("email", str(u, "email"), "event", event, "time", now()));
+		return num(u, "points");
 	}
 
 	List<Object> merchandise() {
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Object m : list(content, "merchandise")) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			for (String k : new String[] {"id", "name", "description"})
-				row.put(k, str(m, k));
-			row.put("imageUrl", "/media/photo.png");
-			row.put("detailUrl", "/page/shop-" + str(m, "id"));
-			row.put("isPopular", bool(m, "isPopular"));
-			row.put("time", timeOf(m));
-			out.add(row);
-		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Object m : list(content, "merchandise"))
+			out.add(obj("id", str(m, "id"), "name", str(m, "name"), "description", str(m, "description"), "imageUrl", "/media/photo.png",
+					"detailUrl", "/page/shop-" + str(m, "id"), "isPopular", bool(m, "isPopular"), "time", timeOf(m)));
 		sortNewest(out, "time");
 		return new ArrayList<Object>(out);
 	}
 
 	List<Object> images() {
-		List<Object> out = new ArrayList<Object>();
-		int n = 0;
+		List<Object> out = new ArrayList<>();
 		for (Object i : list(content, "images")) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>(map(i));
-			row.put("base_url", "/media/");
-			row.put("time", loaded);
-			row.put("img_id", "i" + ++n);
+			Map<String, Object> row = new LinkedHashMap<>(map(i));
+			row.putAll(obj("base_url", "/media/", "time", loaded, "img_id", "i" + (out.size() + 1)));
 			out.add(row);
 		}
 		return out;
@@ -1156,31 +889,24 @@ public class Store {
 					it.remove();
 			return;
 		}
-		Map<String, Object> d = devices.get(token);
-		if (d == null)
-			devices.put(token, d = new LinkedHashMap<String, Object>());
-		d.putAll(fields);
-		d.put("time", now());
+		if (!devices.containsKey(token))
+			devices.put(token, new LinkedHashMap<String, Object>());
+		devices.get(token).putAll(fields);
+		devices.get(token).put("time", now());
 	}
 
 	/** Pushes sent to a registered device, newest first. */
 	synchronized List<Object> pushHistory(String dtoken) {
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		if (dtoken != null && devices.containsKey(dtoken))
-			for (Object p : list(content, "pushes")) {
-				Map<String, Object> row = new LinkedHashMap<String, Object>();
-				row.put("msg", str(p, "msg"));
-				row.put("url", str(p, "url"));
-				row.put("time", timeOf(p));
-				out.add(row);
-			}
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Object p : devices.containsKey(dtoken) ? list(content, "pushes") : new ArrayList<>())
+			out.add(obj("msg", str(p, "msg"), "url", str(p, "url"), "time", timeOf(p)));
 		sortNewest(out, "time");
 		return new ArrayList<Object>(out);
 	}
 
 	/** The preferences the app reads but never writes, with the season dates from the schedule. */
 	Map<String, Object> preferences() {
-		Map<String, Object> prefs = new LinkedHashMap<String, Object>(config);
+		Map<String, Object> prefs = new LinkedHashMap<>(config);
 		List<Map<String, Object>> games = games();
 		long first = timeOf(games.get(0)) / DAY * DAY - DAY, last = timeOf(games.get(games.size() - 1)) / DAY * DAY + 2 * DAY;
 		long[] bounds = {first - 30 * DAY, first, last, last + 60 * DAY, last + 180 * DAY};
@@ -1195,19 +921,14 @@ public class Store {
 	/** The geofenced stores with their messages, dates as yyyy-MM-dd. */
 	List<Object> stores() {
 		SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		List<Object> out = new ArrayList<Object>();
-		int storeId = 0;
+		List<Object> out = new ArrayList<>();
 		for (Object s : list(content, "stores")) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>(map(s));
-			List<Object> msgs = new ArrayList<Object>();
-			storeId++;
+			Map<String, Object> row = new LinkedHashMap<>(map(s));
+			List<Object> msgs = new ArrayList<>();
 			for (Object m : list(s, "msgs")) {
-				Map<String, Object> msg = new LinkedHashMap<String, Object>(map(m));
-				msg.put("storeId", storeId);
-				msg.put("available_start_date", ymd.format(new Date(today + num(m, "fromDay") * DAY)));
-				msg.put("available_end_date", ymd.format(new Date(today + num(m, "toDay") * DAY)));
-				msg.put("available_date", "");
-				msg.put("available_week_day", 0);
+				Map<String, Object> msg = new LinkedHashMap<>(map(m));
+				msg.putAll(obj("storeId", out.size() + 1, "available_start_date", ymd.format(new Date(timeOf(obj("day", num(m, "fromDay"))))),
+						"available_end_date", ymd.format(new Date(timeOf(obj("day", num(m, "toDay"))))), "available_date", "", "available_week_day", 0));
 				msg.remove("fromDay");
 				msg.remove("toDay");
 				msgs.add(msg);
@@ -1220,6 +941,14 @@ public class Store {
 
 	// ---------------------------------------------------------------- data access
 
+	/** An ordered map of key, value, key, value, ... */
+	static Map<String, Object> obj(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2)
+			m.put((String) kv[i], kv[i + 1]);
+		return m;
+	}
+
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> map(Object o) {
 		return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
@@ -1228,7 +957,7 @@ public class Store {
 	@SuppressWarnings("unchecked")
 	static List<Object> list(Object o, String key) {
 		Object v = map(o).get(key);
-		return v instanceof List ? (List<Object>) v : new ArrayList<Object>();
+		return v instanceof List ? (List<Object>) v : new ArrayList<>();
 	}
 
 	static String str(Object o, String key) {
@@ -1237,7 +966,7 @@ public class Store {
 	}
 
 	static int num(Object o, String key) {
-		Object v = key == null ? o : map(o).get(key);
+		Object v = map(o).get(key);
 		return v instanceof Number ? ((Number) v).intValue() : v == null ? 0 : (int) Double.parseDouble(String.valueOf(v));
 	}
 
