@@ -288,7 +288,7 @@ public class Store {
 				"x", (int) Math.max(0, Math.min(260, 130 + dist * Math.cos(angle))), "y", (int) Math.min(320, 25 + dist * Math.sin(angle)));
 	}
 
-	/** Plays of a game so far, as the app's play rows, in game order. */
+	/** Plays of a game so far, as the app's play rows, latest first (the app titles its quarter tabs so). */
 	synchronized List<Object> gamePlays(String id) {
 		Map<String, Object> g = gameData(id);
 		List<Object> out = new ArrayList<>();
@@ -306,6 +306,7 @@ public class Store {
 					"team", str(bool(p, "own") ? home() : opponent(g), "name"), "etype", kind == 1 ? 3 : made ? 1 : 2,
 					"locX", num(p, "x"), "locY", num(p, "y"), "gameid", id));
 		}
+		Collections.reverse(out);
 		return out;
 	}
 
