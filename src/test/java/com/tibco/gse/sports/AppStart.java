@@ -1,0 +1,70 @@
+package com.tibco.gse.sports;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tibco.gse.sports.activity.LaunchActivity;
+import com.tibco.gse.sports.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import backend.StandIns;
+
+/**
+ * Starts the app the way its launcher does, on the stand-ins: the content backend and the wall
+ * server run on loopback (once per test JVM), the host setting points the app at them, then
+ * LaunchActivity runs and hands over to MainActivity.
+ */
+public final class AppStart {
+	private static StandIns standIns;
+
+	private AppStart() {
+	}
+
+	public static synchronized StandIns standIns() {
+		if (standIns == null) {
+			try {
+				standIns = StandIns.start(0, 0);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		System.setProperty("sports.backend", standIns.backend.baseUrl());
+		return standIns;
+	}
+
+	/** Runs LaunchActivity and returns the MainActivity it starts, set up with its extras. */
+	public static MainActivity launch() {
+		standIns();
+		ShadowChoreographer.setPaused(true);
+		Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	}
+
+	/** Runs the main looper while background threads work, until the condition holds (10 s at most). */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out");
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
+		} catch (AssertionError e) {
+			throw e;
+		}
+	}
+}
