@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.VideoView;
 
 import com.tibco.gse.sports.R;
+import com.tibco.gse.sports.util.HttpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class VideoPlayerActivityTest {
 	public void playsTheVideoOfItsExtra() {
 		VideoPlayerActivity activity = open("http://video.example/clip.mp4");
 		VideoView video = (VideoView) activity.findViewById(R.id.video_view);
-		assertEquals("http://video.example/clip.mp4", shadowOf(video).getVideoURIString());
+		assertEquals(HttpUtil.resolveUrl("http://video.example/clip.mp4"), shadowOf(video).getVideoURIString());
 	}
 
 	@Test
