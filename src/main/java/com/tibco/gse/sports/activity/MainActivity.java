@@ -436,6 +436,17 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 			AnalyticUtil.getInstance().addAnalyticActionItem("kings_nav_setting-clk_setting");
 			changeActivity(TAG_SETTINGS,SettingsActivity.class);
 			break;
+		case 14:
+			changeActivity(TAG_SPORTS_NATION, SportsNationActivity.class);
+			break;
+		case 15:
+			AnalyticUtil.getInstance().addAnalyticActionItem("kings_nav_media-clk_media");
+			changeActivity(TAG_MEDIA, MediaActivity.class);
+			break;
+		case 16:
+			AnalyticUtil.getInstance().addAnalyticActionItem("kings_nav_events-clk_events");
+			changeActivity(TAG_AT_THE_EVENT, EventActivity.class);
+			break;
 								
 		}
 		// Every branch that reaches here has left the home screen, so back will return home before

@@ -107,10 +107,10 @@ public class MediaActivity extends Activity implements AdapterView.OnItemClickLi
 					"kings_media_audio_audio");
 			intent.setClass(MediaActivity.this, AudioGroupActivity.class);
 			break;
-		// The photo row only records analytics and sets no target, so nothing opens.
 		case 3:
 			AnalyticUtil.getInstance().addAnalyticActionItem(
 					"kings_media_photo_photo");
+			intent.setClass(MediaActivity.this, PhotoActivity.class);
 			break;
 		case 4:
 			AnalyticUtil.getInstance().addAnalyticActionItem(
