@@ -78,7 +78,7 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
     private ArrayList<ArrayList<PlayerStat>> allPlayerStatsList;
     private ArrayList<ArrayList<GamePlay>> allPlaysStatsList;
 
-    private ArrayList<Fragment> mFragments;
+    private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
 
     private boolean shouldRefreshHandler = false;
     private static final int LIVE_REFRESH_INTERVAL = 30000;
@@ -160,6 +160,8 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
                 MainActivity.getMainActivity().navigationToHomeActivity();
                 }
         });
+        // The menu is the main screen's, as on the other sub-screens; this screen closes to show it.
+        mSlideMenu = MainActivity.getMainActivity().mSlideMenu;
         findViewById(R.id.button_action_bar_menu).setOnClickListener(new View.OnClickListener() {             
             @Override
             public void onClick(View v) {
@@ -170,6 +172,7 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
                 imm.hideSoftInputFromWindow(GameStatesActivity.this.getWindow().peekDecorView().getWindowToken(), 
                         0); 
                 SoundManager.getInstance().play(R.raw.navclick);
+                finish();
                 mSlideMenu.toggle();
             }  
         });
