@@ -117,6 +117,11 @@ public class MediaActivity extends Activity implements AdapterView.OnItemClickLi
 					"kings_media_social_social");
 			intent.setClass(MediaActivity.this, SocialActivity.class);
 			break;
+		case 5:
+			AnalyticUtil.getInstance().addAnalyticActionItem(
+					"kings_media_video_video");
+			intent.setClass(MediaActivity.this, VideoActivity.class);
+			break;
 		default:
 			break;
 		}

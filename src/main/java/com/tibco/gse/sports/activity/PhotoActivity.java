@@ -248,6 +248,17 @@ public class PhotoActivity extends BaseActivity implements
 			holder.videoText.setText(Html.fromHtml(formattedString));
 			ImageLoader.loadImage(video.image, holder.videoIcon,
 					R.drawable.placeholder);
+			// The thumbnail opens the photo itself; the rest of the row opens its page.
+			final String image = video.image;
+			holder.videoIcon.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(PhotoActivity.this, PhotoBrowserActivity.class);
+					intent.putExtra("url", image);
+					intent.putExtra("share_image", image);
+					startActivity(intent);
+				}
+			});
 			return convertView;
 		}
 

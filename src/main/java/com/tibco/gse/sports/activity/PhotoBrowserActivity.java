@@ -1,5 +1,6 @@
 package com.tibco.gse.sports.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Shows the single image named by the "url" extra.
+ * Shows the single image named by the "url" extra; its share view offers the "share_image" extra.
  */
 public class PhotoBrowserActivity extends BaseActivity {
 
@@ -31,7 +32,7 @@ public class PhotoBrowserActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setTitleText("Photo");
 		final String url = getIntent().getStringExtra("url");
-		getIntent().getStringExtra("share_image");
+		final String shareImage = getIntent().getStringExtra("share_image");
 		findViewById(R.id.home_icon).setVisibility(View.INVISIBLE);
 		mPhotoView = (ImageView) findViewById(R.id.photo_view);
 		mShareView = (LinearLayout) findViewById(R.id.share_view);
@@ -81,6 +82,10 @@ public class PhotoBrowserActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
+							Intent send = new Intent(Intent.ACTION_SEND);
+							send.setType("text/plain");
+							send.putExtra(Intent.EXTRA_TEXT, shareImage);
+							startActivity(Intent.createChooser(send, getString(R.string.app_share)));
 						}
 					});
 				}

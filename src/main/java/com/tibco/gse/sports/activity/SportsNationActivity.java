@@ -241,6 +241,13 @@ public class SportsNationActivity extends Activity implements AdapterView.OnItem
 			}
 		});
 
+		actions.put(getResources().getString(R.string.nation_loyalty), new Runnable() {
+			@Override
+			public void run() {
+				startActivity(new Intent(SportsNationActivity.this, LoyaltyActivity.class));
+			}
+		});
+
 		actions.put(getResources().getString(R.string.fan_profile), new Runnable() {
 
 			@Override
