@@ -158,9 +158,9 @@ public class GamesActivity extends Activity implements OnClickListener{
 	}
 
 	/**
-	 * The order matters: find the calendar id, delete every event in that calendar, then insert
-	 * the schedule. Running it again replaces the events rather than adding copies. Exceptions
-	 * reach the click handler, which shows the toast.
+	 * The order matters: find the calendar id, delete the events this app added to that calendar,
+	 * then insert the schedule. Running it again replaces the events rather than adding copies.
+	 * Exceptions reach the click handler, which shows the toast.
 	 */
 	private void addCalendar() throws Exception{
 		try {
@@ -204,17 +204,18 @@ public class GamesActivity extends Activity implements OnClickListener{
 	}
 
 	/**
-	 * Removes all events with this calendar id, not only ones added here.
+	 * Removes the events of this calendar that this app added (marked with its package name).
 	 */
 	private void onDeleted() throws Exception {
 		int resultId = 0;
 		try {
 			resultId = getContentResolver().delete(Events.CONTENT_URI,
-					Events.CALENDAR_ID + "=?", new String[] { calId + "" });
+					Events.CALENDAR_ID + "=? AND " + Events.CUSTOM_APP_PACKAGE + "=?",
+					new String[] { calId + "", getPackageName() });
 			if (resultId > 0) {
-				Toast.makeText(this, "delete success", Toast.LENGTH_SHORT);
+				Toast.makeText(this, "delete success", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(this, "delete failed", Toast.LENGTH_SHORT);
+				Toast.makeText(this, "delete failed", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -297,6 +298,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 			event.put("title", summary);
 			event.put("description", description);
 			event.put("calendar_id", calId);
+			event.put(Events.CUSTOM_APP_PACKAGE, getPackageName());
 			event.put(Events.DTSTART, startTime);
 			event.put(Events.DTEND, endTime);
 			event.put(Events.HAS_ALARM, 1);
