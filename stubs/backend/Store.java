@@ -413,9 +413,20 @@ public class Store {
 		return r[0] + "-" + r[1];
 	}
 
-	/** Sorted by conference, division and winning percentage; games behind the conference leader. */
+	/**
+	 * Sorted by conference, division and winning percentage; games behind the conference leader.
+	 * "conference" is the short name the app heads its groups with ("West" for "WESTERN"); "conf"
+	 * and "div" are the records in conference and division games, over the season's finished games.
+	 */
 	synchronized List<Object> standings() {
 		List<Object[]> rows = new ArrayList<>(records().values());
+		Map<String, Object[]> split = new HashMap<>();
+		for (String[] res : results())
+			for (String k : new String[] {"conference", "division"})
+				if (str(home(), k).equals(str(opponent(gameData(res[0])), k))) {
+					add(split.computeIfAbsent(str(home(), "abbr") + k, x -> new Object[] {0, 0, new StringBuilder()}), "W".equals(res[1]));
+					add(split.computeIfAbsent(str(gameData(res[0]), "opp") + k, x -> new Object[] {0, 0, new StringBuilder()}), !"W".equals(res[1]));
+				}
 		Collections.sort(rows, new Comparator<Object[]>() {
 			public int compare(Object[] a, Object[] b) {
 				int c = (str(a[3], "conference") + str(a[3], "division")).compareTo(str(b[3], "conference") + str(b[3], "division"));
@@ -433,8 +444,10 @@ public class Store {
 			int wins = last.length() - last.replace("W", "").length(), streak = 1;
 			while (streak < form.length() && form.charAt(form.length() - 1 - streak) == form.charAt(form.length() - 1))
 				streak++;
-			out.add(obj("team", str(r[3], "name"), "conf", str(r[3], "conference").split(" ")[0], "conference", str(r[3], "conference"),
-					"div", str(r[3], "division").split(" ")[0], "division", str(r[3], "division"), "win", String.valueOf(r[0]),
+			Object[] conf = split.getOrDefault(str(r[3], "abbr") + "conference", new Object[] {0, 0}),
+					div = split.getOrDefault(str(r[3], "abbr") + "division", new Object[] {0, 0});
+			out.add(obj("team", str(r[3], "name"), "conf", conf[0] + "-" + conf[1], "conference", str(r[3], "conference").split("ern ")[0],
+					"div", div[0] + "-" + div[1], "division", str(r[3], "division"), "win", String.valueOf(r[0]),
 					"loss", String.valueOf(r[1]), "pct", String.format(Locale.US, "%.3f", pct(r)),
 					"gb", gb == 0 ? "-" : String.format(Locale.US, "%.1f", gb), "l10", wins + "-" + (last.length() - wins),
 					"strk", form.charAt(form.length() - 1) + "" + streak));
