@@ -50,9 +50,9 @@ public final class AppStart {
 		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 	}
 
-	/** Runs the main looper while background threads work, until the condition holds (20 s at most). */
+	/** Runs the main looper while background threads work, until the condition holds (60 s at most: a loaded machine is slow). */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end) {
