@@ -939,14 +939,17 @@ public class Store {
 		for (Object s : list(content, "stores")) {
 			Map<String, Object> row = new LinkedHashMap<>(map(s));
 			List<Object> msgs = new ArrayList<>();
-			for (Object m : list(s, "msgs")) {
-				Map<String, Object> msg = new LinkedHashMap<>(map(m));
-				msg.putAll(obj("storeId", out.size() + 1, "available_start_date", ymd.format(new Date(timeOf(obj("day", num(m, "fromDay"))))),
-						"available_end_date", ymd.format(new Date(timeOf(obj("day", num(m, "toDay"))))), "available_date", "", "available_week_day", 0));
-				msg.remove("fromDay");
-				msg.remove("toDay");
-				msgs.add(msg);
-			}
+			// a daily message goes out once per day type (1 Monday-Friday, 2 Saturday, 3 Sunday): the app
+			// shows one only on its day type
+			for (Object m : list(s, "msgs"))
+				for (int dayType = 1; dayType <= 3; dayType++) {
+					Map<String, Object> msg = new LinkedHashMap<>(map(m));
+					msg.putAll(obj("storeId", out.size() + 1, "available_start_date", ymd.format(new Date(timeOf(obj("day", num(m, "fromDay"))))),
+							"available_end_date", ymd.format(new Date(timeOf(obj("day", num(m, "toDay"))))), "available_date", "", "available_week_day", dayType));
+					msg.remove("fromDay");
+					msg.remove("toDay");
+					msgs.add(msg);
+				}
 			row.put("msgs", msgs);
 			out.add(row);
 		}

@@ -591,11 +591,11 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 	    	} else if (TAG_STH.equals(tag)) {
 	    		highLightSlidingMenuItem(7);
 	    	} else if (TAG_AT_THE_EVENT.equals(tag)) {
-	    		highLightSlidingMenuItem(8);
+	    		highLightSlidingMenuItem(16);
 	    	}else if (TAG_SETTINGS.equals(tag)) {
-	    		highLightSlidingMenuItem(9);
+	    		highLightSlidingMenuItem(8);
 	    	} else if (TAG_LOGIN.equals(tag)) {
-	    		highLightSlidingMenuItem(10);
+	    		highLightSlidingMenuItem(9);
 	    	} else if (TAG_GAMESTATES.equals(tag)) {
 	    		
 	    	}
@@ -709,7 +709,8 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 				tag_menu_text.setTextColor(getResources().getColor(R.color.list_text_color));
 			}
 			
-			if (menuItems.length - 1 == position && PreferencesUtil.isUserLoged(context)) { // User is logged in
+			// The login row (onItemClick case 9) shows the signed-in user.
+			if (9 == position && PreferencesUtil.isUserLoged(context)) { // User is logged in
 				String emailAddress = PreferencesUtil.getFirstName(context);
 				if (null != emailAddress && !emailAddress.trim().equals("")) {
 					emailAddress = emailAddress.toUpperCase();
@@ -1001,7 +1002,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 		return result;
 	}
 	public void changeLoginStatus() {
-        highLightSlidingMenuItem(10);
+        highLightSlidingMenuItem(9);
     }
 	
 	private void highLightSlidingMenuItem(int value) {

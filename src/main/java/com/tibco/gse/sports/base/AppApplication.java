@@ -20,7 +20,7 @@ public class AppApplication extends Application {
 
 	private static AppApplication mInstance;
 
-	/** Read when feed URLs are built; nothing in the app sets it yet. */
+	/** Read when feed URLs are built; GeoFencingService sets it on the arena's transitions. */
 	public boolean isInArena;
 	/** Current or next game, null until the first games fetch. */
 	public Game liveGame;

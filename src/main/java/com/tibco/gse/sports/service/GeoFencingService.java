@@ -265,6 +265,8 @@ public class GeoFencingService extends IntentService {
 			} else {
 				AppState.getInstance().isInArena = false;
 			}
+			// the feed requests read the application's copy
+			AppApplication.getInstance().isInArena = AppState.getInstance().isInArena;
 		}
 	}
 	
