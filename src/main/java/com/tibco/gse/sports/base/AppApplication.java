@@ -46,15 +46,15 @@ public class AppApplication extends Application {
 	}
 
 	/**
-	 * Newest last known location of the device's providers, or null when none is known or the
-	 * permission is missing.
+	 * Newest of the fix LocationUpdateService keeps under "location" and the last known locations
+	 * of the device's providers, or null when none is known or the permission is missing.
 	 */
 	public Location getLocation() {
 		LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (manager == null) {
 			return null;
 		}
-		Location best = null;
+		Location best = (Location) getValue("location");
 		for (String provider : manager.getProviders(false)) {
 			try {
 				Location location = manager.getLastKnownLocation(provider);
