@@ -129,7 +129,7 @@ public class VideoFeed extends FeedDataBean {
 		}
 
 		String requestURLString = String
-				.format("http://www.nba.com/mobilevideo?site=NBA&json=false&externalRef=%s&ad_service=%s&ad_url=%s&global_params=%s&slot_params=%s&key_value_params=",
+				.format("http://video.example/mobilevideo?site=EXAMPLE&json=false&externalRef=%s&ad_service=%s&ad_url=%s&global_params=%s&slot_params=%s&key_value_params=",
 						adactusRef, adService, encodedadUrl, globalParams,
 						slotParams);
 		
