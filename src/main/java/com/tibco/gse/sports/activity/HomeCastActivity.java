@@ -405,7 +405,7 @@ public class HomeCastActivity extends BaseFragmentActivity implements
 
 	private Game game;
 	private GameDayMessages gameDayMessages;
-	private ArrayList<Fragment> mFragments;
+	private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
 	private TabHost mTabHost;
 	private TabsAdapter mTabsAdapter;
 	private ViewPager mViewPager;
@@ -753,16 +753,17 @@ public class HomeCastActivity extends BaseFragmentActivity implements
 		if (adapter != null) {
 			adapter.setPos(arg2);
 		}
-		// Position 0 shows every play. Position n shows quarter group n-1 of allPlaysStatsList.
+		// Position 0 shows every play. The quarter titles run in the reverse order of the groups of
+		// allPlaysStatsList (GamePlayParser.titleGroups), so position n shows group size - n.
 		if (arg2 == 0) {
 			mShotsImageView.setData(totalPlayList);
 		} else {
 			if (allPlaysStatsList != null && allPlaysStatsList.size() > 0) {
 				int size = allPlaysStatsList.size();
 
-				if (size > 0) {
+				if (size >= arg2) {
 					mShotsImageView.setData(allPlaysStatsList
-							.get((arg2 > 0 ? arg2 - 1 : 0)));
+							.get(size - arg2));
 				}
 			}
 		}
