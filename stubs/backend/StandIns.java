@@ -1,7 +1,8 @@
 /*
  * Stand-in start-up: runs the content backend's stand-in (BackendServer) and the social wall
  * server's stand-in (tibbrserver.TibbrServer) on loopback, and points the backend's launch
- * configuration at the wall server, as the real configuration names the real wall.
+ * configuration at the wall server, as the real configuration names the real wall. A backend login's
+ * token opens a wall session too (the app looks up its wall user by that token).
  */
 package backend;
 
@@ -17,6 +18,8 @@ public class StandIns {
 		this.backend = backend;
 		this.wall = wall;
 		backend.store().config.put("default_host_name", "127.0.0.1:" + wall.port());
+		backend.store().wallSession = (user, token) -> wall.acceptToken(Store.str(user, "email"), Store.str(user, "firstname"),
+				Store.str(user, "lastname"), token);
 	}
 
 	/** Starts both on loopback ports (0 = any free one). */

@@ -44,6 +44,8 @@ public class Store {
 
 	final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
 	final Map<String, String> sessions = new HashMap<>();
+	/** Set by StandIns: makes a new session token valid on the wall for the user; gives the wall user id. */
+	java.util.function.ToIntBiFunction<Map<String, Object>, String> wallSession;
 	final Map<String, Set<String>> going = new HashMap<>();
 	final Map<String, Map<String, Integer>> votes = new HashMap<>();
 	final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();

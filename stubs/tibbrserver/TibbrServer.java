@@ -2,8 +2,9 @@
  * Stand-in for the social wall server that com.tibco.tibbr.Tibbr talks to (the REST API under /a
  * whose URLs com.tibco.tibbr.APICall builds). It keeps users with passwords and auth tokens,
  * subjects and subscriptions, messages with replies, likes and recipients, uploaded assets and
- * avatars in memory. The state starts from the JSON files in stubs/tibbrserver/data and changes
- * with each write. Every request but login, avatars and asset originals needs a known auth_token
+ * avatars in memory. The state starts from the JSON files in stubs/tibbrserver/data (a message's
+ * "assets" name files there) and changes with each write. Web addresses in a message's text come
+ * back as its links. Every request but login, avatars and asset originals needs a known auth_token
  * query parameter; client_key is accepted whatever its value.
  */
 package tibbrserver;
@@ -122,6 +123,30 @@ public class TibbrServer {
 		http.stop(0);
 	}
 
+	/**
+	 * Makes a token that another server issued (the content backend's sign-in) valid for the wall
+	 * user with that login or e-mail; a user the wall does not know yet gets an account.
+	 * Returns the wall user's id.
+	 */
+	public synchronized int acceptToken(String email, String firstName, String lastName, String token) {
+		User user = users.values().stream().filter(u -> u.login.equalsIgnoreCase(email) || u.email.equalsIgnoreCase(email))
+				.findFirst().orElse(null);
+		if (user == null) {
+			user = new User();
+			user.id = users.keySet().stream().max(Integer::compare).orElse(0) + 1;
+			user.login = user.email = email;
+			user.password = UUID.randomUUID().toString();
+			user.firstName = firstName;
+			user.lastName = lastName;
+			user.company = "";
+			user.avatar = "u" + user.id;
+			avatars.put(user.avatar, avatars.get("default"));
+			users.put(user.id, user);
+		}
+		tokens.put(token, user.id);
+		return user.id;
+	}
+
 	/** Arguments: port [data directory]. */
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8092;
@@ -131,6 +156,7 @@ public class TibbrServer {
 
 	private void load(File dir) throws IOException {
 		byte[] avatar = Files.readAllBytes(new File(dir, "avatar.png").toPath());
+		avatars.put("default", avatar);
 		for (JsonElement e : readArray(new File(dir, "subjects.json"))) {
 			JsonObject o = e.getAsJsonObject();
 			Subject s = new Subject();
@@ -169,6 +195,17 @@ public class TibbrServer {
 			m.content = o.get("content").getAsString();
 			m.createdAt = o.get("created_at").getAsString();
 			m.announcement = o.has("announcement") && o.get("announcement").getAsBoolean();
+			if (o.has("assets")) {
+				for (JsonElement file : o.getAsJsonArray("assets")) {
+					Asset asset = new Asset();
+					asset.id = nextAssetId++;
+					asset.fileName = file.getAsString();
+					asset.contentType = java.net.URLConnection.guessContentTypeFromName(asset.fileName);
+					asset.data = Files.readAllBytes(new File(dir, asset.fileName).toPath());
+					assets.put(asset.id, asset);
+					m.assets.add(asset);
+				}
+			}
 			for (String key : new String[] { "subjects", "likers" }) {
 				if (o.has(key)) {
 					for (JsonElement id : o.getAsJsonArray(key)) {
@@ -451,6 +488,13 @@ public class TibbrServer {
 			assetArray.add(a);
 		}
 		o.add("assets", assetArray);
+		JsonArray links = new JsonArray();
+		for (Matcher url = Pattern.compile("https?://[^\\s<>\"]+").matcher(msg.content); url.find();) {
+			JsonObject link = new JsonObject();
+			link.addProperty("url", url.group());
+			links.add(link);
+		}
+		o.add("links", links);
 		o.addProperty("actions", (msg.likers.contains(viewer.id) ? "unlike" : "like") + (msg.parentId == 0 ? ",reply" : ""));
 		return o;
 	}

@@ -546,13 +546,13 @@ public class ProfileActivity extends Activity implements CompoundButton.OnChecke
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (buttonView.getId() == R.id.arena_Alerts) {
+		if (buttonView.getId() == R.id.switch_arena) {
 			AnalyticUtil.getInstance().addAnalyticActionItem("kings_userprofiel_arena-switch_");
 			arena_alerts = isChecked;
-		} else if (buttonView.getId() == R.id.game_alerts) {
+		} else if (buttonView.getId() == R.id.switch_game) {
 			AnalyticUtil.getInstance().addAnalyticActionItem("kings_userprofiel_game-switch_");
 			game_alerts = isChecked;
-		} else if (buttonView.getId() == R.id.store_alerts) {
+		} else if (buttonView.getId() == R.id.switch_team) {
 			AnalyticUtil.getInstance().addAnalyticActionItem("kings_userprofiel_teamstore-switch_");
 			store_alerts = isChecked;
 			PreferencesUtil.saveBooleanPreference("store_alerts", store_alerts, this);

@@ -1,0 +1,247 @@
+package com.tibco.gse.sports.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tibco.gse.sports.AppStart;
+import com.tibco.gse.sports.R;
+import com.tibco.gse.sports.base.PreferencesUtil;
+import com.tibco.gse.sports.util.HttpUtil;
+import com.tibco.tibbr.Tibbr;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 32-38: log in, social sign-in, register, reset a password, the profile and its editing. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsJobsTest {
+
+	static final String FAN = "fan@example.com", FAN_PASSWORD = "purple";
+
+	/**
+	 * AppStart.waitFor, moving the clock a frame each round: a shown dialog's layout pass waits
+	 * for a frame (a sync barrier while the choreographer is paused), and with it every message
+	 * posted after it.
+	 */
+	static void waitFor(Callable<Boolean> condition) {
+		AppStart.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return condition.call();
+		});
+	}
+
+	/**
+	 * AppStart.launch with the waiting above: from the second test of a JVM on, the paused
+	 * choreographer holds the launcher's first layout pass, and with it the launcher's answer,
+	 * until the clock moves.
+	 */
+	static MainActivity launch() {
+		AppStart.standIns();
+		ShadowChoreographer.setPaused(true);
+		Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	}
+
+	static Activity hosted(MainActivity main) {
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Menu row 9 without a stored e-mail: the standalone login screen. */
+	static LoginActivity openLogin(MainActivity main) {
+		main.onItemClick(null, null, 9, 9);
+		return Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	/** Job 32's path, then the wall session: the app ends on the hosted profile. */
+	static void logIn(MainActivity main) {
+		LoginActivity login = openLogin(main);
+		type(login, R.id.email_add, FAN);
+		type(login, R.id.user_pass, FAN_PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> login.isFinishing() && Tibbr.isAuthenticated() && hosted(main) instanceof ProfileActivity);
+	}
+
+	/** A wall user as the wall server has it now. */
+	static JSONObject wallUser(int id) throws Exception {
+		URL url = new URL("http://127.0.0.1:" + AppStart.standIns().wall.port() + "/a/users/" + id
+				+ ".json?auth_token=fan-token");
+		try (InputStream in = url.openStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		}
+	}
+
+	@Test
+	public void logInWithEmailAndPassword() throws Exception {
+		MainActivity main = launch();
+		logIn(main);
+
+		assertFalse(PreferencesUtil.getAccessToken(main).isEmpty());
+		assertEquals(FAN, PreferencesUtil.getEmailAddress(main));
+		// the backend's token opened the wall session of the same person
+		assertEquals(1, Tibbr.getLoggedInUserId());
+		assertEquals("1", PreferencesUtil.getTibbrUserId(main));
+		assertEquals(wallUser(1).getString("first_name"), PreferencesUtil.getFirstName(main));
+	}
+
+	@Test
+	public void loginRefusesEmptyFieldsBadAddressesAndWrongPasswords() {
+		MainActivity main = launch();
+		LoginActivity login = openLogin(main);
+		View button = login.findViewById(R.id.btn_login);
+
+		button.performClick();
+		assertEquals("Email should not be empty.", text(login, R.id.login_status));
+		type(login, R.id.email_add, FAN);
+		button.performClick();
+		assertEquals("Please input your password", text(login, R.id.login_status));
+		type(login, R.id.email_add, "fan.example.com");
+		type(login, R.id.user_pass, FAN_PASSWORD);
+		button.performClick();
+		assertEquals(login.getString(R.string.login_failure), text(login, R.id.login_status));
+
+		type(login, R.id.email_add, FAN);
+		type(login, R.id.user_pass, "wrong");
+		button.performClick();
+		waitFor(() -> "Wrong email or password.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Wrong email or password.", text(login, R.id.login_status));
+		assertTrue(PreferencesUtil.getAccessToken(main).isEmpty());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void socialSignInEndsInTheErrorPath() {
+		MainActivity main = launch();
+		LoginActivity login = openLogin(main);
+		login.findViewById(R.id.btn_login_facebook).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(PreferencesUtil.getAccessToken(main).isEmpty());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void registerAnAccountThenGoHome() {
+		MainActivity main = launch();
+		LoginActivity login = openLogin(main);
+		login.findViewById(R.id.btn_join_radernation).performClick();
+		Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, request).setup().get();
+
+		type(register, R.id.register_email, "new.fan@example.com");
+		type(register, R.id.register_user_pass, "secret");
+		register.findViewById(R.id.btn_reg_join_rader).performClick();
+		waitFor(() -> register.findViewById(R.id.layout_register_result).getVisibility() == View.VISIBLE);
+		// the backend keeps the account: its credentials now sign in
+		assertTrue(HttpUtil.postWithString("https://app.team.example/team/user/login",
+				"{'email':'new.fan@example.com','pwd':'secret'}").contains("\"OK\""));
+
+		register.findViewById(R.id.btn_login_register).performClick();
+		assertTrue(register.isFinishing());
+		shadowOf(login).receiveResult(request, shadowOf(register).getResultCode(), null);
+		assertTrue(hosted(main) instanceof HomeActivity);
+	}
+
+	@Test
+	public void registeringAKnownAddressIsRefused() {
+		MainActivity main = launch();
+		LoginActivity login = openLogin(main);
+		login.findViewById(R.id.regiest_exp).performClick();
+		type(login, R.id.email_regiest, FAN);
+		type(login, R.id.password_regiest, "other");
+		login.findViewById(R.id.regiest_btn).performClick();
+		waitFor(() -> "This email is already registered.".equals(text(login, R.id.login_status)));
+	}
+
+	@Test
+	public void resetAPassword() {
+		MainActivity main = launch();
+		LoginActivity login = openLogin(main);
+		login.findViewById(R.id.btn_fgpass).performClick();
+		RetrievePasswordActivity retrieve = Robolectric.buildActivity(RetrievePasswordActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+
+		type(retrieve, R.id.et_email_send, "nobody@example.com");
+		retrieve.findViewById(R.id.btn_retrieve_password).performClick();
+		waitFor(() -> "This email has not been registered yet".equals(text(retrieve, R.id.retrieve_status)));
+
+		type(retrieve, R.id.et_email_send, FAN);
+		retrieve.findViewById(R.id.btn_retrieve_password).performClick();
+		waitFor(() -> "Email has been sent.".equals(text(retrieve, R.id.retrieve_status)));
+		assertEquals(View.GONE, retrieve.findViewById(R.id.et_email_send).getVisibility());
+	}
+
+	@Test
+	public void profileShowsTheFanAndLogsOut() throws Exception {
+		MainActivity main = launch();
+		logIn(main);
+		ProfileActivity profile = (ProfileActivity) hosted(main);
+		JSONObject user = wallUser(1);
+		String points = new JSONObject(HttpUtil.postWithString("https://app.team.example/team/promotion/spbalance",
+				"{'token':'" + PreferencesUtil.getAccessToken(main) + "'}")).getString("value");
+		waitFor(() -> points.equals(text(profile, R.id.profile_points_num)));
+
+		assertEquals(user.getString("first_name") + " " + user.getString("last_name"),
+				text(profile, R.id.profile_username));
+		assertEquals(FAN, text(profile, R.id.profile_email));
+		assertEquals(String.valueOf(user.getInt("posts_count")), text(profile, R.id.profile_post_num));
+
+		profile.findViewById(R.id.profile_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+				.performClick();
+		waitFor(() -> PreferencesUtil.getEmailAddress(main).isEmpty());
+		assertTrue(PreferencesUtil.getAccessToken(main).isEmpty());
+		assertTrue(hosted(main) instanceof HomeActivity);
+	}
+
+	@Test
+	public void alertSwitchesAreKept() {
+		MainActivity main = launch();
+		// arena and game alerts need the push services' package on the device
+		android.content.pm.PackageInfo gsf = new android.content.pm.PackageInfo();
+		gsf.packageName = "com.google.android.gsf";
+		shadowOf(main.getPackageManager()).installPackage(gsf);
+		logIn(main);
+		ProfileActivity profile = (ProfileActivity) hosted(main);
+		waitFor(() -> profile.findViewById(R.id.switch_arena).isEnabled());
+
+		profile.findViewById(R.id.switch_arena).performClick();
+		waitFor(() -> !PreferencesUtil.getBooleanPreference("arena_alerts", true, main));
+		profile.findViewById(R.id.switch_game).performClick();
+		waitFor(() -> !PreferencesUtil.getBooleanPreference("game_alerts", true, main));
+		// store alerts are kept on the device alone (the store geofences read them)
+		profile.findViewById(R.id.switch_team).performClick();
+		assertFalse(PreferencesUtil.getBooleanPreference("store_alerts", true, main));
+	}
+}
