@@ -127,11 +127,17 @@ public class AtTheGameActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		((MainActivity) this.getParent()).setTitleAndBanner(R.string.app_at_the_game, true);
+		// Started standalone (Home's food and stadium buttons) it has no parent to title.
+		if (getParent() != null) {
+			((MainActivity) this.getParent()).setTitleAndBanner(R.string.app_at_the_game, true);
+		}
 	}
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (getParent() == null) {
+			return super.onKeyUp(keyCode, event);
+		}
 		return ((MainActivity) getParent()).handleKeyUpEvent(keyCode);
 	}
 	

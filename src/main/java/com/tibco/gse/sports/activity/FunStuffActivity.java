@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.tibco.gse.sports.R;
+import com.torvivel.sacramentokings.CowbellActivity;
 
 /**
  * @ClassName: FunStuffActivity.java
- * @Description: fun screen with buttons that open the purple light and yell screens.
+ * @Description: fun screen with buttons that open the cowbell, purple light and yell screens.
  */
 public class FunStuffActivity extends BaseActivity {
 
@@ -31,10 +32,10 @@ public class FunStuffActivity extends BaseActivity {
 		mContainer = (LinearLayout) findViewById(R.id.container);
 		mContainer.setBackgroundDrawable(new BitmapDrawable(mBitmap));
 		
-		// The cowbell button has a listener that does nothing.
 		findViewById(R.id.cowbell_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				startActivity(new Intent(FunStuffActivity.this, CowbellActivity.class));
 			}
 		});
 		

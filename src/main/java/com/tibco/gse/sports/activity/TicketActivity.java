@@ -104,11 +104,11 @@ public class TicketActivity extends BaseActivity implements
 			break;
 		case 1: // Group Tickets
 			actionId = "kings_ticket_group_groupticketwv";
-			webUrl = getUrl("mini_plans");
+			webUrl = getUrl("group_tickets");
 			break;
 		case 2: // Flex Plans
 			actionId = "kings_ticket_flex_flexplanwv";
-			webUrl = getUrl("suites_tickets");
+			webUrl = getUrl("mini_plans");
 			break;
 		case 3: // Season Tickets
 			actionId = "kings_ticket_season_seasonticketwv";
@@ -116,7 +116,7 @@ public class TicketActivity extends BaseActivity implements
 			break;
 		case 4: // Suite Tickets
 			actionId = "kings_ticket_suite_suiteticketwv";
-			webUrl = getUrl("group_tickets");
+			webUrl = getUrl("suites_tickets");
 			break;
 		case 5: // Helpline
 			// Clearing isWebUrl keeps the shared launch block below from also running for the

@@ -73,7 +73,7 @@ public class TicketingFragment extends Fragment implements View.OnClickListener,
 		case 1: // Group Tickets
 			actionId = "kings_ticket_group_groupticketwv";
 			// Each row's preference key is chosen here independently of TicketActivity, which maps
-			// the same rows to other keys. Changing one list does not change the other.
+			// the same rows to the same keys. Changing one list does not change the other.
 			webUrl = getUrl("group_tickets");
 			break;
 		case 2: // Flex Plans

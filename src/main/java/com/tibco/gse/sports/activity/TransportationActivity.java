@@ -54,6 +54,7 @@ import com.tibco.gse.sports.model.TransportRoute;
 import com.tibco.gse.sports.model.UberMinTimeBean;
 import com.tibco.gse.sports.model.UberOrTaxi;
 import com.tibco.gse.sports.util.ActionSheet;
+import com.tibco.gse.sports.util.HttpUtil;
 import com.tibco.gse.sports.util.LatLonHandler;
 import com.tibco.gse.sports.util.MyHttpClient;
 import com.tibco.gse.sports.view.FixedHeightListView;
@@ -766,12 +767,12 @@ public class TransportationActivity extends FragmentActivity implements
 		HttpClient client = new DefaultHttpClient();
 		TransportRoute route;
 		try {
-			HttpGet hhtpGet = new HttpGet(
+			HttpGet hhtpGet = new HttpGet(HttpUtil.resolveUrl(
 					"http://maps.googleapis.com/maps/api/directions/json?origin="
 							+ URLEncoder.encode(startAdress, "UTF-8")
 							+ "&destination="
 							+ URLEncoder.encode(endAdress, "UTF-8")
-							+ "&sensor=false&alternatives=true");
+							+ "&sensor=false&alternatives=true"));
 			hhtpGet.addHeader("Content-Type", "application/json");
 			hhtpGet.addHeader("charset", "UTF-8");
 			HttpResponse response = client.execute(hhtpGet);
