@@ -677,11 +677,13 @@ public class Store {
 			for (Object e : list(content, "events"))
 				if (Math.abs(timeOf(e) - now()) < 7 * DAY)
 					all.add(event(e));
+			// the home feed lays an ad out by its first asset's category; a photo ad's content is its image
 			for (Object a : list(content, "ads"))
 				if (inArena || !bool(a, "arena"))
-					all.add(feed("ads", str(a, "id"), timeOf(a), str(a, "title"), str(a, "content"), "category", str(a, "category"),
-							"thumbnails", "/media/banner.png", "sourceUrl", "/page/ad-" + str(a, "id"), "latitude", map(a).get("latitude"),
-							"longitude", map(a).get("longitude"), "radius", map(a).get("radius")));
+					all.add(feed("ads", str(a, "id"), timeOf(a), str(a, "title"), str(a, "category").equals("photo") ? "/media/banner.png" : str(a, "content"),
+							"category", str(a, "category"), "thumbnails", "/media/banner.png", "sourceUrl", "/page/ad-" + str(a, "id"), "latitude", map(a).get("latitude"),
+							"longitude", map(a).get("longitude"), "radius", map(a).get("radius"),
+							"assets", Collections.singletonList(obj("category", str(a, "category"), "title", str(a, "title"), "imageURL", "/media/banner.png"))));
 		}
 		if (person == null || person.startsWith("p"))
 			for (String[] res : results()) {

@@ -1110,7 +1110,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 
 	private void fetchFeedData(String urlSuffix) {
 		Log.e("==", urlSuffix);
-		// Results are appended to mFeeds. Callers that refresh clear the list first (onCreate,
+		// A first page replaces mFeeds; callers that refresh also clear the list first (onCreate,
 		// pull-down, appstateChanged), while pull-up keeps it and adds the next page.
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
@@ -1122,11 +1122,20 @@ public class HomeActivity extends Activity implements OnClickListener,
 				Log.d("Home-Feed-resposne", json);
 				try {
 					JSONArray jsonArray = jsonObject.getJSONArray("values");
+					// A first page replaces the rows: a pull-down and the refresh of a changed game
+					// state may both be in flight, and each would add it.
+					if (urlSuffix.startsWith("feeds/aggregatedfeeds?page=1&")) {
+						mFeeds.clear();
+					}
 					// If one entry fails to parse, the entries added before it stay and the rest
 					// of the page is dropped. The adapter is updated either way.
 					for (int k = 0; k < jsonArray.length(); k++) {
 						JSONObject object = jsonArray.getJSONObject(k);
-						mFeeds.add(mFeedsApi.getFeedFromJSONObject(object));
+						FeedDataBean feed = mFeedsApi.getFeedFromJSONObject(object);
+						// An ad outside its radius comes back as a plain bean, which has no row.
+						if (feed.getClass() != FeedDataBean.class) {
+							mFeeds.add(feed);
+						}
 					}
 				} catch (JSONException e) {
 				}

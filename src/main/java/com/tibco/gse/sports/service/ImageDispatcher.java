@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.RequestFuture;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tibco.gse.sports.base.AppApplication;
@@ -25,6 +26,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -143,17 +145,15 @@ public class ImageDispatcher extends Thread {
 		 	// The refresh counts as fetched as soon as a request is made, whether or not a bitmap
 		 	// arrives.
 		 	mImageRefreshed = true;
-		 	ImageRequest request = new ImageRequest(url,
-					new Response.Listener<Bitmap>() {
-		    		@Override
-		    		public void onResponse(Bitmap response) {
-		    			if(response != null) {
-		    				mBitmap = response;
-		    			}
-		    		}
-					}, 0, 0, Bitmap.Config.RGB_565, null);
+		 	// The answer arrives on the main thread; this worker waits for it.
+		 	RequestFuture<Bitmap> future = RequestFuture.newFuture();
+		 	ImageRequest request = new ImageRequest(url, future, 0, 0, Bitmap.Config.RGB_565, future);
 			RequestManager.getRequestQueue().add(request); 
-			return mBitmap;
+			try {
+				return future.get(DEFAULT_HTTP_READ_TIMEOUT, TimeUnit.MILLISECONDS);
+			} catch (Exception e) {
+				return null;
+			}
 	    }
 	private void closeStream(Closeable stream) {
         if (stream != null) {

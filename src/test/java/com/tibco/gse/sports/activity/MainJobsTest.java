@@ -281,6 +281,22 @@ public class MainJobsTest {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertTrue(open.getDataString().endsWith("/page/arena-guide"));
 		assertTrue(AppApplication.getInstance().isInArena);
+
+		// in the arena, at the stands: a pull-down brings the arena's own offers into the feed
+		Location seat = new Location(LocationManager.NETWORK_PROVIDER);
+		seat.setLatitude(38.5802);
+		seat.setLongitude(-121.4997);
+		seat.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, seat);
+		final HomeActivity home = HomeJobsTest.home(main);
+		home.onPullDownToRefresh(null);
+		waitFor(() -> HomeJobsTest.rows(home) > 0 && "Half-price pretzels".equals(title(home, HomeJobsTest.indexOf(home, "ads"))));
+		View row = HomeJobsTest.feed(home).getView(HomeJobsTest.indexOf(home, "ads"), null, HomeJobsTest.list(home));
+		assertEquals("Half-price pretzels", ((TextView) row.findViewById(R.id.textview_title)).getText().toString());
+	}
+
+	private static String title(HomeActivity home, int index) {
+		return ((com.tibco.gse.sports.model.FeedDataBean) HomeJobsTest.feed(home).getItem(index)).title;
 	}
 
 	@Test
