@@ -14,7 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,5 +131,111 @@ public class FanZoneJobsTest {
 		nation.onResume();
 		assertEquals("Exclusive Offers", rows.getAdapter().getItem(0));
 		assertEquals("My Profile", rows.getAdapter().getItem(8));
+	}
+
+	@Test
+	public void u2_offersListedRedeemedOnceADay() throws Exception {
+		MainActivity main = AppStart.launch();
+		SportsNationActivity nation = (SportsNationActivity) open(main, 14);
+		Intent i = joinAndRun(nation, 1, "fan@example.com", "purple");
+		OffersActivity offers = Robolectric.buildActivity(OffersActivity.class, i).setup().get();
+		ListView rows = list(offers, R.id.offers_list);
+		waitFor(() -> rows.getAdapter().getCount() > 0);
+		// the offers running now, from the backend
+		assertEquals(2, rows.getAdapter().getCount());
+		String token = PreferencesUtil.getAccessToken(offers);
+		int before = Integer.parseInt(balance(token));
+
+		click(rows, 0);
+		Dialog detail = ShadowDialog.getLatestDialog();
+		Button redeem = (Button) detail.findViewById(R.id.offer_item_redeem_view);
+		assertEquals(View.VISIBLE, redeem.getVisibility());
+		redeem.performClick();
+		frames();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		frames();
+		assertEquals(View.INVISIBLE, redeem.getVisibility());
+		// the redeem counts for points on the server (3 a redeem)
+		waitFor(() -> Integer.parseInt(balance(token)) == before + 3);
+		// and the offer can't be redeemed again within 24 h
+		click(rows, 0);
+		assertEquals(View.INVISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.offer_item_redeem_view).getVisibility());
+	}
+
+	@Test
+	public void u2_likeAndShareEndInTheSignInStandInsError() {
+		AppStart.standIns();
+		ShadowChoreographer.setPaused(true);
+		OffersActivity offers = Robolectric.buildActivity(OffersActivity.class).setup().get();
+		offers.findViewById(R.id.like_button).performClick();
+		offers.findViewById(R.id.share_button).performClick();
+		frames();
+		// share offers the two networks; either sign-in fails, so nothing is posted
+		AlertDialog networks = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(networks).clickOnItem(0);
+		frames();
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void u3_aVoteCountsOnce() {
+		MainActivity main = AppStart.launch();
+		SportsNationActivity nation = (SportsNationActivity) open(main, 14);
+		Intent i = joinAndRun(nation, 2, "lee@example.com", "crown");
+		FanVotingActivity voting = Robolectric.buildActivity(FanVotingActivity.class, i).setup().get();
+		ListView options = list(voting, R.id.fan_voting_listview);
+		waitFor(() -> options.getAdapter().getCount() > 1); // the options and the footer
+		assertEquals("Who was the player of the month?", ((TextView) voting.findViewById(R.id.question_textview)).getText().toString());
+		int first = votes(options, 0), second = votes(options, 1);
+
+		click(options, 0);
+		waitFor(() -> votes(options, 0) == first + 1);
+		// a second vote, for another option, is not counted
+		click(options, 1);
+		waitFor(() -> !((FanVotingActivity.VotingEntityAdapter) ((android.widget.HeaderViewListAdapter) options.getAdapter())
+				.getWrappedAdapter()).isEmpty() && votes(options, 0) == first + 1);
+		frames();
+		assertEquals(second, votes(options, 1));
+	}
+
+	static int votes(ListView options, int row) {
+		View v = options.getAdapter().getView(row, null, options);
+		return Integer.parseInt(((TextView) v.findViewById(R.id.voting_number)).getText().toString());
+	}
+
+	@Test
+	public void u5_earlierPushesListedAndFeedbackSent() {
+		MainActivity main = AppStart.launch();
+		// the push service registers this device with the backend
+		Robolectric.buildService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.REGISTRATION")
+				.putExtra("registration_id", "device-faq")).create().startCommand(0, 1);
+		waitFor(() -> "device-faq".equals(PreferencesUtil.getGCMDeviceKey(main)));
+		SportsNationActivity nation = (SportsNationActivity) open(main, 14);
+		click(list(nation, R.id.list_sports_nation), 7);
+		FaqActivity faq = start(nation, FaqActivity.class);
+		ListView pushes = ((com.tibco.gse.sports.pulltorefresh.PullToRefreshListView) faq.findViewById(R.id.faq_notification_content))
+				.getRefreshableView();
+		waitFor(() -> pushes.getAdapter().getCount() > 2);
+		View newest = pushes.getAdapter().getView(1, null, pushes); // row 0 is the pull header
+		assertEquals("Tip-off tonight at 7. Doors open at 5:30.", ((TextView) newest.findViewById(R.id.notification_content)).getText().toString());
+
+		EditText feedback = (EditText) faq.findViewById(R.id.feedback_content);
+		feedback.setText("More pretzel stands, please.");
+		faq.findViewById(R.id.feedback_btn).performClick();
+		waitFor(() -> "Sent successfully!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", feedback.getText().toString());
+	}
+
+	@Test
+	public void u15_loyaltyBalance() throws Exception {
+		MainActivity main = AppStart.launch();
+		SportsNationActivity nation = (SportsNationActivity) open(main, 14);
+		joinAndRun(nation, 1, "lee@example.com", "crown");
+		nation.onResume();
+		click(list(nation, R.id.list_sports_nation), 7); // signed in: Loyalty Points is row 7
+		LoyaltyActivity loyalty = start(nation, LoyaltyActivity.class);
+		String expected = balance(PreferencesUtil.getAccessToken(loyalty));
+		TextView points = (TextView) loyalty.findViewById(R.id.point_balance_value_view);
+		waitFor(() -> expected.equals(points.getText().toString()));
 	}
 }

@@ -1,0 +1,176 @@
+package com.tibco.gse.sports.activity;
+
+import static com.tibco.gse.sports.activity.FanZoneJobsTest.frames;
+import static com.tibco.gse.sports.activity.FanZoneJobsTest.open;
+import static com.tibco.gse.sports.activity.FanZoneJobsTest.start;
+import static com.tibco.gse.sports.activity.FanZoneJobsTest.started;
+import static com.tibco.gse.sports.activity.FanZoneJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tibco.gse.sports.AppStart;
+import com.tibco.gse.sports.R;
+import com.tibco.gse.sports.pulltorefresh.PullToRefreshListView;
+import com.tibco.gse.sports.util.HttpUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs U6-U14: the media hub (menu row 15), its screens, and the events list (menu row 16). */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest {
+
+	static ListView feed(Activity screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** Rows with data, without the pull-to-refresh header and footers. */
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The first item of a backend feed. */
+	static JSONObject first(String url) throws Exception {
+		return new JSONObject(HttpUtil.get(url)).getJSONArray("values").getJSONObject(0);
+	}
+
+	static String text(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	static Activity mediaScreen(int row, Class<? extends Activity> screen) {
+		MainActivity main = AppStart.launch();
+		MediaActivity media = (MediaActivity) open(main, 15);
+		FanZoneJobsTest.click(media.mListView, row);
+		return start(media, screen);
+	}
+
+	@Test
+	public void u6_u8_u11_hubRowsOpenTheirScreens() {
+		MainActivity main = AppStart.launch();
+		MediaActivity media = (MediaActivity) open(main, 15);
+		assertEquals(6, media.mListView.getAdapter().getCount());
+		Class<?>[] screens = {NewsActivity.class, MyNBAVideoWebActivity.class, AudioGroupActivity.class, PhotoActivity.class,
+				SocialActivity.class, VideoActivity.class};
+		for (int row = 0; row < screens.length; row++) {
+			FanZoneJobsTest.click(media.mListView, row);
+			started(media, screens[row]);
+		}
+		// the video row's page: the league's video site
+		FanZoneJobsTest.click(media.mListView, 1);
+		WebView page = (WebView) start(media, MyNBAVideoWebActivity.class).findViewById(R.id.webview_content);
+		assertEquals(HttpUtil.resolveUrl("http://www.team.example/video/"), shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void u7_newsListedAndAnArticleOpened() throws Exception {
+		NewsActivity news = (NewsActivity) mediaScreen(0, NewsActivity.class);
+		ListView list = feed(news, R.id.list_news);
+		waitFor(() -> rows(list) > 0);
+		JSONObject newest = first("https://api.team.example/app/newsfeed/news?c=10");
+		assertTrue(text(list, 1, R.id.tag_video_text).startsWith(newest.getString("title")));
+		list.performItemClick(null, 1, 1);
+		assertEquals(newest.getString("url"), started(news, WebViewActivity.class).getStringExtra("url"));
+	}
+
+	@Test
+	public void u12_videosFromTheBundledPageThenTheBackendAndOnePlayed() throws Exception {
+		VideoActivity videos = (VideoActivity) mediaScreen(5, VideoActivity.class);
+		ListView list = feed(videos, R.id.list_video);
+		waitFor(() -> rows(list) == 1); // the bundled first page
+		videos.onPullDownToRefresh(null);
+		JSONObject newest = first("https://app.team.example/team/videosfeed/videos?c=10");
+		waitFor(() -> text(list, 1, R.id.tag_video_text).startsWith(newest.getString("title")));
+		list.performItemClick(null, 1, 1);
+		assertEquals(newest.getString("url"), started(videos, WebViewActivity.class).getStringExtra("url"));
+	}
+
+	@Test
+	public void u13_photosListedOneShownAndShared() throws Exception {
+		PhotoActivity photos = (PhotoActivity) mediaScreen(3, PhotoActivity.class);
+		ListView list = feed(photos, R.id.list_video);
+		waitFor(() -> rows(list) > 0);
+		JSONObject newest = first("https://app.team.example/team/feeds/photos?c=10");
+		// the row opens the photo's page, its thumbnail the photo itself
+		list.performItemClick(null, 1, 1);
+		assertEquals(newest.getString("url"), started(photos, WebViewActivity.class).getStringExtra("url"));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.icon_video).performClick();
+		PhotoBrowserActivity photo = start(photos, PhotoBrowserActivity.class);
+		ImageView view = (ImageView) photo.findViewById(R.id.photo_view);
+		waitFor(() -> view.getDrawable() != null);
+		photo.findViewById(R.id.share_view).performClick();
+		Intent chooser = shadowOf(photo).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(newest.getString("image"), send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void u9_audioGroupsThenPlayAndPause() throws Exception {
+		AudioGroupActivity groups = (AudioGroupActivity) mediaScreen(2, AudioGroupActivity.class);
+		ListView list = feed(groups, R.id.list_news);
+		waitFor(() -> rows(list) == 2);
+		list.performItemClick(null, 2, 2);
+		Intent i = started(groups, AudioActivity.class);
+		assertEquals("a2", i.getStringExtra("groupId"));
+		AudioActivity audio = org.robolectric.Robolectric.buildActivity(AudioActivity.class, i).setup().get();
+		ListView tracks = feed(audio, R.id.list_audio);
+		waitFor(() -> rows(tracks) == 2);
+		String url = first("https://app.team.example/team/feeds/audios?g=a2").getString("url");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+		tracks.performItemClick(null, 1, 1);
+		frames();
+		MediaPlayer player = ReflectionHelpers.getField(audio, "mMediaPlayer");
+		assertTrue(player.isPlaying());
+		assertEquals(url, ((ShadowMediaPlayer) Shadow.extract(player)).getDataSource().toString());
+		tracks.performItemClick(null, 1, 1);
+		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void u10_socialFeedThenFollowFailsWithTheSignInStandIn() throws Exception {
+		SocialActivity social = (SocialActivity) mediaScreen(4, SocialActivity.class);
+		ListView list = feed(social, R.id.list_social_feed);
+		waitFor(() -> rows(list) == 2); // the bundled first page
+		social.onPullDownToRefresh(null);
+		JSONObject newest = first("https://app.team.example/team/feeds/social?c=10");
+		waitFor(() -> newest.getString("content").equals(text(list, 1, R.id.feed_content)));
+
+		View follow = social.findViewById(R.id.follow_button);
+		follow.performClick();
+		assertFalse(follow.isEnabled());
+		frames();
+		assertTrue(follow.isEnabled());
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void u14_eventsListedAndOneOpened() throws Exception {
+		MainActivity main = AppStart.launch();
+		EventActivity events = (EventActivity) open(main, 16);
+		ListView list = feed(events, R.id.list_event);
+		waitFor(() -> rows(list) > 0);
+		JSONObject soonest = first("https://app.club.example/club/feeds/aggregatedfeeds/events/events?page=1&per_page=10");
+		list.performItemClick(null, 1, 1);
+		assertEquals(soonest.getString("sourceUrl"), started(events, WebViewActivity.class).getStringExtra("url"));
+	}
+}
