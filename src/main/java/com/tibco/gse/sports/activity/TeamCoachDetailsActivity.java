@@ -226,9 +226,9 @@ public class TeamCoachDetailsActivity extends BaseActivity implements
 				.getAllStandings(allStandingsJson);
 
 		Standing standing = null;
-		// The team is matched by name, ignoring case. If there is no match, every stat label and
-		// value shows "-".
-		for (Standing entity : mStandingList) {
+		// The team is matched by name, ignoring case. If there is no match, or no standings are
+		// stored yet, every stat label and value shows "-".
+		for (Standing entity : mStandingList != null ? mStandingList : new ArrayList<Standing>()) {
 			if ("Sacramento Kings".equalsIgnoreCase(entity.team)) {
 				standing = entity;
 				break;

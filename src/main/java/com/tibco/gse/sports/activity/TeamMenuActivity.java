@@ -183,6 +183,7 @@ public class TeamMenuActivity extends Activity {
 					}
 				});
 			}
+			mosaicViewPlayer.addPatchImages(playerImages);
 			// The flag is cleared even when playersDataList is still empty, so images are built
 			// only for the players loaded at that moment and never rebuilt.
 			isPlayerFirst = false;
@@ -215,6 +216,7 @@ public class TeamMenuActivity extends Activity {
 					}
 				});
 			}
+			mosaicViewCoach.addPatchImages(coachImages);
 			// Cleared even with an empty coach list, so coach images are built once from whatever
 			// is loaded by then.
 			isCoachFirst = false;
@@ -278,6 +280,16 @@ public class TeamMenuActivity extends Activity {
 				setPlayerOrCoachVisible(false);
 			}
 		});
+		// A long press on a tab opens its card deck screen.
+		View.OnLongClickListener cards = new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				startActivity(new Intent(TeamMenuActivity.this, v == btPlayer ? PlayerActivity.class : CoachActivity.class));
+				return true;
+			}
+		};
+		btPlayer.setOnLongClickListener(cards);
+		btCoach.setOnLongClickListener(cards);
 		flplayer = (FrameLayout) findViewById(R.id.flplyer);
 		flcoach = (FrameLayout) findViewById(R.id.flcoach);
 
@@ -300,8 +312,8 @@ public class TeamMenuActivity extends Activity {
 				Bundle mBundle = new Bundle();
 				mBundle.putParcelable("player", player);
 				intent.putExtras(mBundle);
-				// Request codes 0 and 1 identify the list that was tapped. onActivityResult picks
-				// the panel from the result code, not from these.
+				// Request codes 0 and 1 identify the list that was tapped. onActivityResult uses
+				// them when the details screen returns without a chosen panel.
 				startActivityForResult(intent, 0);
 
 				// Track click on a player in the list
@@ -534,8 +546,8 @@ public class TeamMenuActivity extends Activity {
 			public void onClick(DialogInterface dialogInterface, int i) {
 				Intent intent = new Intent(TeamMenuActivity.this, LoginActivity.class);
 
-				// Request code 10000. onActivityResult ignores request codes, so the panel shown
-				// depends only on the returned result code.
+				// Request code 10000. onActivityResult reads it only when the login returns no
+				// data, and then shows the players.
 				startActivityForResult(intent, 10000);
 			}
 		}).setNegativeButton("Cancel", null).show();
@@ -550,9 +562,9 @@ public class TeamMenuActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This switches on the result code, not the request code. A 1 shows coaches, and every
-		// other value shows players, including Activity.RESULT_OK (-1) and RESULT_CANCELED (0).
-		switch (resultCode) {
+		// The detail screens' buttons return 0 (players) or 1 (coaches) with data. Back returns no
+		// data; then the request code, the list that was tapped, picks the panel.
+		switch (data == null ? requestCode : resultCode) {
 		case 0:
 			setPlayerOrCoachVisible(true);
 			break;

@@ -9,9 +9,9 @@ import org.json.JSONObject;
  */
 public class FeedsPlayerApi {
     /**
-     * Starts at 1, so a load-more before any refresh asks for page 2.
+     * Starts at 0, so a load-more before any refresh asks for page 1.
      */
-    public int currentPage = 1;
+    public int currentPage;
     private Player player;
     public FeedsPlayerApi(Player player){
         this.player=player;

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.List;
+
 /**
  * A mosaic of tiles: children are placed left to right and wrap onto the next row when the
  * width runs out, with the child padding as the gap around each tile.
@@ -19,6 +21,13 @@ public class QuiltView extends FrameLayout {
 
 	public QuiltView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/** Adds the tiles after the ones already shown. */
+	public void addPatchImages(List<? extends View> images) {
+		for (View image : images) {
+			addView(image);
+		}
 	}
 
 	public void setChildPadding(int padding) {
