@@ -1,0 +1,205 @@
+package com.tibco.gse.sports.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.tibco.gse.sports.R;
+import com.tibco.gse.sports.base.PreferencesUtil;
+import com.tibco.gse.sports.model.Game;
+import com.tibco.gse.sports.parser.GameParser;
+import com.tibco.gse.sports.util.HttpUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/** Jobs 16 and U17-U20: tickets section, ticket lists, buying for a game, who goes, my games, alerts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { TicketsJobsTest.RealTabHost.class, TicketsJobsTest.RealTabSpec.class })
+public class TicketsJobsTest {
+
+	/** Robolectric's TabHost shadow puts tab indicators beside the TabWidget; the real one is used. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/** Registers and signs in a fan on the backend and keeps the session as the login screen does. */
+	static String signIn(String email) throws Exception {
+		String body = "{'email':'" + email + "','pwd':'secret','firstname':'Pat','lastname':'Fan'}";
+		HttpUtil.postWithString("https://app.team.example/team/user/register", body);
+		JSONObject value = new JSONObject(HttpUtil.postWithString("https://app.team.example/team/user/login", body))
+				.getJSONObject("value");
+		PreferencesUtil.saveAccessToken(RuntimeEnvironment.getApplication(), value.getString("token"));
+		PreferencesUtil.saveEmailAddress(RuntimeEnvironment.getApplication(), email);
+		return value.getString("token");
+	}
+
+	static <T extends Fragment> T host(T fragment) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return fragment;
+	}
+
+	@Test
+	public void ticketsSectionOpensVendorPageSeatingChartAndCallLink() {
+		MainActivity main = ArenaStart.launch();
+		main.onItemClick(null, null, 1, 1);
+		NavTicketsActivity tickets = (NavTicketsActivity) main.getLocalActivityManager().getCurrentActivity();
+
+		tickets.findViewById(R.id.button_ticketmaster).performClick();
+		Intent vendor = ArenaStart.nextStarted();
+		assertEquals(WebViewActivity.class.getName(), vendor.getComponent().getClassName());
+		assertEquals(ArenaStart.page("ticketing"), vendor.getStringExtra("url"));
+
+		TextView call = (TextView) tickets.findViewById(R.id.textview_call);
+		((Spanned) call.getText()).getSpans(0, call.length(), URLSpan.class)[0].onClick(call);
+		assertEquals("tel:5550100100", ArenaStart.nextStarted().getDataString());
+
+		tickets.findViewById(R.id.button_seating_chart).performClick();
+		AtTheGameActivity chart = (AtTheGameActivity) main.getLocalActivityManager().getCurrentActivity();
+		assertEquals(View.VISIBLE, chart.findViewById(R.id.imageview_seating).getVisibility());
+	}
+
+	/** Both ticket lists open a row's own page (flex plans are the mini plans); the helpline calls. */
+	@Test
+	public void ticketTypesOpenTheirPagesInBothListsAndHelplineCalls() {
+		ArenaStart.launch();
+		TicketActivity activity = Robolectric.buildActivity(TicketActivity.class).setup().get();
+		TicketingFragment fragment = host(new TicketingFragment());
+		ListView activityList = (ListView) activity.findViewById(R.id.list_ticket);
+		ListView fragmentList = (ListView) fragment.getView().findViewById(R.id.list_ticket);
+		String[] pages = { "tickets", "groups", "mini-plans", "season-tickets", "suites" };
+		for (int row = 1; row < pages.length; row++) {
+			activityList.performItemClick(null, row, row);
+			Intent fromActivity = ArenaStart.nextStarted();
+			fragmentList.performItemClick(null, row, row);
+			Intent fromFragment = ArenaStart.nextStarted();
+			assertEquals(ArenaStart.page(pages[row]), fromActivity.getStringExtra("url"));
+			assertEquals(ArenaStart.page(pages[row]), fromFragment.getStringExtra("url"));
+			assertEquals(activityList.getItemAtPosition(row), fromFragment.getStringExtra("title"));
+		}
+		activityList.performItemClick(null, 0, 0);
+		assertEquals(ArenaStart.page("tickets"), ArenaStart.nextStarted().getStringExtra("url"));
+		fragmentList.performItemClick(null, 0, 0);
+		assertEquals(IndividualActivity.class.getName(), ArenaStart.nextStarted().getComponent().getClassName());
+
+		activityList.performItemClick(null, 5, 5);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Call 1-800-555-0199?", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent call = ArenaStart.nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:18005550199", call.getDataString());
+	}
+
+	/** Individual games list, a game's buy screen: its ticket page, then going and who goes. */
+	@Test
+	public void individualGameTicketsAndGoing() throws Exception {
+		ArenaStart.launch();
+		signIn("going@fans.example");
+		IndividualActivity individual = Robolectric.buildActivity(IndividualActivity.class).setup().get();
+		final ListView games = (ListView) individual.findViewById(R.id.list_individual);
+		ArenaStart.waitFor(() -> games.getAdapter().getCount() > 0);
+		games.performItemClick(null, 0, 0);
+		Intent buy = ArenaStart.nextStarted();
+		final BuyTicketActivity activity = Robolectric.buildActivity(BuyTicketActivity.class, buy).setup().get();
+		ArenaStart.step();
+
+		WebView ticketing = (WebView) activity.findViewById(R.id.webview_content);
+		assertTrue(shadowOf(ticketing).getLastLoadedUrl().startsWith(ArenaStart.page("tickets-")));
+
+		((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		ArenaStart.step();
+		final Button going = (Button) activity.findViewById(R.id.going_action);
+		final TextView sum = (TextView) activity.findViewById(R.id.people_sum);
+		final ListView fans = (ListView) activity.findViewById(R.id.list_going);
+		ArenaStart.waitFor(() -> sum.getText().toString().matches("\\d+ fans? going"));
+		final int before = fans.getAdapter().getCount();
+		assertEquals("I'm Going", going.getText().toString());
+		going.performClick();
+		ArenaStart.waitFor(() -> fans.getAdapter().getCount() == before + 1 && going.isEnabled());
+		assertEquals("Not Going", going.getText().toString());
+		assertTrue(sum.getText().toString().startsWith((before + 1) + " fan"));
+		assertEquals("going@fans.example", ((JoinGamePeople) fans.getAdapter().getItem(before)).email);
+		going.performClick();
+		ArenaStart.waitFor(() -> fans.getAdapter().getCount() == before && going.isEnabled());
+		assertEquals("I'm Going", going.getText().toString());
+	}
+
+	@Test
+	public void goingWithoutSessionAsksToSignIn() throws Exception {
+		ArenaStart.launch();
+		IndividualActivity individual = Robolectric.buildActivity(IndividualActivity.class).setup().get();
+		final ListView games = (ListView) individual.findViewById(R.id.list_individual);
+		ArenaStart.waitFor(() -> games.getAdapter().getCount() > 0);
+		games.performItemClick(null, 0, 0);
+		BuyTicketActivity activity = Robolectric.buildActivity(BuyTicketActivity.class, ArenaStart.nextStarted()).setup().get();
+		((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		ArenaStart.step();
+		activity.findViewById(R.id.going_action).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent login = ArenaStart.nextStarted();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(310, login.getIntExtra("position", 0));
+	}
+
+	@Test
+	public void myGamesListsTheGamesTheFanGoesTo() throws Exception {
+		ArenaStart.launch();
+		String token = signIn("mine@fans.example");
+		String game = GameParser.getIndividualGames(HttpUtil.get("https://app.team.example/team/games/all")).get(1).gameID;
+		HttpUtil.postWithString("https://app.team.example/team/games/gogame/go/" + game, "{'token':'" + token + "'}");
+		MyGamesFragment fragment = host(new MyGamesFragment());
+		final ListView list = (ListView) fragment.getView().findViewById(R.id.list_mygames);
+		ArenaStart.waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(game, ((Game) list.getAdapter().getItem(0)).gameID);
+	}
+
+	/** The alert switches start synced with the server; a change is uploaded and kept. */
+	@Test
+	public void alertSwitchesAreKept() {
+		ArenaStart.launch();
+		PackageInfo gsf = new PackageInfo();
+		gsf.packageName = "com.google.android.gsf";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gsf);
+		NotificationFragment fragment = host(new NotificationFragment());
+		final android.content.Context app = RuntimeEnvironment.getApplication();
+		final ToggleButton game = (ToggleButton) fragment.getView().findViewById(R.id.game_alerts);
+		ArenaStart.waitFor(() -> PreferencesUtil.getBooleanPreference("SETTINGS_SYNC", false, app) && game.isEnabled());
+		assertTrue(game.isChecked());
+		PreferencesUtil.saveBooleanPreference("SETTINGS_SYNC", false, app);
+		game.performClick();
+		ArenaStart.waitFor(() -> PreferencesUtil.getBooleanPreference("SETTINGS_SYNC", false, app));
+		assertEquals(false, PreferencesUtil.getBooleanPreference("game_alerts", true, app));
+	}
+}
