@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.StandIns;
@@ -50,7 +51,10 @@ public final class AppStart {
 		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 	}
 
-	/** Runs the main looper while background threads work, until the condition holds (60 s at most: a loaded machine is slow). */
+	/**
+	 * Runs the main looper, moving the clock 20 ms a round (with the choreographer paused, a
+	 * layout pass's sync barrier holds later messages until a frame runs), while background
+	 * threads work, until the condition holds (60 s at most: a loaded machine is slow). */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 60000;
 		try {
@@ -58,7 +62,7 @@ public final class AppStart {
 				if (System.currentTimeMillis() > end) {
 					throw new AssertionError("timed out");
 				}
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				Thread.sleep(20);
 			}
 		} catch (Exception e) {
