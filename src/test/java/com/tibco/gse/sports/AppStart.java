@@ -54,7 +54,8 @@ public final class AppStart {
 	/**
 	 * Runs the main looper, moving the clock 20 ms a round (with the choreographer paused, a
 	 * layout pass's sync barrier holds later messages until a frame runs), while background
-	 * threads work, until the condition holds (60 s at most: a loaded machine is slow). */
+	 * threads work, until the condition holds (60 s at most: a loaded machine is slow).
+	 */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 60000;
 		try {

@@ -7,8 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +26,10 @@ import com.tibco.gse.sports.base.PreferencesUtil;
 import com.tibco.gse.sports.util.HttpUtil;
 import com.tibco.tibbr.Tibbr;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -32,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 32-38: log in, social sign-in, register, reset a password, the profile and its editing. */
@@ -243,5 +254,87 @@ public class AccountsJobsTest {
 		// store alerts are kept on the device alone (the store geofences read them)
 		profile.findViewById(R.id.switch_team).performClick();
 		assertFalse(PreferencesUtil.getBooleanPreference("store_alerts", true, main));
+	}
+
+	/** The device's media scanner, which a camera request's file output passes through. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A device with a storage card and a media scanner, as capturing a photo needs. */
+	static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/** Answers a camera request the way the camera app does: the photo lands at EXTRA_OUTPUT. */
+	static void takePhoto(Activity activity) throws Exception {
+		Intent camera;
+		do {
+			camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		} while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(new File("stubs/tibbrserver/data/avatar.png").toPath(), new File(output.getPath()).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void editNameAndPhoto() throws Exception {
+		MainActivity main = launch();
+		logIn(main);
+		ProfileActivity profile = (ProfileActivity) hosted(main);
+		String avatar = wallUser(1).getString("profile_image_url");
+		profile.findViewById(R.id.profile_edit).performClick();
+		EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+				shadowOf(profile).getNextStartedActivity()).setup().get();
+
+		type(edit, R.id.firstNameEditTextFromEditProfileView, "Patricia");
+		mountStorage();
+		edit.findViewById(R.id.captureImageButton).performClick();
+		takePhoto(edit);
+		edit.findViewById(R.id.btn_save).performClick();
+		waitFor(edit::isFinishing);
+
+		JSONObject user = wallUser(1);
+		assertEquals("Patricia", user.getString("first_name"));
+		assertFalse(avatar.equals(user.getString("profile_image_url")));
+		// the profile heard of it and shows the new name
+		waitFor(() -> text(profile, R.id.profile_username).startsWith("Patricia "));
 	}
 }

@@ -105,6 +105,7 @@ public class HomeJobsTest {
 
 	/** Runs the images download of an earlier start on Wi-Fi: carousel, banner, spotlight. */
 	static void downloadImages() {
+		AppStart.standIns();
 		Robolectric.buildService(ImageDownloadService.class).create().startCommand(0, 1);
 		final Context app = RuntimeEnvironment.getApplication();
 		waitFor(() -> !com.tibco.gse.sports.base.PreferencesUtil.getStringPreference("spotlight", "", app).isEmpty());
