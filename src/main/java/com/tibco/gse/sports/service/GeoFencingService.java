@@ -64,8 +64,7 @@ public class GeoFencingService extends IntentService {
 							//get last alert time
 							long lastAlertTime = PreferencesUtil.getLongPreference("last_notification_time", 0, AppApplication.getInstance());
 							// The default interval is 43200000 ms, which is 12 h. The timestamp is
-							// saved after the loop whether or not any message matched, so one
-							// enter holds back alerts for the whole interval.
+							// saved when an alert is posted.
 							if(System.currentTimeMillis() - lastAlertTime > alertInterval) {
 								PreferencesUtil.getIntPreference("activity_recognition_type", 3, this);
 								Date currDate  = new Date();
@@ -237,7 +236,6 @@ public class GeoFencingService extends IntentService {
 									}
 								
 								}
-								PreferencesUtil.saveLongPreference("last_notification_time", System.currentTimeMillis(), AppApplication.getInstance());
 							}
 						}
 					}
@@ -362,6 +360,7 @@ public class GeoFencingService extends IntentService {
 			
 		NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify((int)when, builder.build());
+		PreferencesUtil.saveLongPreference("last_notification_time", when, AppApplication.getInstance());
 	}
 	
 }

@@ -295,6 +295,26 @@ public class MainJobsTest {
 		assertEquals("Half-price pretzels", ((TextView) row.findViewById(R.id.textview_title)).getText().toString());
 	}
 
+	@Test
+	public void storeAlertsWaitTheirIntervalOnlyAfterAnAlert() {
+		launch();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		enter("2"); // its offer starts tomorrow: nothing to show
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
+		enter("3");
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+		enter("3"); // within fencing_interval of the last alert
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+	}
+
+	/** The geofence service handles an enter transition of the store. */
+	private static void enter(String storeId) {
+		Intent enter = new Intent().putExtra(LocationClient.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER)
+				.putStringArrayListExtra(LocationClient.EXTRA_GEOFENCE_LIST, new ArrayList<String>(Arrays.asList(storeId)));
+		GeoFencingService service = Robolectric.buildService(GeoFencingService.class, enter).create().get();
+		ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, enter));
+	}
+
 	private static String title(HomeActivity home, int index) {
 		return ((com.tibco.gse.sports.model.FeedDataBean) HomeJobsTest.feed(home).getItem(index)).title;
 	}
