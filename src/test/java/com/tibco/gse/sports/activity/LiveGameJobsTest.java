@@ -69,7 +69,7 @@ public class LiveGameJobsTest {
 			main.findViewById(R.id.button_action_bar_menu).performClick();
 		}
 		final HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity("home");
-		GamesJobsTest.waitFor(() -> ReflectionHelpers.getField(home, "mLiveGame") != null);
+		AppStart.waitFor(() -> ReflectionHelpers.getField(home, "mLiveGame") != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		((GameStateButton) home.findViewById(R.id.game_button)).getButton().performClick();
 		return shadowOf(main).getNextStartedActivity();
@@ -86,7 +86,7 @@ public class LiveGameJobsTest {
 		Intent i = gameButton(tipOff + 45 * MINUTE, null);
 		assertEquals(HomeCastActivity.class.getName(), i.getComponent().getClassName());
 		final HomeCastActivity cast = Robolectric.buildActivity(HomeCastActivity.class, i).setup().get();
-		GamesJobsTest.waitFor(() -> ReflectionHelpers.getField(cast, "allPlaysStatsList") != null);
+		AppStart.waitFor(() -> ReflectionHelpers.getField(cast, "allPlaysStatsList") != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Game live = current();
 		assertEquals(live.score, GamesJobsTest.text(cast, R.id.tag_host_score));
@@ -115,7 +115,7 @@ public class LiveGameJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		final Game later = current();
 		assertNotEquals(live.score, later.score);
-		GamesJobsTest.waitFor(() -> later.score.equals(GamesJobsTest.text(cast, R.id.tag_host_score)));
+		AppStart.waitFor(() -> later.score.equals(GamesJobsTest.text(cast, R.id.tag_host_score)));
 	}
 
 	@Test
@@ -125,18 +125,18 @@ public class LiveGameJobsTest {
 		final GoToKingCastActivity going = Robolectric.buildActivity(GoToKingCastActivity.class, i).setup().get();
 		JSONObject weather = new JSONObject(HttpUtil.get("https://app.team.example/team/weather/weather")).getJSONArray("values").getJSONObject(0);
 		final String temperature = String.format("%.1f\u00B0", Double.valueOf(weather.getString("temp")));
-		GamesJobsTest.waitFor(() -> temperature.equals(GamesJobsTest.text(going, R.id.textview_temperature)));
+		AppStart.waitFor(() -> temperature.equals(GamesJobsTest.text(going, R.id.textview_temperature)));
 
 		// a ride: vendors with their pickup time, a vendor's products in the action sheet, the sign-up page
 		final ViewGroup vendors = (ViewGroup) going.findViewById(R.id.lay_uber);
 		final ViewGroup minutes = (ViewGroup) going.findViewById(R.id.lay_uber_min);
-		GamesJobsTest.waitFor(() -> vendors.getChildCount() == 2 && minutes.getChildCount() == 2);
+		AppStart.waitFor(() -> vendors.getChildCount() == 2 && minutes.getChildCount() == 2);
 		assertTrue(((TextView) minutes.getChildAt(0).findViewById(R.id.btn_item_min)).getText().toString().matches("IN \\d+ MIN"));
 		TextView first = (TextView) vendors.getChildAt(0).findViewById(R.id.btn_item);
 		assertEquals("RIDENOW", first.getText().toString());
 		first.performClick();
 		final ArrayList<View> found = new ArrayList<>();
-		GamesJobsTest.waitFor(() -> {
+		AppStart.waitFor(() -> {
 			going.getWindow().getDecorView().findViewsWithText(found, "RideNow XL", View.FIND_VIEWS_WITH_TEXT);
 			return !found.isEmpty();
 		});

@@ -63,7 +63,7 @@ public class StandingsJobsTest {
 		MainActivity main = AppStart.launch();
 		GamesJobsTest.menu(main, 3);
 		final StandingsActivity screen = (StandingsActivity) main.getLocalActivityManager().getCurrentActivity();
-		GamesJobsTest.waitFor(() -> screen.findViewById(R.id.empty_view).getVisibility() == View.GONE);
+		AppStart.waitFor(() -> screen.findViewById(R.id.empty_view).getVisibility() == View.GONE);
 		JSONArray values = new JSONObject(HttpUtil.get("https://app.team.example/team/games/standings")).getJSONArray("values");
 
 		assertEquals(expected(values, "division", false, null), rows(screen, R.id.standingTeamList, R.id.team_header, R.id.team_name));
