@@ -91,8 +91,8 @@ public class SocialFeedAdapter extends BaseAdapter {
 		}
 
 		String content = feedItem.content;
-		// Spans come from the text the view already holds. On a recycled row, that is the text of
-		// the item it last showed.
+		// The view links web addresses (autoLink), so the text it now holds carries URLSpans.
+		holder.feedContent.setText(content);
 		CharSequence sequence = holder.feedContent.getText();
 
 		// Replace URL spans with spans that open the link in the in-app web view

@@ -141,7 +141,7 @@ public class MediaJobsTest {
 		frames();
 		MediaPlayer player = ReflectionHelpers.getField(audio, "mMediaPlayer");
 		assertTrue(player.isPlaying());
-		assertEquals(url, ((ShadowMediaPlayer) Shadow.extract(player)).getDataSource().toString());
+		assertEquals(DataSource.toDataSource(url), ((ShadowMediaPlayer) Shadow.extract(player)).getDataSource());
 		tracks.performItemClick(null, 1, 1);
 		assertFalse(player.isPlaying());
 	}
@@ -160,6 +160,10 @@ public class MediaJobsTest {
 		assertFalse(follow.isEnabled());
 		frames();
 		assertTrue(follow.isEnabled());
+		// the like button's sign-in page goes to the sign-in stand-in, which fails too
+		WebView like = (WebView) social.findViewById(R.id.webview_facebook_like);
+		assertTrue(shadowOf(like).getWebViewClient().shouldOverrideUrlLoading(like, "http://m.facebook.com/login.php?next=like"));
+		frames();
 		assertNull(ShadowToast.getLatestToast());
 	}
 
