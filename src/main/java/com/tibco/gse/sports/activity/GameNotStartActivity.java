@@ -79,8 +79,10 @@ public class GameNotStartActivity extends FragmentActivity implements
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Releasing any key, including volume keys, closes this screen.
-		finish();
+		// Releasing the back key closes this screen; other keys (volume) keep it.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyUp(keyCode, event);
 	}
 

@@ -515,7 +515,10 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        finish();
+        // Releasing the back key closes the screen; other keys (volume) keep it.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyUp(keyCode, event);
     }
 

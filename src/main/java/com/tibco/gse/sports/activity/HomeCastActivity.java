@@ -398,8 +398,10 @@ public class HomeCastActivity extends BaseFragmentActivity implements
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Releasing any key closes the screen.
-		finish();
+		// Releasing the back key closes the screen; other keys (volume) keep it.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyUp(keyCode, event);
 	}
 

@@ -12,6 +12,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -153,6 +154,8 @@ public class GamesJobsTest {
 		// every play under its quarter's header
 		assertEquals(plays.length() + 4, ((ListView) pages[3].findViewById(R.id.gameplaysListView)).getAdapter().getCount());
 
+		stats.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(stats.isFinishing());
 		// the menu button: this screen closes onto the main screen's open menu
 		stats.findViewById(R.id.button_action_bar_menu).performClick();
 		assertTrue(stats.isFinishing());
@@ -290,6 +293,15 @@ public class GamesJobsTest {
 		GameNotStartActivity screen = Robolectric.buildActivity(GameNotStartActivity.class, preview).setup().get();
 		assertEquals(future.previewTitle, text(screen, R.id.priview_name));
 		assertEquals(future.previewContent, text(screen, R.id.priview_con));
+		volumeKeepsBackCloses(screen);
+	}
+
+	/** A volume key leaves a game screen open, the back key closes it. */
+	static void volumeKeepsBackCloses(android.app.Activity screen) {
+		screen.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(screen.isFinishing());
+		screen.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
 	}
 
 	/** The text of the cell's view whose id starts with a prefix (the cells number their views by column). */

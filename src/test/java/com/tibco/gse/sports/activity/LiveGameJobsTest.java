@@ -116,6 +116,7 @@ public class LiveGameJobsTest {
 		final Game later = current();
 		assertNotEquals(live.score, later.score);
 		AppStart.waitFor(() -> later.score.equals(GamesJobsTest.text(cast, R.id.tag_host_score)));
+		GamesJobsTest.volumeKeepsBackCloses(cast);
 	}
 
 	@Test
