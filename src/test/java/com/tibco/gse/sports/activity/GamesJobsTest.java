@@ -198,6 +198,13 @@ public class GamesJobsTest {
 		cal.findViewById(R.id.calendarPager).findViewWithTag(season.get(0)).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(0, detail.getCurrentItem());
+
+		// a home game's page sells its tickets
+		Game home = game("g13");
+		for (int k = 0; k < detail.getChildCount(); k++)
+			if (home.opponentAbbr.equals(((TextView) detail.getChildAt(k).findViewById(R.id.away_name)).getText().toString()))
+				detail.getChildAt(k).findViewById(R.id.calendar_tickets).performClick();
+		assertEquals(home.ticketurl, shadowOf(cal).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	/** The device's calendar: calendars, events and reminders tables behind com.android.calendar. */
