@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -164,9 +162,9 @@ public class HomeJobsTest {
 		assertEquals("Going to the game?", ((TextView) home.findViewById(R.id.game_button).findViewById(R.id.go_to_game_text)).getText().toString());
 
 		// the countdown ticks under an hour: minutes and seconds, also in the menu
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		String left = ((TextView) home.findViewById(R.id.textview_countdown_second)).getText().toString();
-		assertTrue(left, left.matches("5\\d MIN \\d+ SEC"));
+		final TextView left = (TextView) home.findViewById(R.id.textview_countdown_second);
+		waitFor(() -> left.getText().length() > 0);
+		assertTrue(left.getText().toString(), left.getText().toString().matches("5\\d MIN \\d+ SEC"));
 		assertTrue(((TextView) main.findViewById(R.id.text_activite_menu)).getText().toString().endsWith("TO TIP-OFF"));
 
 		// before the game the carousel opens the game's pre-game page

@@ -3,7 +3,6 @@ package com.tibco.gse.sports.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +25,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.GCMIntentService;
 import com.tibco.gse.sports.R;
@@ -46,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -86,7 +84,7 @@ public class MainJobsTest {
 	}
 
 	/**
-	 * launch() whose wait also lets frames run. With the choreographer paused, a layout
+	 * AppStart.launch() whose wait also lets frames run. With the choreographer paused, a layout
 	 * pass waits for the clock to move; its sync barrier holds back every message posted behind it
 	 * (an AsyncTask's result, a Volley answer), and from the second test of a run on nothing else
 	 * moves the clock, so AppStart's idle()-only wait never ends.
@@ -213,20 +211,13 @@ public class MainJobsTest {
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		// back goes home first, then leaves
+		// back goes home first; the home icon too; at home back leaves
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.home_icon).getVisibility());
 		assertEquals("Home Team", ((TextView) main.findViewById(R.id.tag_actionbar_title)).getText().toString());
-		main.onKeyUp(KeyEvent.KEYCODE_BACK, null);
-		assertTrue(main.isFinishing());
-	}
-
-	@Test
-	public void homeIconReturnsHome() {
-		MainActivity main = launch();
 		main.onKeyUp(KeyEvent.KEYCODE_MENU, null);
-		main.onItemClick(null, null, 12, 12);
+		main.onItemClick(rows, null, 12, 12);
 		main.findViewById(R.id.home_icon).performClick();
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, null);
