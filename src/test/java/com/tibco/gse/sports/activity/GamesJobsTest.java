@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.model.Game;
+import com.tibco.gse.sports.model.GameMonthly;
 import com.tibco.gse.sports.parser.GameParser;
 import com.tibco.gse.sports.util.HttpUtil;
 import com.tibco.gse.sports.view.TicketView;
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -176,8 +178,10 @@ public class GamesJobsTest {
 		List<Game> season = (List<Game>) ReflectionHelpers.getField(cal, "mDataList");
 		SimpleDateFormat month = new SimpleDateFormat("MMMM", Locale.US);
 
-		// opens on the next game
-		Game next = game("g12");
+		// opens on the first game not played yet
+		Game next = null;
+		for (Game g : GameParser.getGameListNoGroup(HttpUtil.get("https://app.team.example/team/games/all")))
+			next = next == null && g.countDown >= 0 ? g : next;
 		assertEquals(next.gameID, season.get(detail.getCurrentItem()).gameID);
 		assertEquals(month.format(new Date(next.time)), text(cal, R.id.monthName));
 
@@ -189,7 +193,9 @@ public class GamesJobsTest {
 		detail.setCurrentItem(at);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(month.format(new Date(later.time)), text(cal, R.id.monthName));
-		assertEquals(months.getAdapter().getCount() - 1, months.getCurrentItem());
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(later.time);
+		assertEquals(c.get(Calendar.MONTH), ((List<GameMonthly>) ReflectionHelpers.getField(cal, "mGamesMonthly")).get(months.getCurrentItem()).month);
 
 		// paging months, then a game's day in the month: the detail follows
 		months.setCurrentItem(0);
