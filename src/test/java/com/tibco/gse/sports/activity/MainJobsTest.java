@@ -34,6 +34,7 @@ import com.tibco.gse.sports.parser.GameParser;
 import com.tibco.gse.sports.service.GeoFencingService;
 import com.tibco.gse.sports.service.LocationUpdateService;
 import com.tibco.gse.sports.util.HttpUtil;
+import com.tibco.gse.sports.util.LatLonHandler;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationClient;
 
@@ -187,6 +188,15 @@ public class MainJobsTest {
 		assertTrue(main.mSlideMenu.isMenuShowing());
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, null);
 		assertFalse(main.mSlideMenu.isMenuShowing());
+		// the title bar's menu button also notes where the device is
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(38.58);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		main.findViewById(R.id.button_action_bar_menu).performClick();
+		assertTrue(main.mSlideMenu.isMenuShowing());
+		assertEquals(38.58f, LatLonHandler.getInstans(main).getLat(), 1e-4);
+		main.onKeyUp(KeyEvent.KEYCODE_BACK, null);
 
 		Class<?>[] screens = {FanWallActivity.class, NavTicketsActivity.class, GamesActivity.class, StandingsActivity.class,
 				TeamMenuActivity.class, TransportationActivity.class, AtTheGameActivity.class, MerchandiseActivity.class,
