@@ -172,8 +172,11 @@ public class MediaJobsTest {
 		MainActivity main = AppStart.launch();
 		EventActivity events = (EventActivity) open(main, 16);
 		ListView list = feed(events, R.id.list_event);
-		waitFor(() -> rows(list) > 0);
-		JSONObject soonest = first("https://app.club.example/club/feeds/aggregatedfeeds/events/events?page=1&per_page=10");
+		String url = "https://app.club.example/club/feeds/aggregatedfeeds/events/events?page=1&per_page=10";
+		int count = new JSONObject(HttpUtil.get(url)).getJSONArray("values").length();
+		assertTrue(count > 1); // an empty list shows one placeholder row
+		waitFor(() -> rows(list) == count);
+		JSONObject soonest = first(url);
 		list.performItemClick(null, 1, 1);
 		assertEquals(soonest.getString("sourceUrl"), started(events, WebViewActivity.class).getStringExtra("url"));
 	}
