@@ -160,8 +160,6 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
                 MainActivity.getMainActivity().navigationToHomeActivity();
                 }
         });
-        // The menu is the main screen's, as on the other sub-screens; this screen closes to show it.
-        mSlideMenu = MainActivity.getMainActivity().mSlideMenu;
         findViewById(R.id.button_action_bar_menu).setOnClickListener(new View.OnClickListener() {             
             @Override
             public void onClick(View v) {
@@ -172,6 +170,9 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
                 imm.hideSoftInputFromWindow(GameStatesActivity.this.getWindow().peekDecorView().getWindowToken(), 
                         0); 
                 SoundManager.getInstance().play(R.raw.navclick);
+                // The menu is the main screen's, as on the other sub-screens; this screen closes to
+                // show it.
+                mSlideMenu = MainActivity.getMainActivity().mSlideMenu;
                 finish();
                 mSlideMenu.toggle();
             }  

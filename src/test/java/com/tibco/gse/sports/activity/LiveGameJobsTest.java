@@ -86,15 +86,14 @@ public class LiveGameJobsTest {
 		Intent i = gameButton(tipOff + 45 * MINUTE, null);
 		assertEquals(HomeCastActivity.class.getName(), i.getComponent().getClassName());
 		final HomeCastActivity cast = Robolectric.buildActivity(HomeCastActivity.class, i).setup().get();
-		AppStart.waitFor(() -> ReflectionHelpers.getField(cast, "allPlaysStatsList") != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		final HorizontalListView quarters = (HorizontalListView) cast.findViewById(R.id.list_quater);
+		AppStart.waitFor(() -> quarters.getAdapter().getCount() > 0);
 		Game live = current();
 		assertEquals(live.score, GamesJobsTest.text(cast, R.id.tag_host_score));
 		assertEquals(live.opponentScore, GamesJobsTest.text(cast, R.id.tag_guest_score));
 
 		// quarters so far; the first one's shots on the chart
 		JSONArray plays = new JSONObject(HttpUtil.get("https://app.team.example/team/games/gameplays/g13")).getJSONArray("values");
-		HorizontalListView quarters = (HorizontalListView) cast.findViewById(R.id.list_quater);
 		assertEquals(Arrays.asList("ALL", "1ST", "2ND"), Arrays.asList(quarters.getAdapter().getItem(0), quarters.getAdapter().getItem(1), quarters.getAdapter().getItem(2)));
 		ShotImageView chart = (ShotImageView) cast.findViewById(R.id.imageview_game_floor);
 		assertEquals(plays.length(), ((List<GamePlay>) ReflectionHelpers.getField(chart, "mBeans")).size());
