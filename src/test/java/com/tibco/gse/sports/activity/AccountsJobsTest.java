@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,9 +32,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,32 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountsJobsTest {
 
 	static final String FAN = "fan@example.com", FAN_PASSWORD = "purple";
-
-	/**
-	 * AppStart.waitFor, moving the clock a frame each round: a shown dialog's layout pass waits
-	 * for a frame (a sync barrier while the choreographer is paused), and with it every message
-	 * posted after it.
-	 */
-	static void waitFor(Callable<Boolean> condition) {
-		AppStart.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return condition.call();
-		});
-	}
-
-	/**
-	 * AppStart.launch with the waiting above: from the second test of a JVM on, the paused
-	 * choreographer holds the launcher's first layout pass, and with it the launcher's answer,
-	 * until the clock moves.
-	 */
-	static MainActivity launch() {
-		AppStart.standIns();
-		ShadowChoreographer.setPaused(true);
-		Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-	}
 
 	static Activity hosted(MainActivity main) {
 		return main.getLocalActivityManager().getCurrentActivity();
@@ -101,7 +73,9 @@ public class AccountsJobsTest {
 		type(login, R.id.email_add, FAN);
 		type(login, R.id.user_pass, FAN_PASSWORD);
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> login.isFinishing() && Tibbr.isAuthenticated() && hosted(main) instanceof ProfileActivity);
+		AppStart.waitFor(() -> login.isFinishing() && hosted(main) instanceof ProfileActivity
+				&& PreferencesUtil.getAccessToken(main).equals(Tibbr.getAuthToken())
+				&& PreferencesUtil.getFirstName(main).equals(Tibbr.getLoggedInUserFirstName()));
 	}
 
 	/** A wall user as the wall server has it now. */
@@ -115,7 +89,7 @@ public class AccountsJobsTest {
 
 	@Test
 	public void logInWithEmailAndPassword() throws Exception {
-		MainActivity main = launch();
+		MainActivity main = AppStart.launch();
 		logIn(main);
 
 		assertFalse(PreferencesUtil.getAccessToken(main).isEmpty());
@@ -128,7 +102,7 @@ public class AccountsJobsTest {
 
 	@Test
 	public void loginRefusesEmptyFieldsBadAddressesAndWrongPasswords() {
-		MainActivity main = launch();
+		MainActivity main = AppStart.launch();
 		LoginActivity login = openLogin(main);
 		View button = login.findViewById(R.id.btn_login);
 
@@ -145,7 +119,7 @@ public class AccountsJobsTest {
 		type(login, R.id.email_add, FAN);
 		type(login, R.id.user_pass, "wrong");
 		button.performClick();
-		waitFor(() -> "Wrong email or password.".equals(ShadowToast.getTextOfLatestToast()));
+		AppStart.waitFor(() -> "Wrong email or password.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Wrong email or password.", text(login, R.id.login_status));
 		assertTrue(PreferencesUtil.getAccessToken(main).isEmpty());
 		assertFalse(login.isFinishing());
@@ -153,7 +127,7 @@ public class AccountsJobsTest {
 
 	@Test
 	public void socialSignInEndsInTheErrorPath() {
-		MainActivity main = launch();
+		MainActivity main = AppStart.launch();
 		LoginActivity login = openLogin(main);
 		login.findViewById(R.id.btn_login_facebook).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -164,7 +138,7 @@ public class AccountsJobsTest {
 
 	@Test
 	public void registerAnAccountThenGoHome() {
-		MainActivity main = launch();
+		MainActivity main = AppStart.launch();
 		LoginActivity login = openLogin(main);
 		login.findViewById(R.id.btn_join_radernation).performClick();
 		Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -173,7 +147,7 @@ public class AccountsJobsTest {
 		type(register, R.id.register_email, "new.fan@example.com");
 		type(register, R.id.register_user_pass, "secret");
 		register.findViewById(R.id.btn_reg_join_rader).performClick();
-		waitFor(() -> register.findViewById(R.id.layout_register_result).getVisibility() == View.VISIBLE);
+		AppStart.waitFor(() -> register.findViewById(R.id.layout_register_result).getVisibility() == View.VISIBLE);
 		// the backend keeps the account: its credentials now sign in
 		assertTrue(HttpUtil.postWithString("https://app.team.example/team/user/login",
 				"{'email':'new.fan@example.com','pwd':'secret'}").contains("\"OK\""));
@@ -186,18 +160,18 @@ public class AccountsJobsTest {
 
 	@Test
 	public void registeringAKnownAddressIsRefused() {
-		MainActivity main = launch();
+		MainActivity main = AppStart.launch();
 		LoginActivity login = openLogin(main);
 		login.findViewById(R.id.regiest_exp).performClick();
 		type(login, R.id.email_regiest, FAN);
 		type(login, R.id.password_regiest, "other");
 		login.findViewById(R.id.regiest_btn).performClick();
-		waitFor(() -> "This email is already registered.".equals(text(login, R.id.login_status)));
+		AppStart.waitFor(() -> "This email is already registered.".equals(text(login, R.id.login_status)));
 	}
 
 	@Test
 	public void resetAPassword() {
-		MainActivity main = launch();
+		MainActivity main = AppStart.launch();
 		LoginActivity login = openLogin(main);
 		login.findViewById(R.id.btn_fgpass).performClick();
 		RetrievePasswordActivity retrieve = Robolectric.buildActivity(RetrievePasswordActivity.class,
@@ -205,23 +179,23 @@ public class AccountsJobsTest {
 
 		type(retrieve, R.id.et_email_send, "nobody@example.com");
 		retrieve.findViewById(R.id.btn_retrieve_password).performClick();
-		waitFor(() -> "This email has not been registered yet".equals(text(retrieve, R.id.retrieve_status)));
+		AppStart.waitFor(() -> "This email has not been registered yet".equals(text(retrieve, R.id.retrieve_status)));
 
 		type(retrieve, R.id.et_email_send, FAN);
 		retrieve.findViewById(R.id.btn_retrieve_password).performClick();
-		waitFor(() -> "Email has been sent.".equals(text(retrieve, R.id.retrieve_status)));
+		AppStart.waitFor(() -> "Email has been sent.".equals(text(retrieve, R.id.retrieve_status)));
 		assertEquals(View.GONE, retrieve.findViewById(R.id.et_email_send).getVisibility());
 	}
 
 	@Test
 	public void profileShowsTheFanAndLogsOut() throws Exception {
-		MainActivity main = launch();
+		MainActivity main = AppStart.launch();
 		logIn(main);
 		ProfileActivity profile = (ProfileActivity) hosted(main);
 		JSONObject user = wallUser(1);
 		String points = new JSONObject(HttpUtil.postWithString("https://app.team.example/team/promotion/spbalance",
 				"{'token':'" + PreferencesUtil.getAccessToken(main) + "'}")).getString("value");
-		waitFor(() -> points.equals(text(profile, R.id.profile_points_num)));
+		AppStart.waitFor(() -> points.equals(text(profile, R.id.profile_points_num)));
 
 		assertEquals(user.getString("first_name") + " " + user.getString("last_name"),
 				text(profile, R.id.profile_username));
@@ -231,26 +205,27 @@ public class AccountsJobsTest {
 		profile.findViewById(R.id.profile_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
 				.performClick();
-		waitFor(() -> PreferencesUtil.getEmailAddress(main).isEmpty());
+		AppStart.waitFor(() -> PreferencesUtil.getEmailAddress(main).isEmpty());
 		assertTrue(PreferencesUtil.getAccessToken(main).isEmpty());
 		assertTrue(hosted(main) instanceof HomeActivity);
 	}
 
 	@Test
 	public void alertSwitchesAreKept() {
-		MainActivity main = launch();
+		MainActivity main = AppStart.launch();
 		// arena and game alerts need the push services' package on the device
 		android.content.pm.PackageInfo gsf = new android.content.pm.PackageInfo();
 		gsf.packageName = "com.google.android.gsf";
 		shadowOf(main.getPackageManager()).installPackage(gsf);
 		logIn(main);
 		ProfileActivity profile = (ProfileActivity) hosted(main);
-		waitFor(() -> profile.findViewById(R.id.switch_arena).isEnabled());
+		// alerts are on until turned off
+		AppStart.waitFor(() -> ((CompoundButton) profile.findViewById(R.id.switch_arena)).isChecked());
 
 		profile.findViewById(R.id.switch_arena).performClick();
-		waitFor(() -> !PreferencesUtil.getBooleanPreference("arena_alerts", true, main));
+		AppStart.waitFor(() -> !PreferencesUtil.getBooleanPreference("arena_alerts", true, main));
 		profile.findViewById(R.id.switch_game).performClick();
-		waitFor(() -> !PreferencesUtil.getBooleanPreference("game_alerts", true, main));
+		AppStart.waitFor(() -> !PreferencesUtil.getBooleanPreference("game_alerts", true, main));
 		// store alerts are kept on the device alone (the store geofences read them)
 		profile.findViewById(R.id.switch_team).performClick();
 		assertFalse(PreferencesUtil.getBooleanPreference("store_alerts", true, main));
@@ -316,7 +291,7 @@ public class AccountsJobsTest {
 
 	@Test
 	public void editNameAndPhoto() throws Exception {
-		MainActivity main = launch();
+		MainActivity main = AppStart.launch();
 		logIn(main);
 		ProfileActivity profile = (ProfileActivity) hosted(main);
 		String avatar = wallUser(1).getString("profile_image_url");
@@ -329,12 +304,12 @@ public class AccountsJobsTest {
 		edit.findViewById(R.id.captureImageButton).performClick();
 		takePhoto(edit);
 		edit.findViewById(R.id.btn_save).performClick();
-		waitFor(edit::isFinishing);
+		AppStart.waitFor(edit::isFinishing);
 
 		JSONObject user = wallUser(1);
 		assertEquals("Patricia", user.getString("first_name"));
 		assertFalse(avatar.equals(user.getString("profile_image_url")));
 		// the profile heard of it and shows the new name
-		waitFor(() -> text(profile, R.id.profile_username).startsWith("Patricia "));
+		AppStart.waitFor(() -> text(profile, R.id.profile_username).startsWith("Patricia "));
 	}
 }
