@@ -1,6 +1,7 @@
 package com.tibco.tibbr;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -53,7 +55,11 @@ public class Tibbr {
 	private static final int ANSWER_NONE = 0, ANSWER_PAGE = 1, ANSWER_ANNOUNCEMENTS = 2, ANSWER_MESSAGE = 3,
 			ANSWER_USER = 4;
 
+	/** Keeps the session across restarts, as a signed-in app expects: the token and the user's JSON. */
+	private static final String SESSION_PREFERENCES = "tibbr_session";
+
 	private static Tibbr instance;
+	private static Context appContext;
 	private static volatile String authToken;
 	private static volatile UserDataModel loggedInUser;
 
@@ -75,10 +81,24 @@ public class Tibbr {
 		APICall.URL = host;
 	}
 
-	/** The one client of the process. It keeps no context; the argument is what callers have at hand. */
+	/**
+	 * The one client of the process. The first call opens the session kept from an earlier run,
+	 * if any; only the application context is kept, for that store.
+	 */
 	public static synchronized Tibbr getInstance(Context context) {
 		if (instance == null) {
 			instance = new Tibbr();
+			appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+			SharedPreferences session = appContext.getSharedPreferences(SESSION_PREFERENCES, Context.MODE_PRIVATE);
+			String token = session.getString("auth_token", null), user = session.getString("user", null);
+			if (authToken == null && token != null && user != null) {
+				try {
+					loggedInUser = new UserDataModel(new JSONObject(user));
+					authToken = token;
+				} catch (JSONException e) {
+					// a damaged copy opens no session
+				}
+			}
 		}
 		return instance;
 	}
@@ -289,6 +309,10 @@ public class Tibbr {
 						if (sessionToken != null && result.userDataModel != null && result.userDataModel.id != 0) {
 							authToken = sessionToken;
 							loggedInUser = result.userDataModel;
+							if (appContext != null) {
+								appContext.getSharedPreferences(SESSION_PREFERENCES, Context.MODE_PRIVATE).edit()
+										.putString("auth_token", sessionToken).putString("user", text).commit();
+							}
 						}
 					}
 					connection.disconnect();

@@ -2,7 +2,6 @@ package com.tibco.gse.sports.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +28,7 @@ import com.tibco.tibbr.Tibbr;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.net.URL;
@@ -208,6 +208,26 @@ public class AccountsJobsTest {
 		AppStart.waitFor(() -> PreferencesUtil.getEmailAddress(main).isEmpty());
 		assertTrue(PreferencesUtil.getAccessToken(main).isEmpty());
 		assertTrue(hosted(main) instanceof HomeActivity);
+	}
+
+	/** A new process for the wall client: its memory (session, context) is gone; the app's files are kept. */
+	static void newProcess() throws Exception {
+		for (String field : new String[] { "instance", "appContext", "authToken", "loggedInUser" }) {
+			Field f = Tibbr.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	@Test
+	public void profileAfterARestart() throws Exception {
+		newProcess();
+		logIn(AppStart.launch());
+		newProcess();
+		MainActivity main = AppStart.launch();
+		main.onItemClick(null, null, 9, 9);
+		ProfileActivity profile = (ProfileActivity) hosted(main);
+		AppStart.waitFor(() -> FAN.equals(text(profile, R.id.profile_email)));
 	}
 
 	@Test
