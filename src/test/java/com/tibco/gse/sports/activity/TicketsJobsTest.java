@@ -199,7 +199,9 @@ public class TicketsJobsTest {
 		assertTrue(game.isChecked());
 		PreferencesUtil.saveBooleanPreference("SETTINGS_SYNC", false, app);
 		game.performClick();
-		ArenaStart.waitFor(() -> PreferencesUtil.getBooleanPreference("SETTINGS_SYNC", false, app));
-		assertEquals(false, PreferencesUtil.getBooleanPreference("game_alerts", true, app));
+		// The fragment's first load may still be answering; wait for the click's own upload.
+		ArenaStart.waitFor(() -> PreferencesUtil.getBooleanPreference("SETTINGS_SYNC", false, app)
+				&& !PreferencesUtil.getBooleanPreference("game_alerts", true, app));
+		assertEquals(false, game.isChecked());
 	}
 }
