@@ -1,0 +1,165 @@
+package com.tibco.gse.sports.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.tibco.gse.sports.R;
+import com.tibco.gse.sports.base.PreferencesUtil;
+import com.torvivel.sacramentokings.CowbellActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSensor;
+
+/** Jobs 23, 24 and U23-U25: seating chart and concession map, the at-the-game hub, fun stuff, cowbell. */
+@RunWith(RobolectricTestRunner.class)
+public class AtTheGameJobsTest {
+
+	private static String startedClass() {
+		return ArenaStart.nextStarted().getComponent().getClassName();
+	}
+
+	@Test
+	public void menuShowsSeatingChartThenConcessionMap() {
+		MainActivity main = ArenaStart.launch();
+		main.onItemClick(null, null, 6, 6);
+		AtTheGameActivity maps = (AtTheGameActivity) main.getLocalActivityManager().getCurrentActivity();
+		ImageView seating = (ImageView) maps.findViewById(R.id.imageview_seating);
+		ImageView concession = (ImageView) maps.findViewById(R.id.imageview_concession);
+		assertEquals(View.VISIBLE, seating.getVisibility());
+		assertEquals(View.GONE, concession.getVisibility());
+		assertNotNull(seating.getDrawable());
+		maps.findViewById(R.id.button_concession).performClick();
+		assertEquals(View.GONE, seating.getVisibility());
+		assertEquals(View.VISIBLE, concession.getVisibility());
+		assertNotNull(concession.getDrawable());
+	}
+
+	/** Home's food button (wired once a pulled refresh brings the game) opens the concession map on its own. */
+	@Test
+	public void homeFoodButtonOpensConcessionMapStandalone() {
+		MainActivity main = ArenaStart.launch();
+		HomeActivity home = (HomeActivity) main.getLocalActivityManager().getCurrentActivity();
+		final GameStateButton state = (GameStateButton) home.findViewById(R.id.game_button);
+		home.onPullDownToRefresh(null);
+		ArenaStart.waitFor(() -> state.getFoodButton().hasOnClickListeners());
+		state.getFoodButton().performClick();
+		Intent food = ArenaStart.nextStarted();
+		AtTheGameActivity maps = Robolectric.buildActivity(AtTheGameActivity.class, food).setup().get();
+		assertEquals(View.VISIBLE, maps.findViewById(R.id.imageview_concession).getVisibility());
+		assertEquals(View.GONE, maps.findViewById(R.id.imageview_seating).getVisibility());
+		maps.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+	}
+
+	@Test
+	public void hubRowsOpenTheirScreens() {
+		MainActivity main = ArenaStart.launch();
+		main.changeActivity(MainActivity.TAG_AT_THE_GAME, AtGameActivity.class);
+		AtGameActivity hub = (AtGameActivity) main.getLocalActivityManager().getCurrentActivity();
+		ListView rows = (ListView) hub.findViewById(R.id.list_at_the_game);
+		assertEquals(7, rows.getAdapter().getCount());
+		rows.performItemClick(null, 0, 0);
+		Intent seat = ArenaStart.nextStarted();
+		assertEquals(PogoWebViewActivity.class.getName(), seat.getComponent().getClassName());
+		assertEquals(ArenaStart.page("seat-upgrade"), seat.getStringExtra("url"));
+		rows.performItemClick(null, 1, 1);
+		assertEquals(com.bypasslane.bypasslane.MainActivity.class.getName(), startedClass());
+		rows.performItemClick(null, 2, 2);
+		assertEquals(StadiumSingleMapActivity.class.getName(), startedClass());
+		rows.performItemClick(null, 3, 3);
+		assertEquals(ArenaStart.page("arena-map"), ArenaStart.nextStarted().getStringExtra("url"));
+		rows.performItemClick(null, 4, 4);
+		assertEquals(ParkingMapActivity.class.getName(), startedClass());
+		rows.performItemClick(null, 5, 5);
+		assertEquals(ArenaMapActivity.class.getName(), startedClass());
+		rows.performItemClick(null, 6, 6);
+		assertEquals(FunStuffActivity.class.getName(), startedClass());
+	}
+
+	/** Features switched off in the configuration leave the hub without their rows. */
+	@Test
+	public void switchedOffFeaturesHaveNoRows() {
+		MainActivity main = ArenaStart.launch();
+		for (String feature : new String[] { "upgrade_seats", "bring_me_food", "fun_stuff" }) {
+			PreferencesUtil.saveStringPreference(feature, "False", main);
+		}
+		main.changeActivity(MainActivity.TAG_AT_THE_GAME, AtGameActivity.class);
+		ListView rows = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.list_at_the_game);
+		assertEquals(4, rows.getAdapter().getCount());
+		assertEquals("Arena Map", rows.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void arenaMapsShowTheirImagesAndMarker() {
+		ArenaStart.launch();
+		StadiumSingleMapActivity arena = Robolectric.buildActivity(StadiumSingleMapActivity.class).setup().get();
+		assertNotNull(((ImageView) arena.findViewById(R.id.stadium_map_imageview)).getDrawable());
+		arena.findViewById(R.id.view_detail).performClick();
+		assertEquals(ArenaStart.page("arena-map"), ArenaStart.nextStarted().getStringExtra("url"));
+		ParkingMapActivity parking = Robolectric.buildActivity(ParkingMapActivity.class).setup().get();
+		assertNotNull(((ImageView) parking.findViewById(R.id.parking_map_imageview)).getDrawable());
+		ArenaMapActivity directions = Robolectric.buildActivity(ArenaMapActivity.class).setup().get();
+		GoogleMap map = ((SupportMapFragment) directions.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		assertEquals(1, map.getMarkers().size());
+		directions.findViewById(R.id.satellite).performClick();
+		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+	}
+
+	@Test
+	public void funStuffOpensPurpleLightYellAndCowbell() {
+		ArenaStart.launch();
+		FunStuffActivity fun = Robolectric.buildActivity(FunStuffActivity.class).setup().get();
+		fun.findViewById(R.id.purplelight_button).performClick();
+		Intent light = ArenaStart.nextStarted();
+		assertEquals(FunStuffPurpleLightActivity.class.getName(), light.getComponent().getClassName());
+		Activity purple = Robolectric.buildActivity(FunStuffPurpleLightActivity.class, light).setup().get();
+		assertNotNull(purple.findViewById(R.id.imageview).getBackground());
+		fun.findViewById(R.id.yell_button).performClick();
+		Intent yell = ArenaStart.nextStarted();
+		assertEquals(FunStuffYellActivity.class.getName(), yell.getComponent().getClassName());
+		Robolectric.buildActivity(FunStuffYellActivity.class, yell).setup();
+		fun.findViewById(R.id.cowbell_button).performClick();
+		assertEquals(CowbellActivity.class.getName(), startedClass());
+	}
+
+	/** Tilting the phone swings the bell to its stop, which rings it: the sunburst and a shockwave show. */
+	@Test
+	public void cowbellRingsWhenTiltedToTheStop() {
+		ShadowChoreographer.setPaused(true);
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		CowbellActivity bell = Robolectric.buildActivity(CowbellActivity.class).setup().get();
+		RelativeLayout layout = (RelativeLayout) bell.findViewById(com.torvivel.sacramentokings.R.id.cowbell_layout);
+		int views = layout.getChildCount();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(View.INVISIBLE, bell.findViewById(com.torvivel.sacramentokings.R.id.cowbell_sunburst).getVisibility());
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 9.8f, 0, 0 }).setTimestamp(1).build());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(View.VISIBLE, bell.findViewById(com.torvivel.sacramentokings.R.id.cowbell_sunburst).getVisibility());
+		assertTrue(layout.getChildCount() > views);
+	}
+}
