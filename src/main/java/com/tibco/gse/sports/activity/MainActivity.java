@@ -548,12 +548,6 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 		if (cls == PromotionsWebViewActivity.class) {
 			intent.putExtra("detailUrl", PreferencesUtil.getStringPreference(
 					"Kings20Promotion", "", this));
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-					ViewGroup.LayoutParams.FILL_PARENT,
-					ViewGroup.LayoutParams.FILL_PARENT);
-			View myView = getLocalActivityManager().startActivity(tag, intent)
-					.getDecorView();
-			mContainer.addView(myView,params);
 		} 
 	    	        
 	    View myView = getLocalActivityManager().startActivity(tag, intent).getDecorView();
