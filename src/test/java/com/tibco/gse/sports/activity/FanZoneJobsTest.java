@@ -43,10 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FanZoneJobsTest {
 
 	static void waitFor(Callable<Boolean> condition) {
-		AppStart.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return condition.call();
-		});
+		AppStart.waitFor(condition);
 	}
 
 	/** Runs a few frames: a shown dialog holds later messages until its layout frame. */

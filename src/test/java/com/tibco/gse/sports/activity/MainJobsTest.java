@@ -84,37 +84,15 @@ public class MainJobsTest {
 		throw new AssertionError(gameId);
 	}
 
-	/**
-	 * AppStart.launch() whose wait also lets frames run. With the choreographer paused, a layout
-	 * pass waits for the clock to move; its sync barrier holds back every message posted behind it
-	 * (an AsyncTask's result, a Volley answer), and from the second test of a run on nothing else
-	 * moves the clock, so AppStart's idle()-only wait never ends.
-	 */
+	/** AppStart.launch(), then the frames its first layout posts. */
 	static MainActivity launch() {
-		AppStart.standIns();
-		ShadowChoreographer.setPaused(true);
-		final Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		MainActivity main = AppStart.launch();
 		idle();
 		return main;
 	}
 
-	/** AppStart.waitFor with the clock moving 20 ms a round. */
 	static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 20000;
-		try {
-			while (!condition.call()) {
-				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("timed out");
-				}
-				idle();
-				Thread.sleep(20);
-			}
-		} catch (Exception e) {
-			throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
-		}
+		AppStart.waitFor(condition);
 	}
 
 	/** Runs what is due on the main thread, frames included. */

@@ -42,26 +42,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 
-	/**
-	 * AppStart.launch() with a wait that moves the clock: with the choreographer paused, a layout
-	 * pass's sync barrier holds every later message (an AsyncTask's result) until a frame runs, and
-	 * from a run's second test on AppStart's idle()-only wait never ends.
-	 */
 	static MainActivity launch() {
-		AppStart.standIns();
-		ShadowChoreographer.setPaused(true);
-		final Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		return AppStart.launch();
 	}
 
-	/** AppStart.waitFor, moving the clock 20 ms a round. */
 	static void waitFor(Callable<Boolean> condition) {
-		AppStart.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return condition.call();
-		});
+		AppStart.waitFor(condition);
 	}
 
 	/** Menu row 4, the team screen, once both rosters came from the backend. */
