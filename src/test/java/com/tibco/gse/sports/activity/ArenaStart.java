@@ -2,7 +2,6 @@ package com.tibco.gse.sports.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,9 +10,7 @@ import com.tibco.gse.sports.AppStart;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * AppStart's start and wait, under the names these tests use.

@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.VideoView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowVideoView;
 
 /** Jobs 23, 24 and U23-U25: seating chart and concession map, the at-the-game hub, fun stuff, cowbell. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,7 +142,11 @@ public class AtTheGameJobsTest {
 		fun.findViewById(R.id.yell_button).performClick();
 		Intent yell = ArenaStart.nextStarted();
 		assertEquals(FunStuffYellActivity.class.getName(), yell.getComponent().getClassName());
-		Robolectric.buildActivity(FunStuffYellActivity.class, yell).setup();
+		Activity epic = Robolectric.buildActivity(FunStuffYellActivity.class, yell).setup().get();
+		ShadowVideoView video = shadowOf((VideoView) epic.findViewById(R.id.video_view));
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+		assertEquals(R.raw.epic_yell, Integer.parseInt(Uri.parse(video.getVideoURIString()).getLastPathSegment()));
+		assertTrue(epic.getResources().openRawResourceFd(R.raw.epic_yell).getLength() > 0);
 		fun.findViewById(R.id.cowbell_button).performClick();
 		assertEquals(CowbellActivity.class.getName(), startedClass());
 	}

@@ -195,8 +195,8 @@ public class TicketsJobsTest {
 		NotificationFragment fragment = host(new NotificationFragment());
 		final android.content.Context app = RuntimeEnvironment.getApplication();
 		final ToggleButton game = (ToggleButton) fragment.getView().findViewById(R.id.game_alerts);
-		ArenaStart.waitFor(() -> PreferencesUtil.getBooleanPreference("SETTINGS_SYNC", false, app) && game.isEnabled());
-		assertTrue(game.isChecked());
+		// The layout's toggle starts enabled and off; the loaded state turns it on.
+		ArenaStart.waitFor(() -> PreferencesUtil.getBooleanPreference("SETTINGS_SYNC", false, app) && game.isChecked());
 		PreferencesUtil.saveBooleanPreference("SETTINGS_SYNC", false, app);
 		game.performClick();
 		// The fragment's first load may still be answering; wait for the click's own upload.
