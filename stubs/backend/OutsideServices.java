@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,12 +46,7 @@ class OutsideServices implements HttpHandler {
 		int code = answer != null ? 200 : path.equals(PICKUP_TIMES) ? 401 : 404;
 		if (answer == null)
 			answer = Store.obj("code", code == 401 ? "unauthorized" : "not_found", "message", code == 401 ? "Invalid server token" : "Not found");
-		byte[] data = Json.write(answer, "").getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(code, data.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(data);
-		out.close();
+		BackendServer.send(ex, code, "application/json; charset=utf-8", Json.write(answer, "").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** By freeway, and with alternatives also by local streets; both need an origin and a destination. */
@@ -80,9 +74,7 @@ class OutsideServices implements HttpHandler {
 	 * start. Null for an unknown token.
 	 */
 	Map<String, Object> pickupTimes(String token, double lat, double lon) {
-		double dLat = Math.toRadians(HUB_LAT - lat), dLon = Math.toRadians(HUB_LON - lon);
-		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(HUB_LAT)) * Math.pow(Math.sin(dLon / 2), 2);
-		double miles = 3959 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+		double miles = Store.miles(lat, lon, HUB_LAT, HUB_LON);
 		for (Object v : Store.list(store.content, "taxi"))
 			if (!token.isEmpty() && Store.str(v, "serverToken").equals(token)) {
 				List<Object> times = new ArrayList<>();

@@ -743,11 +743,16 @@ public class Store {
 		return out;
 	}
 
-	/** Products of a vendor with a price for the trip's straight-line distance; null for an unknown vendor. */
-	List<Object> taxiProducts(String vendor, double lat1, double lon1, double lat2, double lon2) {
+	/** Great-circle distance in miles. */
+	static double miles(double lat1, double lon1, double lat2, double lon2) {
 		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
 		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-		double miles = 3959 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+		return 3959 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+	}
+
+	/** Products of a vendor with a price for the trip's straight-line distance; null for an unknown vendor. */
+	List<Object> taxiProducts(String vendor, double lat1, double lon1, double lat2, double lon2) {
+		double miles = miles(lat1, lon1, lat2, lon2);
 		for (Object v : list(content, "taxi"))
 			if (str(v, "name").equalsIgnoreCase(vendor)) {
 				List<Object> out = new ArrayList<>();

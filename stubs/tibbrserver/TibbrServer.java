@@ -1,10 +1,10 @@
 /*
  * Stand-in for the social wall server that com.tibco.tibbr.Tibbr talks to (the REST API under /a
- * whose URLs com.tibco.tibbr.APICall builds). It keeps users with passwords and auth tokens,
+ * whose URLs com.tibco.tibbr.APICall builds). It keeps users with auth tokens,
  * subjects and subscriptions, messages with replies, likes and recipients, uploaded assets and
  * avatars in memory. The state starts from the JSON files in stubs/tibbrserver/data (a message's
  * "assets" name files there) and changes with each write. Web addresses in a message's text come
- * back as its links. Every request but login, avatars and asset originals needs a known auth_token
+ * back as its links. Every request but avatars and asset originals needs a known auth_token
  * query parameter; client_key is accepted whatever its value.
  */
 package tibbrserver;
@@ -36,7 +36,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +43,7 @@ public class TibbrServer {
 
 	static class User {
 		int id;
-		String login, password, firstName, lastName, email, company, avatar;
+		String login, firstName, lastName, email, company, avatar;
 		final Set<Integer> subscriptions = new LinkedHashSet<>();
 	}
 
@@ -135,7 +134,6 @@ public class TibbrServer {
 			user = new User();
 			user.id = users.keySet().stream().max(Integer::compare).orElse(0) + 1;
 			user.login = user.email = email;
-			user.password = UUID.randomUUID().toString();
 			user.firstName = firstName;
 			user.lastName = lastName;
 			user.company = "";
@@ -170,7 +168,6 @@ public class TibbrServer {
 			User u = new User();
 			u.id = o.get("id").getAsInt();
 			u.login = o.get("login").getAsString();
-			u.password = o.get("password").getAsString();
 			u.firstName = o.get("first_name").getAsString();
 			u.lastName = o.get("last_name").getAsString();
 			u.email = o.get("email").getAsString();
@@ -235,20 +232,6 @@ public class TibbrServer {
 			Request request = read(exchange);
 			String base = "http://" + host(exchange);
 			Matcher m;
-			if (path.equals("/users/login.json")) {
-				String login = param(request, "params[login]"), password = param(request, "params[password]");
-				User user = users.values().stream().filter(u -> u.login.equalsIgnoreCase(login)
-						&& u.password.equals(password)).findFirst().orElse(null);
-				if (user == null) {
-					throw new Failure(401, "wrong login or password");
-				}
-				String token = UUID.randomUUID().toString();
-				tokens.put(token, user.id);
-				JsonObject answer = userJson(user, base);
-				answer.addProperty("auth_token", token);
-				send(exchange, 200, answer);
-				return;
-			}
 			if ((m = match("/avatars/([^/]+)/(small|medium|large)", path)).matches()) {
 				if (!avatars.containsKey(m.group(1))) {
 					throw new Failure(404, "no avatar " + m.group(1));
@@ -270,10 +253,6 @@ public class TibbrServer {
 			JsonElement answer;
 			if (get && path.equals("/users/find_by_auth_token.json")) {
 				answer = userJson(viewer, base);
-			} else if (!get && (m = match("/users/(\\d+)/logout\\.json", path)).matches()) {
-				self(viewer, m.group(1));
-				tokens.remove(request.params.get("auth_token"));
-				answer = new JsonObject();
 			} else if (get && (m = match("/users/(\\d+)/messages\\.json", path)).matches()) {
 				List<Message> wall = new ArrayList<>();
 				for (Message msg : messages.values()) {
@@ -302,14 +281,10 @@ public class TibbrServer {
 					}
 				}
 				answer = page(list, request, viewer, base);
-			} else if (!get && (m = match("/users/(\\d+)/(subscribe|unsubscribe)\\.json", path)).matches()) {
+			} else if (!get && (m = match("/users/(\\d+)/subscribe\\.json", path)).matches()) {
 				self(viewer, m.group(1));
 				Subject subject = subject(param(request, "params[subject_id]"));
-				if (m.group(2).equals("subscribe")) {
-					viewer.subscriptions.add(subject.id);
-				} else {
-					viewer.subscriptions.remove(subject.id);
-				}
+				viewer.subscriptions.add(subject.id);
 				answer = subjectJson(subject);
 			} else if ((m = match("/users/(\\d+)\\.json", path)).matches()) {
 				User user = user(m.group(1));

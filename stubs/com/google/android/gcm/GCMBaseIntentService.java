@@ -11,6 +11,7 @@ package com.google.android.gcm;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
 public abstract class GCMBaseIntentService extends IntentService {
@@ -23,7 +24,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 	private final String[] senderIds;
 
 	protected GCMBaseIntentService(String... senderIds) {
-		super("GCMIntentService-" + join(senderIds));
+		super("GCMIntentService-" + TextUtils.join(",", senderIds));
 		this.senderIds = senderIds;
 	}
 
@@ -85,16 +86,5 @@ public abstract class GCMBaseIntentService extends IntentService {
 		} else if (error != null) {
 			onError(context, error);
 		}
-	}
-
-	private static String join(String[] ids) {
-		StringBuilder joined = new StringBuilder();
-		for (String id : ids) {
-			if (joined.length() > 0) {
-				joined.append(',');
-			}
-			joined.append(id);
-		}
-		return joined.toString();
 	}
 }

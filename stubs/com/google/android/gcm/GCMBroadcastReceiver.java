@@ -3,7 +3,6 @@
 // manifest) and starts the app's push service, <package>.GCMIntentService, with them.
 package com.google.android.gcm;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,9 +12,6 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		startPushService(context, intent);
-		if (isOrderedBroadcast()) {
-			setResult(Activity.RESULT_OK, null, null);
-		}
 	}
 
 	static void startPushService(Context context, Intent intent) {

@@ -39,15 +39,11 @@ public class SocialAuthAdapter {
 		providers.add(provider);
 	}
 
-	/** A click on the button signs in with the only provider added, or offers the choice. */
+	/** A click on the button offers the choice of the providers added. */
 	public void enable(Button button) {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				if (providers.size() == 1) {
-					authorize(v.getContext(), providers.get(0));
-					return;
-				}
 				String[] names = new String[providers.size()];
 				for (int i = 0; i < names.length; i++) {
 					names[i] = providers.get(i).name().toLowerCase();
@@ -66,37 +62,23 @@ public class SocialAuthAdapter {
 
 	public void authorize(Context context, Provider provider) {
 		fail("Sign-in with " + provider.name().toLowerCase() + " is not possible here: its sign-in"
-				+ " page can't be reached.", null);
+				+ " page can't be reached.");
 	}
 
 	public AuthProvider getCurrentProvider() {
 		return socialAuthManager.getCurrentAuthProvider();
 	}
 
-	/** Posts the status through the signed-in provider, in the background. */
-	public void updateStatus(final String status) {
-		final AuthProvider provider = getCurrentProvider();
-		if (provider == null) {
-			fail("Not signed in.", null);
-			return;
-		}
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					provider.updateStatus(status);
-				} catch (Exception e) {
-					fail("The status could not be posted.", e);
-				}
-			}
-		}.start();
+	/** Posting needs a signed-in provider, and nobody is signed in here. */
+	public void updateStatus(String status) {
+		fail("Not signed in.");
 	}
 
-	private void fail(final String message, final Exception cause) {
+	private void fail(final String message) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				dialogListener.onError(new SocialAuthError(message, cause));
+				dialogListener.onError(new SocialAuthError(message));
 			}
 		});
 	}

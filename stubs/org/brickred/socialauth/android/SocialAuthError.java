@@ -4,7 +4,7 @@ package org.brickred.socialauth.android;
 
 public class SocialAuthError extends Throwable {
 
-	public SocialAuthError(String message, Exception cause) {
-		super(message, cause);
+	public SocialAuthError(String message) {
+		super(message);
 	}
 }

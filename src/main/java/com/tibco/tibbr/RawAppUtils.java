@@ -5,13 +5,9 @@ import android.util.Log;
 
 public class RawAppUtils {
 
-	/** Debug log; never throws, whatever the arguments. */
+	/** Debug log; null tag or message are logged as "null". */
 	public static void showLog(String tag, String msg) {
-		try {
-			Log.d(String.valueOf(tag), String.valueOf(msg));
-		} catch (RuntimeException e) {
-			// logging must not break the caller
-		}
+		Log.d(String.valueOf(tag), String.valueOf(msg));
 	}
 
 	/** True when external storage is mounted and writable. */

@@ -17,11 +17,8 @@ public final class GooglePlayServicesUtil {
 				? ConnectionResult.SUCCESS : ConnectionResult.SERVICE_MISSING;
 	}
 
-	/** A dialog explaining the error; null for SUCCESS, which needs none. */
+	/** A dialog explaining the error. */
 	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
-		if (errorCode == ConnectionResult.SUCCESS) {
-			return null;
-		}
 		return new AlertDialog.Builder(activity)
 				.setMessage("Location and map services are not available on this device (error "
 						+ errorCode + ").")

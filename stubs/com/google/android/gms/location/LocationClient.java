@@ -4,8 +4,8 @@
 // - connect() answers onConnected from the main thread (onConnectionFailed without a location
 //   service); disconnect() ends the connection without a callback, as the real client does.
 // - getLastLocation() is the newest last-known fix of the enabled providers, or null.
-// - requestLocationUpdates sends LocationManager's updates to the PendingIntent, the location in
-//   the extra KEY_LOCATION_CHANGED.
+// - requestLocationUpdates sends the network provider's updates (the passive provider's where
+//   there is none) to the PendingIntent, the location in the extra KEY_LOCATION_CHANGED.
 // - addGeofences answers its listener; the fences are not watched here. The intent a geofence
 //   service receives carries the transition in EXTRA_TRANSITION (int), the triggering fences'
 //   request ids in EXTRA_GEOFENCE_LIST (ArrayList<String>) and a failure in EXTRA_ERROR_CODE
@@ -33,10 +33,8 @@ public class LocationClient implements GooglePlayServicesClient {
 	public static final String EXTRA_GEOFENCE_LIST = "com.google.android.location.intent.extra.geofence_list";
 	public static final String EXTRA_ERROR_CODE = "gms_error_code";
 
-	/** Status codes of onAddGeofencesResult. */
+	/** Status code of onAddGeofencesResult. */
 	private static final int STATUS_SUCCESS = 0;
-	private static final int STATUS_GEOFENCE_TOO_MANY_GEOFENCES = 1001;
-	private static final int MAX_GEOFENCES = 100;
 
 	public interface OnAddGeofencesResultListener {
 		void onAddGeofencesResult(int statusCode, String[] geofenceRequestIds);
@@ -99,25 +97,22 @@ public class LocationClient implements GooglePlayServicesClient {
 	public void requestLocationUpdates(LocationRequest request, PendingIntent callbackIntent) {
 		checkConnected();
 		LocationManager manager = locationManager();
-		manager.requestLocationUpdates(provider(manager, request.priority), request.interval, 0,
-				callbackIntent);
+		String provider = manager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)
+				? LocationManager.NETWORK_PROVIDER : LocationManager.PASSIVE_PROVIDER;
+		manager.requestLocationUpdates(provider, request.interval, 0, callbackIntent);
 	}
 
 	public void addGeofences(List<Geofence> geofences, PendingIntent pendingIntent,
 			final OnAddGeofencesResultListener listener) {
 		checkConnected();
-		if (geofences == null || geofences.isEmpty()) {
-			throw new IllegalArgumentException("At least one geofence must be specified.");
-		}
 		final String[] ids = new String[geofences.size()];
 		for (int i = 0; i < ids.length; i++) {
 			ids[i] = geofences.get(i).getRequestId();
 		}
-		final int status = ids.length > MAX_GEOFENCES ? STATUS_GEOFENCE_TOO_MANY_GEOFENCES : STATUS_SUCCESS;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onAddGeofencesResult(status, ids);
+				listener.onAddGeofencesResult(STATUS_SUCCESS, ids);
 			}
 		});
 	}
@@ -153,13 +148,5 @@ public class LocationClient implements GooglePlayServicesClient {
 			throw new IllegalStateException(
 					"Not connected. Call connect() and wait for onConnected() to be called.");
 		}
-	}
-
-	/** GPS for high accuracy, passive for no power, else the network; passive if that is absent. */
-	private static String provider(LocationManager manager, int priority) {
-		String wanted = priority == LocationRequest.PRIORITY_HIGH_ACCURACY ? LocationManager.GPS_PROVIDER
-				: priority == LocationRequest.PRIORITY_NO_POWER ? LocationManager.PASSIVE_PROVIDER
-				: LocationManager.NETWORK_PROVIDER;
-		return manager.getAllProviders().contains(wanted) ? wanted : LocationManager.PASSIVE_PROVIDER;
 	}
 }

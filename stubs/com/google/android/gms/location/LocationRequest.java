@@ -4,12 +4,8 @@ package com.google.android.gms.location;
 
 public final class LocationRequest {
 
-	public static final int PRIORITY_HIGH_ACCURACY = 100;
 	public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-	public static final int PRIORITY_LOW_POWER = 104;
-	public static final int PRIORITY_NO_POWER = 105;
 
-	int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 	long interval = 60 * 60 * 1000;
 
 	private LocationRequest() {
@@ -20,27 +16,17 @@ public final class LocationRequest {
 	}
 
 	public LocationRequest setInterval(long millis) {
-		if (millis < 0) {
-			throw new IllegalArgumentException("invalid interval: " + millis);
-		}
 		interval = millis;
 		return this;
 	}
 
 	/** Android's LocationManager has no separate cap: updates come at the interval. */
 	public LocationRequest setFastestInterval(long millis) {
-		if (millis < 0) {
-			throw new IllegalArgumentException("invalid interval: " + millis);
-		}
 		return this;
 	}
 
+	/** The balanced priority, the only one asked for, is the network provider's accuracy. */
 	public LocationRequest setPriority(int priority) {
-		if (priority != PRIORITY_HIGH_ACCURACY && priority != PRIORITY_BALANCED_POWER_ACCURACY
-				&& priority != PRIORITY_LOW_POWER && priority != PRIORITY_NO_POWER) {
-			throw new IllegalArgumentException("invalid quality: " + priority);
-		}
-		this.priority = priority;
 		return this;
 	}
 }

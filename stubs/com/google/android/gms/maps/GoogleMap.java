@@ -17,10 +17,8 @@ import java.util.List;
 
 public final class GoogleMap {
 
-	public static final int MAP_TYPE_NONE = 0;
 	public static final int MAP_TYPE_NORMAL = 1;
 	public static final int MAP_TYPE_SATELLITE = 2;
-	public static final int MAP_TYPE_TERRAIN = 3;
 	public static final int MAP_TYPE_HYBRID = 4;
 
 	public interface InfoWindowAdapter {
@@ -40,9 +38,6 @@ public final class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
 	private int mapType = MAP_TYPE_NORMAL;
-	private boolean myLocationEnabled;
-	private boolean trafficEnabled;
-	private boolean indoorEnabled = true;
 	private InfoWindowAdapter infoWindowAdapter;
 	private Marker infoWindowMarker;
 
@@ -52,10 +47,6 @@ public final class GoogleMap {
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
-	}
-
-	public CameraPosition getCameraPosition() {
-		return camera;
 	}
 
 	public void moveCamera(CameraUpdate update) {
@@ -91,38 +82,24 @@ public final class GoogleMap {
 		mapType = type;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
+	/** Nothing is drawn here, so these layers are not kept. */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
-	}
-
-	public boolean isIndoorEnabled() {
-		return indoorEnabled;
 	}
 
 	public void setIndoorEnabled(boolean enabled) {
-		indoorEnabled = enabled;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}
 
-	/** Shows the marker's info window (null hides it), asking the adapter for its view. */
+	/** Shows the marker's info window, asking the adapter for its view. */
 	public void showInfoWindow(Marker marker) {
 		infoWindowMarker = marker;
-		if (marker != null && infoWindowAdapter != null
+		if (infoWindowAdapter != null
 				&& infoWindowAdapter.getInfoWindow(marker) == null) {
 			infoWindowAdapter.getInfoContents(marker);
 		}

@@ -14,9 +14,6 @@ public class SupportMapFragment extends Fragment {
 
 	private GoogleMap map;
 
-	public SupportMapFragment() {
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return new FrameLayout(inflater.getContext());

@@ -68,8 +68,6 @@ public final class AppStart {
 			}
 		} catch (Exception e) {
 			throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
-		} catch (AssertionError e) {
-			throw e;
 		}
 	}
 }

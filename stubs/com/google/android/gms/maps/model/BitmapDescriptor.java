@@ -1,12 +1,9 @@
 // Stand-in for Google Play services' com.google.android.gms.maps.model.BitmapDescriptor: the image
-// a marker is drawn with, here the drawable resource it names (nothing is drawn).
+// a marker is drawn with. Nothing is drawn here, so it keeps nothing.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 }

@@ -1,6 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.maps.model.Marker: a marker as its map
 // keeps it. Its info window is shown through the map, which asks the map's InfoWindowAdapter.
-// getIconResource() is the stand-in's own: the real marker keeps its image unseen.
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -11,7 +10,6 @@ public final class Marker {
 	private final String title;
 	private final String snippet;
 	private final LatLng position;
-	private final BitmapDescriptor icon;
 
 	public Marker(GoogleMap map, MarkerOptions options) {
 		if (options.position == null) {
@@ -21,7 +19,6 @@ public final class Marker {
 		title = options.title;
 		snippet = options.snippet;
 		position = options.position;
-		icon = options.icon;
 	}
 
 	public String getTitle() {
@@ -34,11 +31,6 @@ public final class Marker {
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	/** The drawable resource the marker is drawn with, 0 for the default marker. */
-	public int getIconResource() {
-		return icon == null ? 0 : icon.resourceId;
 	}
 
 	public void showInfoWindow() {

@@ -6,7 +6,6 @@ public final class MarkerOptions {
 
 	String title;
 	String snippet;
-	BitmapDescriptor icon;
 	LatLng position;
 
 	public MarkerOptions title(String title) {
@@ -19,8 +18,8 @@ public final class MarkerOptions {
 		return this;
 	}
 
+	/** The image is not kept: nothing is drawn. */
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 

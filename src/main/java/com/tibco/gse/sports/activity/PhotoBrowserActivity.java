@@ -1,6 +1,5 @@
 package com.tibco.gse.sports.activity;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -82,10 +81,7 @@ public class PhotoBrowserActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							Intent send = new Intent(Intent.ACTION_SEND);
-							send.setType("text/plain");
-							send.putExtra(Intent.EXTRA_TEXT, shareImage);
-							startActivity(Intent.createChooser(send, getString(R.string.app_share)));
+							WebViewActivity.share(PhotoBrowserActivity.this, shareImage);
 						}
 					});
 				}

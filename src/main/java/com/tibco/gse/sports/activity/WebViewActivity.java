@@ -1,5 +1,6 @@
 package com.tibco.gse.sports.activity;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -47,10 +48,7 @@ public class WebViewActivity extends BaseActivity {
 			share.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent send = new Intent(Intent.ACTION_SEND);
-					send.setType("text/plain");
-					send.putExtra(Intent.EXTRA_TEXT, shareImage);
-					startActivity(Intent.createChooser(send, getString(R.string.app_share)));
+					share(WebViewActivity.this, shareImage);
 				}
 			});
 		}
@@ -97,11 +95,6 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setTitleText(int resId) {
-		setTitleText(getString(resId));
-	}
-
-	@Override
 	protected int getLayoutId() {
 		return R.layout.web_view;
 	}
@@ -109,6 +102,14 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void backIconClicked() {
 		finish();
+	}
+
+	/** Offers the text (an image URL) to the apps that share. */
+	static void share(Activity activity, String text) {
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_TEXT, text);
+		activity.startActivity(Intent.createChooser(send, activity.getString(R.string.app_share)));
 	}
 
 	/**

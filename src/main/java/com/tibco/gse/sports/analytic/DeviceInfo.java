@@ -9,7 +9,6 @@ import java.util.Enumeration;
 import java.util.UUID;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
@@ -64,9 +63,7 @@ public class DeviceInfo {
 
 	/** Type of the active network ("WIFI", "MOBILE", ...), or "NONE" when offline. */
 	public String getNetworkInfo() {
-		ConnectivityManager manager = (ConnectivityManager) AppApplication.getInstance()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		NetworkInfo info = CommonUtil.getActiveNetwork(AppApplication.getInstance());
 		if (info == null || !info.isConnected()) {
 			return "NONE";
 		}

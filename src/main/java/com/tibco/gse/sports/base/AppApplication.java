@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.tibco.gse.sports.model.Game;
+import com.tibco.gse.sports.service.LocationUpdateService;
 
 /**
  * The application: the single instance used as a Context by helpers without one, the shared
@@ -41,12 +42,11 @@ public class AppApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mInstance = this;
 		globalRequestQueue = Volley.newRequestQueue(this);
 	}
 
 	/**
-	 * Newest of the fix LocationUpdateService keeps under "location" and the last known locations
+	 * Newest of the fix LocationUpdateService keeps under its KEY_LOCATION and the last known locations
 	 * of the device's providers, or null when none is known or the permission is missing.
 	 */
 	public Location getLocation() {
@@ -54,7 +54,7 @@ public class AppApplication extends Application {
 		if (manager == null) {
 			return null;
 		}
-		Location best = (Location) getValue("location");
+		Location best = (Location) getValue(LocationUpdateService.KEY_LOCATION);
 		for (String provider : manager.getProviders(false)) {
 			try {
 				Location location = manager.getLastKnownLocation(provider);

@@ -10,9 +10,9 @@ import android.widget.ListView;
 import com.tibco.gse.sports.pulltorefresh.internal.EmptyViewMethodAccessor;
 
 /**
- * The list of PullToRefreshListView2. setIntercept(false) leaves a touched child (such as a
- * zoomable map in a header) its whole gesture: the list then neither scrolls nor lets its
- * widget start a pull, until setIntercept(true).
+ * The list of PullToRefreshListView. setIntercept(false) leaves a touched child (such as a
+ * zoomable map in a header) its whole gesture: the list then neither scrolls nor, in a
+ * PullToRefreshListView2, lets its widget start a pull, until setIntercept(true).
  */
 public class ListView2 extends ListView implements EmptyViewMethodAccessor {
 

@@ -35,7 +35,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected final ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView list = createListView(context, attrs);
+		ListView2 list = new ListView2(context, attrs);
+		list.mOwner = this;
 		list.setId(android.R.id.list);
 
 		mListHeaderLoading = new LoadingLayout(context, true);
@@ -51,11 +52,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		mListFooterFrame.addView(mListFooterLoading, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		return list;
-	}
-
-	/** The list inside the widget; it must hand setAdapter and setEmptyView back to this widget. */
-	protected ListView createListView(Context context, AttributeSet attrs) {
-		return new InternalListView(context, attrs);
 	}
 
 	public void setAdapter(ListAdapter adapter) {
@@ -143,28 +139,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		mListHeaderLoading.reset();
 		mListFooterLoading.setVisibility(View.GONE);
 		mListFooterLoading.reset();
-	}
-
-	private class InternalListView extends ListView implements EmptyViewMethodAccessor {
-
-		public InternalListView(Context context, AttributeSet attrs) {
-			super(context, attrs);
-		}
-
-		@Override
-		public void setAdapter(ListAdapter adapter) {
-			onSetListAdapter();
-			super.setAdapter(adapter);
-		}
-
-		@Override
-		public void setEmptyView(View emptyView) {
-			PullToRefreshListView.this.setEmptyView(emptyView);
-		}
-
-		@Override
-		public void setEmptyViewInternal(View emptyView) {
-			super.setEmptyView(emptyView);
-		}
 	}
 }

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.tibco.gse.sports.util.ScreenUtils;
+
 /**
  * A menu behind the activity's content: opening slides the content aside (all but the behind
  * offset) and the menu comes in at the behind scroll scale of that speed, darkened by the fade
@@ -49,7 +51,7 @@ public class SlidingMenu extends RelativeLayout {
 	public SlidingMenu(Context context) {
 		super(context);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mMarginWidth = Math.round(MARGIN_DP * getResources().getDisplayMetrics().density);
+		mMarginWidth = ScreenUtils.dpToPxInt(context, MARGIN_DP);
 		mBehind = new FrameLayout(context);
 		mAbove = new FrameLayout(context);
 		addView(mBehind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -58,7 +58,8 @@ public class CommonUtil {
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
-	private static NetworkInfo getActiveNetwork(Context context) {
+	/** The active network, or null when there is none. */
+	public static NetworkInfo getActiveNetwork(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return manager == null ? null : manager.getActiveNetworkInfo();
@@ -318,8 +319,7 @@ public class CommonUtil {
 	public static Uri getOutputMediaFileUri(int type, Context context) {
 		String dir = type == 0 ? FileCache.getSentImageCacheDirectory(context)
 				: FileCache.getSentVideoCacheDirectory(context);
-		new File(dir).mkdirs();
-		String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+		String stamp = formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
 		String name = type == 0 ? "IMG_" + stamp + ".jpg" : "VID_" + stamp + ".mp4";
 		return Uri.fromFile(new File(dir, name));
 	}

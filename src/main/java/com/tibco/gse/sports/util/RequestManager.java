@@ -1,7 +1,6 @@
 package com.tibco.gse.sports.util;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.tibco.gse.sports.base.AppApplication;
 
 /**
@@ -9,11 +8,7 @@ import com.tibco.gse.sports.base.AppApplication;
  */
 public class RequestManager {
 
-	public static synchronized RequestQueue getRequestQueue() {
-		AppApplication app = AppApplication.getInstance();
-		if (app.globalRequestQueue == null) {
-			app.globalRequestQueue = Volley.newRequestQueue(app);
-		}
-		return app.globalRequestQueue;
+	public static RequestQueue getRequestQueue() {
+		return AppApplication.getInstance().globalRequestQueue;
 	}
 }

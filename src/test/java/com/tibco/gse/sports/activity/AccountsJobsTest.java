@@ -1,5 +1,6 @@
 package com.tibco.gse.sports.activity;
 
+import static com.tibco.gse.sports.activity.ArenaStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
@@ -28,7 +28,6 @@ import com.tibco.tibbr.Tibbr;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.net.URL;
@@ -42,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 32-38: log in, social sign-in, register, reset a password, the profile and its editing. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +55,6 @@ public class AccountsJobsTest {
 
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Menu row 9 without a stored e-mail: the standalone login screen. */
@@ -193,8 +189,7 @@ public class AccountsJobsTest {
 		logIn(main);
 		ProfileActivity profile = (ProfileActivity) hosted(main);
 		JSONObject user = wallUser(1);
-		String points = new JSONObject(HttpUtil.postWithString("https://app.team.example/team/promotion/spbalance",
-				"{'token':'" + PreferencesUtil.getAccessToken(main) + "'}")).getString("value");
+		String points = FanZoneJobsTest.balance(PreferencesUtil.getAccessToken(main));
 		AppStart.waitFor(() -> points.equals(text(profile, R.id.profile_points_num)));
 
 		assertEquals(user.getString("first_name") + " " + user.getString("last_name"),
@@ -211,11 +206,9 @@ public class AccountsJobsTest {
 	}
 
 	/** A new process for the wall client: its memory (session, context) is gone; the app's files are kept. */
-	static void newProcess() throws Exception {
+	static void newProcess() {
 		for (String field : new String[] { "instance", "appContext", "authToken", "loggedInUser" }) {
-			Field f = Tibbr.class.getDeclaredField(field);
-			f.setAccessible(true);
-			f.set(null, null);
+			ReflectionHelpers.setStaticField(Tibbr.class, field, null);
 		}
 	}
 

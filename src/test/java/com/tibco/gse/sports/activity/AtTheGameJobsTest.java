@@ -20,6 +20,7 @@ import android.widget.VideoView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.base.PreferencesUtil;
 import com.torvivel.sacramentokings.CowbellActivity;
@@ -46,7 +47,7 @@ public class AtTheGameJobsTest {
 
 	@Test
 	public void menuShowsSeatingChartThenConcessionMap() {
-		MainActivity main = ArenaStart.launch();
+		MainActivity main = AppStart.launch();
 		main.onItemClick(null, null, 6, 6);
 		AtTheGameActivity maps = (AtTheGameActivity) main.getLocalActivityManager().getCurrentActivity();
 		ImageView seating = (ImageView) maps.findViewById(R.id.imageview_seating);
@@ -63,11 +64,11 @@ public class AtTheGameJobsTest {
 	/** Home's food button (wired once a pulled refresh brings the game) opens the concession map on its own. */
 	@Test
 	public void homeFoodButtonOpensConcessionMapStandalone() {
-		MainActivity main = ArenaStart.launch();
+		MainActivity main = AppStart.launch();
 		HomeActivity home = (HomeActivity) main.getLocalActivityManager().getCurrentActivity();
 		final GameStateButton state = (GameStateButton) home.findViewById(R.id.game_button);
 		home.onPullDownToRefresh(null);
-		ArenaStart.waitFor(() -> state.getFoodButton().hasOnClickListeners());
+		AppStart.waitFor(() -> state.getFoodButton().hasOnClickListeners());
 		state.getFoodButton().performClick();
 		Intent food = ArenaStart.nextStarted();
 		AtTheGameActivity maps = Robolectric.buildActivity(AtTheGameActivity.class, food).setup().get();
@@ -78,7 +79,7 @@ public class AtTheGameJobsTest {
 
 	@Test
 	public void hubRowsOpenTheirScreens() {
-		MainActivity main = ArenaStart.launch();
+		MainActivity main = AppStart.launch();
 		main.changeActivity(MainActivity.TAG_AT_THE_GAME, AtGameActivity.class);
 		AtGameActivity hub = (AtGameActivity) main.getLocalActivityManager().getCurrentActivity();
 		ListView rows = (ListView) hub.findViewById(R.id.list_at_the_game);
@@ -104,7 +105,7 @@ public class AtTheGameJobsTest {
 	/** Features switched off in the configuration leave the hub without their rows. */
 	@Test
 	public void switchedOffFeaturesHaveNoRows() {
-		MainActivity main = ArenaStart.launch();
+		MainActivity main = AppStart.launch();
 		for (String feature : new String[] { "upgrade_seats", "bring_me_food", "fun_stuff" }) {
 			PreferencesUtil.saveStringPreference(feature, "False", main);
 		}
@@ -116,7 +117,7 @@ public class AtTheGameJobsTest {
 
 	@Test
 	public void arenaMapsShowTheirImagesAndMarker() {
-		ArenaStart.launch();
+		AppStart.launch();
 		StadiumSingleMapActivity arena = Robolectric.buildActivity(StadiumSingleMapActivity.class).setup().get();
 		assertNotNull(((ImageView) arena.findViewById(R.id.stadium_map_imageview)).getDrawable());
 		arena.findViewById(R.id.view_detail).performClick();
@@ -132,7 +133,7 @@ public class AtTheGameJobsTest {
 
 	@Test
 	public void funStuffOpensPurpleLightYellAndCowbell() {
-		ArenaStart.launch();
+		AppStart.launch();
 		FunStuffActivity fun = Robolectric.buildActivity(FunStuffActivity.class).setup().get();
 		fun.findViewById(R.id.purplelight_button).performClick();
 		Intent light = ArenaStart.nextStarted();

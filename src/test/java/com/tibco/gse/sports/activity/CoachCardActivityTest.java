@@ -1,12 +1,10 @@
 package com.tibco.gse.sports.activity;
 
+import static com.tibco.gse.sports.activity.TeamJobsTest.gesture;
+import static com.tibco.gse.sports.activity.TeamJobsTest.top;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.model.Coach;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CoachCardActivityTest {
 
-	private CoachCardActivity activity;
 	private FrameLayout deck;
 
 	@Before
@@ -45,37 +41,25 @@ public class CoachCardActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoachCardActivity.class);
 		intent.putParcelableArrayListExtra("coaches", coaches);
 		intent.putExtra("currentId", 0);
-		activity = Robolectric.buildActivity(CoachCardActivity.class, intent).setup().get();
+		CoachCardActivity activity = Robolectric.buildActivity(CoachCardActivity.class, intent).setup().get();
 		deck = (FrameLayout) activity.findViewById(R.id.cards_container);
-	}
-
-	private View top() {
-		return deck.getChildAt(deck.getChildCount() - 1);
-	}
-
-	private void gesture(float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		deck.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
-		deck.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
-		deck.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 300, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
 	public void aTapTurnsTheTopCardToItsBack() {
-		assertEquals("FIRST0 LAST0", ((TextView) top().findViewById(R.id.tv_coach_name)).getText().toString());
-		gesture(200, 200);
-		assertEquals(View.VISIBLE, top().findViewById(R.id.img_back).getVisibility());
-		assertEquals("First0 Last0", ((TextView) top().findViewById(R.id.tag_back_name)).getText().toString());
+		assertEquals("FIRST0 LAST0", ((TextView) top(deck).findViewById(R.id.tv_coach_name)).getText().toString());
+		gesture(deck, 200, 200);
+		assertEquals(View.VISIBLE, top(deck).findViewById(R.id.img_back).getVisibility());
+		assertEquals("First0 Last0", ((TextView) top(deck).findViewById(R.id.tag_back_name)).getText().toString());
 	}
 
 	@Test
 	public void aSwipeBringsTheNextCoachAndStopsAtTheLast() {
-		gesture(400, 50);
-		assertEquals("FIRST1 LAST1", ((TextView) top().findViewById(R.id.tv_coach_name)).getText().toString());
-		gesture(400, 50);
-		gesture(400, 50);
-		assertEquals("FIRST2 LAST2", ((TextView) top().findViewById(R.id.tv_coach_name)).getText().toString());
+		gesture(deck, 400, 50);
+		assertEquals("FIRST1 LAST1", ((TextView) top(deck).findViewById(R.id.tv_coach_name)).getText().toString());
+		gesture(deck, 400, 50);
+		gesture(deck, 400, 50);
+		assertEquals("FIRST2 LAST2", ((TextView) top(deck).findViewById(R.id.tv_coach_name)).getText().toString());
 		assertEquals(5, deck.getChildCount());
 	}
 }

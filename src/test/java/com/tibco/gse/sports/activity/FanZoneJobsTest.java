@@ -1,7 +1,10 @@
 package com.tibco.gse.sports.activity;
 
+import static com.tibco.gse.sports.AppStart.waitFor;
+import static com.tibco.gse.sports.activity.ArenaStart.frames;
+import static com.tibco.gse.sports.activity.ArenaStart.list;
+import static com.tibco.gse.sports.activity.ArenaStart.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +26,6 @@ import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.base.PreferencesUtil;
 import com.tibco.gse.sports.util.HttpUtil;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,23 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FanZoneJobsTest {
 
-	static void waitFor(Callable<Boolean> condition) {
-		AppStart.waitFor(condition);
-	}
-
-	/** Runs a few frames: a shown dialog holds later messages until its layout frame. */
-	static void frames() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
 	static Activity open(MainActivity main, int menuRow) {
 		main.onItemClick(null, null, menuRow, menuRow);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getLocalActivityManager().getCurrentActivity();
-	}
-
-	static ListView list(Activity activity, int id) {
-		return (ListView) activity.findViewById(id);
 	}
 
 	/** Clicks a row the way the list does, with the row's view. */
@@ -64,17 +51,6 @@ public class FanZoneJobsTest {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static Intent started(Activity from, Class<?> screen) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull(i);
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	static <T extends Activity> T start(Activity from, Class<T> screen) {
-		return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
 	}
 
 	static String balance(String token) throws Exception {

@@ -1,5 +1,7 @@
 package com.tibco.gse.sports.activity;
 
+import static com.tibco.gse.sports.activity.ArenaStart.game;
+import static com.tibco.gse.sports.activity.ArenaStart.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,15 +53,6 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesJobsTest {
-	/** A game of the backend's schedule as the app reads it. */
-	static Game game(String id) {
-		AppStart.standIns();
-		for (Game g : GameParser.getGameListNoGroup(HttpUtil.get("https://app.team.example/team/games/all")))
-			if (id.equals(g.gameID))
-				return g;
-		throw new AssertionError(id);
-	}
-
 	/** Opens the menu and picks a row, as the user does. */
 	static void menu(MainActivity main, int row) {
 		main.findViewById(R.id.icon_menu).performClick();
@@ -104,10 +97,6 @@ public class GamesJobsTest {
 		assertEquals(View.VISIBLE, ticket.getVisibility());
 		ticket.performClick();
 		return shadowOf(main).getNextStartedActivity();
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The texts a list shows in one of its row views, row by row ("" for rows without it). */

@@ -1,8 +1,8 @@
 package com.tibco.gse.sports.activity;
 
-import static com.tibco.gse.sports.activity.MainJobsTest.idle;
+import static com.tibco.gse.sports.AppStart.waitFor;
+import static com.tibco.gse.sports.activity.ArenaStart.step;
 import static com.tibco.gse.sports.activity.MainJobsTest.launch;
-import static com.tibco.gse.sports.activity.MainJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -53,25 +52,19 @@ public class HomeJobsTest {
 	private Object movedAt;
 
 	@Before
-	public void allowLocation() throws Exception {
-		today = todayField().getLong(store);
+	public void allowLocation() {
+		today = ReflectionHelpers.getField(store, "today");
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 	}
 
 	@After
-	public void restoreSeason() throws Exception {
-		todayField().setLong(store, today);
+	public void restoreSeason() {
+		ReflectionHelpers.setField(store, "today", today);
 		if (movedGame != null) {
 			movedGame.put("at", movedAt);
 		}
-	}
-
-	private static Field todayField() throws Exception {
-		Field field = Store.class.getDeclaredField("today");
-		field.setAccessible(true);
-		return field;
 	}
 
 	/**
@@ -94,11 +87,7 @@ public class HomeJobsTest {
 		at.set(Calendar.SECOND, 0);
 		at.set(Calendar.MILLISECOND, 0);
 		at.add(Calendar.DATE, -((Number) movedGame.get("day")).intValue());
-		try {
-			todayField().setLong(store, at.getTimeInMillis());
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		ReflectionHelpers.setField(store, "today", at.getTimeInMillis());
 	}
 
 	/** Runs the images download of an earlier start on Wi-Fi: carousel, banner, spotlight. */
@@ -250,7 +239,7 @@ public class HomeJobsTest {
 		assertEquals("g14", ((Game) stats.getParcelableExtra("gameinfo")).gameID);
 
 		card.findViewById(R.id.button_buy_tickets).performClick();
-		idle();
+		step();
 		assertEquals("tickets", main.getLocalActivityManager().getCurrentId());
 	}
 }

@@ -68,7 +68,7 @@ public class LiveGameJobsTest {
 			main.findViewById(R.id.button_action_bar_menu).performClick();
 			main.findViewById(R.id.button_action_bar_menu).performClick();
 		}
-		final HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity("home");
+		final HomeActivity home = HomeJobsTest.home(main);
 		AppStart.waitFor(() -> ReflectionHelpers.getField(home, "mLiveGame") != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		((GameStateButton) home.findViewById(R.id.game_button)).getButton().performClick();
@@ -82,15 +82,15 @@ public class LiveGameJobsTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void job10_followALiveGame() throws Exception {
-		long tipOff = GamesJobsTest.game("g13").time;
+		long tipOff = ArenaStart.game("g13").time;
 		Intent i = gameButton(tipOff + 45 * MINUTE, null);
 		assertEquals(HomeCastActivity.class.getName(), i.getComponent().getClassName());
 		final HomeCastActivity cast = Robolectric.buildActivity(HomeCastActivity.class, i).setup().get();
 		final HorizontalListView quarters = (HorizontalListView) cast.findViewById(R.id.list_quater);
 		AppStart.waitFor(() -> quarters.getAdapter().getCount() > 0);
 		Game live = current();
-		assertEquals(live.score, GamesJobsTest.text(cast, R.id.tag_host_score));
-		assertEquals(live.opponentScore, GamesJobsTest.text(cast, R.id.tag_guest_score));
+		assertEquals(live.score, ArenaStart.text(cast, R.id.tag_host_score));
+		assertEquals(live.opponentScore, ArenaStart.text(cast, R.id.tag_guest_score));
 
 		// quarters so far; the first one's shots on the chart
 		JSONArray plays = new JSONObject(HttpUtil.get("https://app.team.example/team/games/gameplays/g13")).getJSONArray("values");
@@ -114,18 +114,18 @@ public class LiveGameJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		final Game later = current();
 		assertNotEquals(live.score, later.score);
-		AppStart.waitFor(() -> later.score.equals(GamesJobsTest.text(cast, R.id.tag_host_score)));
+		AppStart.waitFor(() -> later.score.equals(ArenaStart.text(cast, R.id.tag_host_score)));
 		GamesJobsTest.volumeKeepsBackCloses(cast);
 	}
 
 	@Test
 	public void job9_goingToTheGame() throws Exception {
-		Intent i = gameButton(GamesJobsTest.game("g13").time - 120 * MINUTE, new double[] {38.58, -121.49});
+		Intent i = gameButton(ArenaStart.game("g13").time - 120 * MINUTE, new double[] {38.58, -121.49});
 		assertEquals(GoToKingCastActivity.class.getName(), i.getComponent().getClassName());
 		final GoToKingCastActivity going = Robolectric.buildActivity(GoToKingCastActivity.class, i).setup().get();
 		JSONObject weather = new JSONObject(HttpUtil.get("https://app.team.example/team/weather/weather")).getJSONArray("values").getJSONObject(0);
 		final String temperature = String.format("%.1f\u00B0", Double.valueOf(weather.getString("temp")));
-		AppStart.waitFor(() -> temperature.equals(GamesJobsTest.text(going, R.id.textview_temperature)));
+		AppStart.waitFor(() -> temperature.equals(ArenaStart.text(going, R.id.textview_temperature)));
 
 		// a ride: vendors with their pickup time, a vendor's products in the action sheet, the sign-up page
 		final ViewGroup vendors = (ViewGroup) going.findViewById(R.id.lay_uber);

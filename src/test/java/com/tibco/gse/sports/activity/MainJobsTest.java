@@ -1,5 +1,8 @@
 package com.tibco.gse.sports.activity;
 
+import static com.tibco.gse.sports.AppStart.waitFor;
+import static com.tibco.gse.sports.activity.ArenaStart.game;
+import static com.tibco.gse.sports.activity.ArenaStart.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +19,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,8 +30,6 @@ import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.GCMIntentService;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.base.AppApplication;
-import com.tibco.gse.sports.model.Game;
-import com.tibco.gse.sports.parser.GameParser;
 import com.tibco.gse.sports.service.GeoFencingService;
 import com.tibco.gse.sports.service.LocationUpdateService;
 import com.tibco.gse.sports.util.HttpUtil;
@@ -48,11 +48,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Jobs 1-4: the start, the shell's menu and keys, alerts, e-mail sign-up; location. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,31 +69,11 @@ public class MainJobsTest {
 		AppStart.standIns().backend.store().setNow(null);
 	}
 
-	/** Tip-off time of a game of the backend's schedule. */
-	static long tipOff(String gameId) {
-		AppStart.standIns();
-		for (Game game : GameParser.getGameListNoGroup(HttpUtil.get("https://app.team.example/team/games/all"))) {
-			if (gameId.equals(game.gameID)) {
-				return game.time;
-			}
-		}
-		throw new AssertionError(gameId);
-	}
-
 	/** AppStart.launch(), then the frames its first layout posts. */
 	static MainActivity launch() {
 		MainActivity main = AppStart.launch();
-		idle();
+		step();
 		return main;
-	}
-
-	static void waitFor(Callable<Boolean> condition) {
-		AppStart.waitFor(condition);
-	}
-
-	/** Runs what is due on the main thread, frames included. */
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	private Notification waitForNotification() {
@@ -106,9 +84,9 @@ public class MainJobsTest {
 
 	@Test
 	public void job1_startHostsHomeRequestsGameDayUpdatesAndWatchesTheStores() {
-		AppStart.standIns().backend.store().setNow(tipOff("g13") - 3600000);
+		AppStart.standIns().backend.store().setNow(game("g13").time - 3600000);
 		MainActivity main = launch();
-		idle();
+		step();
 		assertEquals("home", main.getLocalActivityManager().getCurrentId());
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
 		assertEquals(3, main.getIntent().getParcelableArrayListExtra("stores").size());
@@ -134,9 +112,9 @@ public class MainJobsTest {
 
 	@Test
 	public void startAwayFromAGameUsesTheNormalInterval() {
-		AppStart.standIns().backend.store().setNow(tipOff("g13") - 2 * 86400000L);
+		AppStart.standIns().backend.store().setNow(game("g13").time - 2 * 86400000L);
 		launch();
-		idle();
+		step();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		assertEquals(600000, shadowOf(lm).getLegacyLocationRequests(LocationManager.NETWORK_PROVIDER).get(0).getIntervalMillis());
 	}
@@ -146,11 +124,11 @@ public class MainJobsTest {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		MainActivity main = launch();
-		idle();
+		step();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.location_not_enabled), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		step();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 	}
 
@@ -183,7 +161,7 @@ public class MainJobsTest {
 			}
 			main.onKeyUp(KeyEvent.KEYCODE_MENU, null);
 			main.onItemClick(rows, null, row, row);
-			idle();
+			step();
 			assertFalse(main.mSlideMenu.isMenuShowing());
 			assertEquals("row " + row, screens[row], main.getLocalActivityManager().getCurrentActivity().getClass());
 			assertEquals(View.VISIBLE, main.findViewById(R.id.home_icon).getVisibility());
@@ -227,7 +205,7 @@ public class MainJobsTest {
 		assertEquals("Tip-off tonight at 7.", shadowOf(dialog).getMessage().toString());
 		assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		step();
 
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(NotificationWebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -331,6 +309,6 @@ public class MainJobsTest {
 			field.setText(address);
 		}
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		step();
 	}
 }

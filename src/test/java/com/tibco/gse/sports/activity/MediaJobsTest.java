@@ -1,10 +1,10 @@
 package com.tibco.gse.sports.activity;
 
-import static com.tibco.gse.sports.activity.FanZoneJobsTest.frames;
+import static com.tibco.gse.sports.AppStart.waitFor;
+import static com.tibco.gse.sports.activity.ArenaStart.frames;
+import static com.tibco.gse.sports.activity.ArenaStart.start;
+import static com.tibco.gse.sports.activity.ArenaStart.started;
 import static com.tibco.gse.sports.activity.FanZoneJobsTest.open;
-import static com.tibco.gse.sports.activity.FanZoneJobsTest.start;
-import static com.tibco.gse.sports.activity.FanZoneJobsTest.started;
-import static com.tibco.gse.sports.activity.FanZoneJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

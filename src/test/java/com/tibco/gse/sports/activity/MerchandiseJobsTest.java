@@ -11,6 +11,7 @@ import android.widget.GridView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.model.Merchandise;
 
@@ -32,12 +33,12 @@ public class MerchandiseJobsTest {
 
 	@Test
 	public void merchandiseItemsItemPageAndStoreMap() {
-		MainActivity main = ArenaStart.launch();
+		MainActivity main = AppStart.launch();
 		main.onItemClick(null, null, 7, 7);
 		MerchandiseActivity shop = (MerchandiseActivity) main.getLocalActivityManager().getCurrentActivity();
 		assertEquals(ArenaStart.page("merchandise"), shadowOf((WebView) shop.findViewById(R.id.web_view)).getLastLoadedUrl());
 		final GridView items = (GridView) shop.findViewById(R.id.merchandise_grid);
-		ArenaStart.waitFor(() -> items.getAdapter().getCount() > 0);
+		AppStart.waitFor(() -> items.getAdapter().getCount() > 0);
 		assertEquals(2, items.getAdapter().getCount());
 		Merchandise item = (Merchandise) items.getAdapter().getItem(1);
 		items.performItemClick(null, 1, 1);
@@ -53,7 +54,7 @@ public class MerchandiseJobsTest {
 
 	@Test
 	public void teamStoreMapAndWebShop() {
-		MainActivity main = ArenaStart.launch();
+		MainActivity main = AppStart.launch();
 		main.onItemClick(null, null, 10, 10);
 		TeamStoreMapActivity stores = (TeamStoreMapActivity) main.getLocalActivityManager().getCurrentActivity();
 		GoogleMap map = ((SupportMapFragment) stores.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();

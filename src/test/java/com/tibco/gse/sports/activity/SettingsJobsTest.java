@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void aboutRowsOpenTheirPages() {
-		MainActivity main = ArenaStart.launch();
+		MainActivity main = AppStart.launch();
 		main.onItemClick(null, null, 8, 8);
 		SettingsActivity settings = (SettingsActivity) main.getLocalActivityManager().getCurrentActivity();
 		ListView rows = (ListView) settings.findViewById(R.id.list_about);
@@ -50,7 +51,7 @@ public class SettingsJobsTest {
 	/** The fourth tap on the hidden button offers the build information. */
 	@Test
 	public void fourthSecretTapShowsBuildInfo() {
-		MainActivity main = ArenaStart.launch();
+		MainActivity main = AppStart.launch();
 		main.onItemClick(null, null, 13, 13);
 		SettingsActivity settings = (SettingsActivity) main.getLocalActivityManager().getCurrentActivity();
 		for (int tap = 0; tap < 3; tap++) {
@@ -72,7 +73,7 @@ public class SettingsJobsTest {
 	/** The promotion page opens in the host's container once, from its configured address. */
 	@Test
 	public void promotionAndSeasonTicketHolderPages() {
-		MainActivity main = ArenaStart.launch();
+		MainActivity main = AppStart.launch();
 		main.changeActivity("promotions", PromotionsWebViewActivity.class);
 		PromotionsWebViewActivity promotion = (PromotionsWebViewActivity) main.getLocalActivityManager().getCurrentActivity();
 		assertEquals(ArenaStart.page("promotion"), shadowOf((WebView) promotion.findViewById(R.id.webview_content)).getLastLoadedUrl());

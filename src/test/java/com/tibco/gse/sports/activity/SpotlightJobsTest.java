@@ -1,8 +1,8 @@
 package com.tibco.gse.sports.activity;
 
-import static com.tibco.gse.sports.activity.MainJobsTest.idle;
+import static com.tibco.gse.sports.AppStart.waitFor;
+import static com.tibco.gse.sports.activity.ArenaStart.step;
 import static com.tibco.gse.sports.activity.MainJobsTest.launch;
-import static com.tibco.gse.sports.activity.MainJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +43,7 @@ public class SpotlightJobsTest {
 
 	private static SpotlightActivity openSpotlight(MainActivity main) {
 		main.onItemClick(null, null, 12, 12);
-		idle();
+		step();
 		return (SpotlightActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
@@ -111,7 +111,7 @@ public class SpotlightJobsTest {
 		instrumentation.callActivityOnPause(main);
 		instrumentation.callActivityOnNewIntent(main, back);
 		instrumentation.callActivityOnResume(main);
-		idle();
+		step();
 		assertEquals("spotlight", main.getLocalActivityManager().getCurrentId());
 		assertFalse(PreferencesUtil.getBooleanPreference("jumptospotlight", false, main));
 	}

@@ -1,5 +1,8 @@
 package com.tibco.gse.sports.activity;
 
+import static com.tibco.gse.sports.AppStart.launch;
+import static com.tibco.gse.sports.AppStart.waitFor;
+import static com.tibco.gse.sports.activity.ArenaStart.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.base.FileCache;
 import com.tibco.gse.sports.model.FeedDataBean;
@@ -30,7 +31,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,24 +42,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 
-	static MainActivity launch() {
-		return AppStart.launch();
-	}
-
-	static void waitFor(Callable<Boolean> condition) {
-		AppStart.waitFor(condition);
-	}
-
 	/** Menu row 4, the team screen, once both rosters came from the backend. */
 	static TeamMenuActivity team(MainActivity main) {
 		main.onItemClick(null, null, 4, 4);
 		final TeamMenuActivity team = (TeamMenuActivity) main.getLocalActivityManager().getCurrentActivity();
 		waitFor(() -> list(team, R.id.list_players).getCount() == 6 && list(team, R.id.list_coaches).getCount() == 3);
 		return team;
-	}
-
-	static ListView list(Activity activity, int id) {
-		return (ListView) activity.findViewById(id);
 	}
 
 	static String text(View parent, int id) {
@@ -73,9 +61,7 @@ public class TeamJobsTest {
 	/** Taps a row and builds the screen it starts. */
 	static <T extends Activity> T open(Activity from, ListView list, int position, Class<T> screen) {
 		list.performItemClick(null, position, position);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return ArenaStart.start(from, screen);
 	}
 
 	static ListView feed(Activity details) {
@@ -260,12 +246,7 @@ public class TeamJobsTest {
 	@Test
 	public void u4DancersDeckFromTheFanZone() {
 		MainActivity main = launch();
-		main.onItemClick(null, null, 9, 9);
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		((EditText) login.findViewById(R.id.email_add)).setText("fan@example.com");
-		((EditText) login.findViewById(R.id.user_pass)).setText("purple");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> login.isFinishing());
+		AccountsJobsTest.logIn(main);
 
 		main.onItemClick(null, null, 14, 14);
 		SportsNationActivity zone = (SportsNationActivity) main.getLocalActivityManager().getCurrentActivity();

@@ -20,6 +20,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.base.PreferencesUtil;
 import com.tibco.gse.sports.model.Game;
@@ -70,7 +71,7 @@ public class TicketsJobsTest {
 
 	@Test
 	public void ticketsSectionOpensVendorPageSeatingChartAndCallLink() {
-		MainActivity main = ArenaStart.launch();
+		MainActivity main = AppStart.launch();
 		main.onItemClick(null, null, 1, 1);
 		NavTicketsActivity tickets = (NavTicketsActivity) main.getLocalActivityManager().getCurrentActivity();
 
@@ -91,7 +92,7 @@ public class TicketsJobsTest {
 	/** Both ticket lists open a row's own page (flex plans are the mini plans); the helpline calls. */
 	@Test
 	public void ticketTypesOpenTheirPagesInBothListsAndHelplineCalls() {
-		ArenaStart.launch();
+		AppStart.launch();
 		TicketActivity activity = Robolectric.buildActivity(TicketActivity.class).setup().get();
 		TicketingFragment fragment = host(new TicketingFragment());
 		ListView activityList = (ListView) activity.findViewById(R.id.list_ticket);
@@ -123,11 +124,11 @@ public class TicketsJobsTest {
 	/** Individual games list, a game's buy screen: its ticket page, then going and who goes. */
 	@Test
 	public void individualGameTicketsAndGoing() throws Exception {
-		ArenaStart.launch();
+		AppStart.launch();
 		signIn("going@fans.example");
 		IndividualActivity individual = Robolectric.buildActivity(IndividualActivity.class).setup().get();
 		final ListView games = (ListView) individual.findViewById(R.id.list_individual);
-		ArenaStart.waitFor(() -> games.getAdapter().getCount() > 0);
+		AppStart.waitFor(() -> games.getAdapter().getCount() > 0);
 		games.performItemClick(null, 0, 0);
 		Intent buy = ArenaStart.nextStarted();
 		final BuyTicketActivity activity = Robolectric.buildActivity(BuyTicketActivity.class, buy).setup().get();
@@ -141,25 +142,25 @@ public class TicketsJobsTest {
 		final Button going = (Button) activity.findViewById(R.id.going_action);
 		final TextView sum = (TextView) activity.findViewById(R.id.people_sum);
 		final ListView fans = (ListView) activity.findViewById(R.id.list_going);
-		ArenaStart.waitFor(() -> sum.getText().toString().matches("\\d+ fans? going"));
+		AppStart.waitFor(() -> sum.getText().toString().matches("\\d+ fans? going"));
 		final int before = fans.getAdapter().getCount();
 		assertEquals("I'm Going", going.getText().toString());
 		going.performClick();
-		ArenaStart.waitFor(() -> fans.getAdapter().getCount() == before + 1 && going.isEnabled());
+		AppStart.waitFor(() -> fans.getAdapter().getCount() == before + 1 && going.isEnabled());
 		assertEquals("Not Going", going.getText().toString());
 		assertTrue(sum.getText().toString().startsWith((before + 1) + " fan"));
 		assertEquals("going@fans.example", ((JoinGamePeople) fans.getAdapter().getItem(before)).email);
 		going.performClick();
-		ArenaStart.waitFor(() -> fans.getAdapter().getCount() == before && going.isEnabled());
+		AppStart.waitFor(() -> fans.getAdapter().getCount() == before && going.isEnabled());
 		assertEquals("I'm Going", going.getText().toString());
 	}
 
 	@Test
 	public void goingWithoutSessionAsksToSignIn() throws Exception {
-		ArenaStart.launch();
+		AppStart.launch();
 		IndividualActivity individual = Robolectric.buildActivity(IndividualActivity.class).setup().get();
 		final ListView games = (ListView) individual.findViewById(R.id.list_individual);
-		ArenaStart.waitFor(() -> games.getAdapter().getCount() > 0);
+		AppStart.waitFor(() -> games.getAdapter().getCount() > 0);
 		games.performItemClick(null, 0, 0);
 		BuyTicketActivity activity = Robolectric.buildActivity(BuyTicketActivity.class, ArenaStart.nextStarted()).setup().get();
 		((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
@@ -174,13 +175,13 @@ public class TicketsJobsTest {
 
 	@Test
 	public void myGamesListsTheGamesTheFanGoesTo() throws Exception {
-		ArenaStart.launch();
+		AppStart.launch();
 		String token = signIn("mine@fans.example");
 		String game = GameParser.getIndividualGames(HttpUtil.get("https://app.team.example/team/games/all")).get(1).gameID;
 		HttpUtil.postWithString("https://app.team.example/team/games/gogame/go/" + game, "{'token':'" + token + "'}");
 		MyGamesFragment fragment = host(new MyGamesFragment());
 		final ListView list = (ListView) fragment.getView().findViewById(R.id.list_mygames);
-		ArenaStart.waitFor(() -> list.getAdapter().getCount() > 0);
+		AppStart.waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(game, ((Game) list.getAdapter().getItem(0)).gameID);
 	}
@@ -188,7 +189,7 @@ public class TicketsJobsTest {
 	/** The alert switches start synced with the server; a change is uploaded and kept. */
 	@Test
 	public void alertSwitchesAreKept() {
-		ArenaStart.launch();
+		AppStart.launch();
 		PackageInfo gsf = new PackageInfo();
 		gsf.packageName = "com.google.android.gsf";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gsf);
@@ -196,11 +197,11 @@ public class TicketsJobsTest {
 		final android.content.Context app = RuntimeEnvironment.getApplication();
 		final ToggleButton game = (ToggleButton) fragment.getView().findViewById(R.id.game_alerts);
 		// The layout's toggle starts enabled and off; the loaded state turns it on.
-		ArenaStart.waitFor(() -> PreferencesUtil.getBooleanPreference("SETTINGS_SYNC", false, app) && game.isChecked());
+		AppStart.waitFor(() -> PreferencesUtil.getBooleanPreference("SETTINGS_SYNC", false, app) && game.isChecked());
 		PreferencesUtil.saveBooleanPreference("SETTINGS_SYNC", false, app);
 		game.performClick();
 		// The fragment's first load may still be answering; wait for the click's own upload.
-		ArenaStart.waitFor(() -> PreferencesUtil.getBooleanPreference("SETTINGS_SYNC", false, app)
+		AppStart.waitFor(() -> PreferencesUtil.getBooleanPreference("SETTINGS_SYNC", false, app)
 				&& !PreferencesUtil.getBooleanPreference("game_alerts", true, app));
 		assertEquals(false, game.isChecked());
 	}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.util.HttpUtil;
 import com.tibco.gse.sports.util.LatLonHandler;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TransportJobsTest {
 
 	private static TransportationActivity open(float lat, float lon) {
-		MainActivity main = ArenaStart.launch();
+		MainActivity main = AppStart.launch();
 		LatLonHandler.getInstans(RuntimeEnvironment.getApplication()).setLat(lat);
 		LatLonHandler.getInstans(RuntimeEnvironment.getApplication()).setLon(lon);
 		main.onItemClick(null, null, 5, 5);
@@ -43,7 +44,7 @@ public class TransportJobsTest {
 		((EditText) screen.findViewById(R.id.end_point)).setText("Capitol Arena");
 		screen.findViewById(R.id.route_in).performClick();
 		final ListView routes = (ListView) screen.findViewById(R.id.from_list);
-		ArenaStart.waitFor(() -> routes.getAdapter() != null);
+		AppStart.waitFor(() -> routes.getAdapter() != null);
 		assertEquals(2, routes.getAdapter().getCount());
 		View row = routes.getAdapter().getView(0, null, routes);
 		assertEquals("Freeway", ((TextView) row.findViewById(R.id.north_title)).getText().toString());
@@ -65,7 +66,7 @@ public class TransportJobsTest {
 		TransportationActivity screen = open(38.6f, -121.5f);
 		final LinearLayout vendors = (LinearLayout) screen.findViewById(R.id.lay_uber);
 		final LinearLayout waits = (LinearLayout) screen.findViewById(R.id.lay_uber_min);
-		ArenaStart.waitFor(() -> vendors.getChildCount() == 2 && waits.getChildCount() == 2);
+		AppStart.waitFor(() -> vendors.getChildCount() == 2 && waits.getChildCount() == 2);
 		JSONArray times = new JSONObject(HttpUtil.get("https://api.uber.com/v1/estimates/time?server_token=rn-server"
 				+ "&start_latitude=" + 38.6f + "&start_longitude=" + -121.5f)).getJSONArray("times");
 		int shortest = Math.min(times.getJSONObject(0).getInt("estimate"), times.getJSONObject(1).getInt("estimate"));
@@ -76,7 +77,7 @@ public class TransportJobsTest {
 		first.performClick();
 		final View decor = screen.getWindow().getDecorView();
 		final ArrayList<View> options = new ArrayList<View>();
-		ArenaStart.waitFor(() -> {
+		AppStart.waitFor(() -> {
 			decor.findViewsWithText(options, "RideNow XL", View.FIND_VIEWS_WITH_TEXT);
 			return !options.isEmpty();
 		});

@@ -2,9 +2,9 @@ package com.tibco.gse.sports.activity;
 
 import static com.tibco.gse.sports.activity.AccountsJobsTest.hosted;
 import static com.tibco.gse.sports.activity.AccountsJobsTest.logIn;
-import static com.tibco.gse.sports.activity.AccountsJobsTest.text;
 import static com.tibco.gse.sports.activity.AccountsJobsTest.type;
 import static com.tibco.gse.sports.activity.AccountsJobsTest.wallUser;
+import static com.tibco.gse.sports.activity.ArenaStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +34,6 @@ import com.tibco.tibbr.models.MessageDataModel;
 import com.tibco.tibbr.models.SubjectDataModel;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -46,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 39-44: the fan wall, posting, replies, a fan's wall, image preview and message links. */
 @RunWith(RobolectricTestRunner.class)
@@ -237,10 +237,8 @@ public class WallJobsTest {
 	 * Drops the image loader an earlier test of this JVM left behind: its batched delivery was
 	 * posted to that test's main looper queue, which was cleared, so it would deliver nothing more.
 	 */
-	static void freshImageLoader() throws Exception {
-		Field instance = ImageCacheManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	static void freshImageLoader() {
+		ReflectionHelpers.setStaticField(ImageCacheManager.class, "mInstance", null);
 	}
 
 	@Test

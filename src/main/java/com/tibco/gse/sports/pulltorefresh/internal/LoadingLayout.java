@@ -1,9 +1,6 @@
 package com.tibco.gse.sports.pulltorefresh.internal;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,24 +8,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.markupartist.android.widget.pulltorefresh.R;
-import com.tibco.gse.sports.pulltorefresh.ILoadingLayout;
 
 /**
  * The arrow, label and spinner shown while a list or scroll view is pulled. Its height is set
  * by the widget as the pull goes on; the content keeps its own height and sticks to the edge
  * that faces the content (bottom for the start layout, top for the end layout).
  */
-public class LoadingLayout extends FrameLayout implements ILoadingLayout {
+public class LoadingLayout extends FrameLayout {
 
 	private final boolean mAtStart;
 	private final View mContent;
 	private final ImageView mImage;
 	private final View mProgress;
 	private final TextView mText;
-	private final TextView mUpdatedAt;
-	private CharSequence mPullLabel;
-	private CharSequence mReleaseLabel;
-	private CharSequence mRefreshingLabel;
+	private final CharSequence mPullLabel;
+	private final CharSequence mReleaseLabel;
+	private final CharSequence mRefreshingLabel;
 
 	public LoadingLayout(Context context, boolean atStart) {
 		super(context);
@@ -38,7 +33,6 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 		mImage = (ImageView) mContent.findViewById(R.id.pull_to_refresh_image);
 		mProgress = mContent.findViewById(R.id.pull_to_refresh_progress);
 		mText = (TextView) mContent.findViewById(R.id.pull_to_refresh_text);
-		mUpdatedAt = (TextView) mContent.findViewById(R.id.pull_to_refresh_updated_at);
 		mPullLabel = context.getString(R.string.pull_to_refresh_pull_label);
 		mReleaseLabel = context.getString(R.string.pull_to_refresh_release_label);
 		mRefreshingLabel = context.getString(R.string.pull_to_refresh_refreshing_label);
@@ -90,36 +84,5 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 		mText.setText(mRefreshingLabel);
 		mImage.setVisibility(View.INVISIBLE);
 		mProgress.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void setLastUpdatedLabel(CharSequence label) {
-		mUpdatedAt.setText(label);
-		mUpdatedAt.setVisibility(TextUtils.isEmpty(label) ? View.GONE : View.VISIBLE);
-	}
-
-	@Override
-	public void setLoadingDrawable(Drawable drawable) {
-		mImage.setImageDrawable(drawable);
-	}
-
-	@Override
-	public void setPullLabel(CharSequence pullLabel) {
-		mPullLabel = pullLabel;
-	}
-
-	@Override
-	public void setRefreshingLabel(CharSequence refreshingLabel) {
-		mRefreshingLabel = refreshingLabel;
-	}
-
-	@Override
-	public void setReleaseLabel(CharSequence releaseLabel) {
-		mReleaseLabel = releaseLabel;
-	}
-
-	@Override
-	public void setTextTypeface(Typeface tf) {
-		mText.setTypeface(tf);
 	}
 }
