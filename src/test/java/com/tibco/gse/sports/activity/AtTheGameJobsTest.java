@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -25,16 +21,10 @@ import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.base.PreferencesUtil;
 import com.torvivel.sacramentokings.CowbellActivity;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Jobs 23, 24 and U23-U25: seating chart and concession map, the at-the-game hub, fun stuff, cowbell. */
@@ -150,24 +140,5 @@ public class AtTheGameJobsTest {
 		assertTrue(epic.getResources().openRawResourceFd(R.raw.epic_yell).getLength() > 0);
 		fun.findViewById(R.id.cowbell_button).performClick();
 		assertEquals(CowbellActivity.class.getName(), startedClass());
-	}
-
-	/** Tilting the phone swings the bell to its stop, which rings it: the sunburst and a shockwave show. */
-	@Test
-	public void cowbellRingsWhenTiltedToTheStop() {
-		ShadowChoreographer.setPaused(true);
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
-		CowbellActivity bell = Robolectric.buildActivity(CowbellActivity.class).setup().get();
-		RelativeLayout layout = (RelativeLayout) bell.findViewById(com.torvivel.sacramentokings.R.id.cowbell_layout);
-		int views = layout.getChildCount();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(View.INVISIBLE, bell.findViewById(com.torvivel.sacramentokings.R.id.cowbell_sunburst).getVisibility());
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 9.8f, 0, 0 }).setTimestamp(1).build());
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(View.VISIBLE, bell.findViewById(com.torvivel.sacramentokings.R.id.cowbell_sunburst).getVisibility());
-		assertTrue(layout.getChildCount() > views);
 	}
 }

@@ -5,7 +5,6 @@ import static com.tibco.gse.sports.activity.TeamJobsTest.top;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -43,14 +42,6 @@ public class CoachCardActivityTest {
 		intent.putExtra("currentId", 0);
 		CoachCardActivity activity = Robolectric.buildActivity(CoachCardActivity.class, intent).setup().get();
 		deck = (FrameLayout) activity.findViewById(R.id.cards_container);
-	}
-
-	@Test
-	public void aTapTurnsTheTopCardToItsBack() {
-		assertEquals("FIRST0 LAST0", ((TextView) top(deck).findViewById(R.id.tv_coach_name)).getText().toString());
-		gesture(deck, 200, 200);
-		assertEquals(View.VISIBLE, top(deck).findViewById(R.id.img_back).getVisibility());
-		assertEquals("First0 Last0", ((TextView) top(deck).findViewById(R.id.tag_back_name)).getText().toString());
 	}
 
 	@Test

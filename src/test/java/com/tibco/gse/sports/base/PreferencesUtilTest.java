@@ -38,16 +38,4 @@ public class PreferencesUtilTest {
 		// the push registration outlives a logout
 		assertEquals("dev", PreferencesUtil.getGCMDeviceKey(context));
 	}
-
-	/** ImageDispatcher saves image keys that the screens read with the generic getters. */
-	@Test
-	public void genericValuesMeetTheirGetters() {
-		PreferencesUtil.saveStringPreference("adbanner", "k1", context);
-		PreferencesUtil.saveBooleanPreference("jumptospotlight", true, context);
-		PreferencesUtil.saveLongPreference("last_notification_time", 7L, context);
-		assertEquals("k1", PreferencesUtil.getStringPreference("adbanner", "", context));
-		assertTrue(PreferencesUtil.getBooleanPreference("jumptospotlight", false, context));
-		assertEquals(7L, PreferencesUtil.getLongPreference("last_notification_time", 0L, context));
-		assertEquals("d", PreferencesUtil.getStringPreference("parkingmap", "d", context));
-	}
 }

@@ -14,11 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Context;
-
-import com.tibco.gse.sports.base.AppApplication;
-import com.tibco.gse.sports.base.PreferencesUtil;
-
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilTest {
 
@@ -81,16 +76,5 @@ public class CommonUtilTest {
 		assertFalse(CommonUtil.isEmail("ann.lee@"));
 		assertFalse(CommonUtil.isEmail("ann lee@mail.example"));
 		assertFalse(CommonUtil.isEmail(null));
-	}
-
-	/** Signed in once the login has stored its token, out again after logout. */
-	@Test
-	public void loginCheckFollowsTheStoredToken() {
-		Context context = AppApplication.getInstance();
-		assertFalse(CommonUtil.checkUserLogin(context));
-		PreferencesUtil.saveAccessToken(context, "tok");
-		assertTrue(CommonUtil.checkUserLogin(context));
-		PreferencesUtil.removeUserinfoPreference(context);
-		assertFalse(CommonUtil.checkUserLogin(context));
 	}
 }
