@@ -5,7 +5,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -17,6 +16,9 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.tibco.gse.sports.R;
+import com.tibco.gse.sports.activity.FanWallActivity;
+import com.tibco.gse.sports.activity.ReplyListActivity;
+import com.tibco.gse.sports.activity.UserWallActivity;
 
 /**
  * Downloads a wall video into the cache, hides the caller's loading view and opens the video in a
@@ -103,16 +105,14 @@ public class DownloadVideoAsync extends AsyncTask<Void, Void, File> {
 		hideLoadingView();
 	}
 
-	/**
-	 * Calls toggleLoadingView(false) on the calling screen. The wall screens each declare that
-	 * method themselves (there is no shared type), so it is looked up by name.
-	 */
+	/** Calls toggleLoadingView(false) on the wall screen that started the download. */
 	private void hideLoadingView() {
-		try {
-			Method toggle = context.getClass().getMethod("toggleLoadingView", boolean.class);
-			toggle.invoke(context, false);
-		} catch (Exception e) {
-			// a context without a loading view
+		if (context instanceof FanWallActivity) {
+			((FanWallActivity) context).toggleLoadingView(false);
+		} else if (context instanceof UserWallActivity) {
+			((UserWallActivity) context).toggleLoadingView(false);
+		} else if (context instanceof ReplyListActivity) {
+			((ReplyListActivity) context).toggleLoadingView(false);
 		}
 	}
 }
