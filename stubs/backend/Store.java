@@ -655,7 +655,8 @@ public class Store {
 
 	/**
 	 * The home, player or coach feed: news, videos, photos, audio, events of this week and next, game
-	 * results and (in the arena only where marked) ads, newest first, one page of perPage items.
+	 * results and (in the arena only where marked) ads, newest first but while the current game is
+	 * final its result first, one page of perPage items.
 	 */
 	synchronized List<Object> aggregated(int page, int perPage, boolean inArena, String person) {
 		List<Map<String, Object>> all = new ArrayList<>();
@@ -697,6 +698,10 @@ public class Store {
 								"imageURL", "/media/photo.png", "date", String.valueOf(end), "category", "highlights", "description", title, "duration", 90))));
 			}
 		sortNewest(all, "date");
+		Map<String, Object> current = currentGame();
+		for (int i = 0; current != null && "Final".equals(current.get("phase")) && i < all.size(); i++)
+			if (("r-" + current.get("id")).equals(all.get(i).get("feedId")))
+				all.add(0, all.remove(i));
 		return slice(all, page, perPage);
 	}
 
@@ -720,10 +725,10 @@ public class Store {
 	synchronized String resolveVideo(String ref) {
 		for (Object v : list(content, "videos"))
 			if (str(v, "ref").equals(ref))
-				return "/media/sound.wav";
+				return "/media/video.mp4";
 		for (String[] res : results())
 			if (("hl-" + res[0]).equals(ref))
-				return "/media/sound.wav";
+				return "/media/video.mp4";
 		return null;
 	}
 

@@ -1,12 +1,14 @@
 // Stand-in for the push library's com.google.android.gcm.GCMRegistrar: keeps the push registration
 // in the preferences file "com.google.android.gcm". No push service is reachable here, so
-// register() ends as a registration that can't happen: the app's push service (GCMIntentService)
-// is started with a REGISTRATION intent carrying the error SERVICE_NOT_AVAILABLE.
+// register() answers as the push service would: the app's push service (GCMIntentService) is
+// started with a REGISTRATION intent carrying a registration id made up once per install.
 package com.google.android.gcm;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public final class GCMRegistrar {
 
@@ -22,7 +24,8 @@ public final class GCMRegistrar {
 
 	public static void register(Context context, String... senderIds) {
 		Intent answer = new Intent(GCMBaseIntentService.ACTION_REGISTRATION);
-		answer.putExtra("error", GCMBaseIntentService.ERROR_SERVICE_NOT_AVAILABLE);
+		String id = getRegistrationId(context);
+		answer.putExtra("registration_id", id.isEmpty() ? "reg-" + UUID.randomUUID() : id);
 		GCMBroadcastReceiver.startPushService(context, answer);
 	}
 

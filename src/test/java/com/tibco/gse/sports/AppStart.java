@@ -3,6 +3,7 @@ package com.tibco.gse.sports;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,7 +22,7 @@ import backend.StandIns;
 /**
  * Starts the app the way its launcher does, on the stand-ins: the content backend and the wall
  * server run on loopback (once per test JVM), the host setting points the app at them, then
- * LaunchActivity runs and hands over to MainActivity.
+ * LaunchActivity runs (with the push service it starts) and hands over to MainActivity.
  */
 public final class AppStart {
 	private static StandIns standIns;
@@ -48,6 +49,12 @@ public final class AppStart {
 		Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+		// Robolectric only records started services; the push library's answer is run as on a device
+		for (Intent service : shadowOf(launcher).getAllStartedServices()) {
+			if (new ComponentName(launcher, GCMIntentService.class).equals(service.getComponent())) {
+				Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
+			}
+		}
 		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 	}
 

@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.net.URL;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -226,6 +227,7 @@ public class AccountsJobsTest {
 	@Test
 	public void alertSwitchesAreKept() {
 		MainActivity main = AppStart.launch();
+		Map<String, Object> device = FanZoneJobsTest.registered(main);
 		// arena and game alerts need the push services' package on the device
 		android.content.pm.PackageInfo gsf = new android.content.pm.PackageInfo();
 		gsf.packageName = "com.google.android.gsf";
@@ -239,6 +241,9 @@ public class AccountsJobsTest {
 		AppStart.waitFor(() -> !PreferencesUtil.getBooleanPreference("arena_alerts", true, main));
 		profile.findViewById(R.id.switch_game).performClick();
 		AppStart.waitFor(() -> !PreferencesUtil.getBooleanPreference("game_alerts", true, main));
+		// and in the backend's record of the device that the start registered
+		assertEquals("0", device.get("arena_alert_status"));
+		assertEquals("0", device.get("timed_alert_status"));
 		// store alerts are kept on the device alone (the store geofences read them)
 		profile.findViewById(R.id.switch_team).performClick();
 		assertFalse(PreferencesUtil.getBooleanPreference("store_alerts", true, main));

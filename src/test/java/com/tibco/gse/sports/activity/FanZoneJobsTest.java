@@ -20,8 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.tibco.gse.sports.AppStart;
-import com.tibco.gse.sports.GCMIntentService;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.base.PreferencesUtil;
 import com.tibco.gse.sports.util.HttpUtil;
@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** Jobs U1-U3, U5, U15: the fan zone hub (menu row 14) and its screens, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,13 +177,18 @@ public class FanZoneJobsTest {
 		return Integer.parseInt(((TextView) v.findViewById(R.id.voting_number)).getText().toString());
 	}
 
+	/** The start's push registration, once the backend keeps the device under its registration id. */
+	static Map<String, Object> registered(MainActivity main) {
+		Map<String, Map<String, Object>> devices = ReflectionHelpers.getField(AppStart.standIns().backend.store(), "devices");
+		waitFor(() -> devices.containsKey(GCMRegistrar.getRegistrationId(main))
+				&& GCMRegistrar.getRegistrationId(main).equals(PreferencesUtil.getGCMDeviceKey(main)));
+		return devices.get(PreferencesUtil.getGCMDeviceKey(main));
+	}
+
 	@Test
 	public void u5_earlierPushesListedAndFeedbackSent() {
 		MainActivity main = AppStart.launch();
-		// the push service registers this device with the backend
-		Robolectric.buildService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.REGISTRATION")
-				.putExtra("registration_id", "device-faq")).create().startCommand(0, 1);
-		waitFor(() -> "device-faq".equals(PreferencesUtil.getGCMDeviceKey(main)));
+		registered(main);
 		SportsNationActivity nation = (SportsNationActivity) open(main, 14);
 		click(list(nation, R.id.list_sports_nation), 7);
 		FaqActivity faq = start(nation, FaqActivity.class);

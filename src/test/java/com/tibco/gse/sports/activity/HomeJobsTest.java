@@ -207,28 +207,28 @@ public class HomeJobsTest {
 		tap(home, video);
 		Intent play = shadowOf(home).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-		assertTrue(play.getStringExtra("videourl").endsWith("/media/sound.wav"));
+		assertTrue(play.getStringExtra("videourl").endsWith("/media/video.mp4"));
 	}
 
 	@Test
 	public void job7_job8_afterAGameTheResultCardAndCarouselOpenReplayTicketsAndStats() {
-		moveSeason("g14", System.currentTimeMillis() - GAME - HOUR / 2);
+		moveSeason("g13", System.currentTimeMillis() - GAME - HOUR / 2); // an event comes in 3 days
 		downloadImages();
 		MainActivity main = launch();
 		final HomeActivity home = home(main);
 		home.onPullDownToRefresh(null);
 		waitFor(() -> rows(home) > 0 && HomeActivity.mGameList != null && ((HeaderGameView) home.findViewById(R.id.view_header_game)).gameQuarter.getText().toString().equals("Final"));
 
-		// the newest row is the finished game's card, with its highlights and a tickets button
+		// the first row is the finished game's card, with its highlights and a tickets button
 		assertEquals("gameresult", ((FeedDataBean) feed(home).getItem(0)).contentType);
 		View card = feed(home).getView(0, null, list(home));
 		AdapterView<?> highlights = (AdapterView<?>) card.findViewById(R.id.list_game_result_replay);
 		final com.tibco.gse.sports.model.AssetBean asset = ((FeedDataBean) feed(home).getItem(0)).assets.get(0);
-		waitFor(() -> asset.videoURL != null && asset.videoURL.endsWith(".wav"));
+		waitFor(() -> asset.videoURL != null && asset.videoURL.endsWith(".mp4"));
 		highlights.performItemClick(null, 0, 0);
 		Intent replay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), replay.getComponent().getClassName());
-		assertTrue(replay.getStringExtra("videourl").endsWith("/media/sound.wav"));
+		assertTrue(replay.getStringExtra("videourl").endsWith("/media/video.mp4"));
 
 		// after the game the carousel opens its stats
 		ViewPager carousel = (ViewPager) home.findViewById(R.id.pager_banner);
@@ -236,7 +236,7 @@ public class HomeJobsTest {
 		page.findViewById(R.id.img_carousel).performClick();
 		Intent stats = shadowOf(home).getNextStartedActivity();
 		assertEquals(GameStatesActivity.class.getName(), stats.getComponent().getClassName());
-		assertEquals("g14", ((Game) stats.getParcelableExtra("gameinfo")).gameID);
+		assertEquals("g13", ((Game) stats.getParcelableExtra("gameinfo")).gameID);
 
 		card.findViewById(R.id.button_buy_tickets).performClick();
 		step();

@@ -75,10 +75,11 @@ public class MediaJobsTest {
 			FanZoneJobsTest.click(media.mListView, row);
 			started(media, screens[row]);
 		}
-		// the video row's page: the league's video site
+		// the video row's page: the league's video site, which the backend serves
 		FanZoneJobsTest.click(media.mListView, 1);
 		WebView page = (WebView) start(media, MyNBAVideoWebActivity.class).findViewById(R.id.webview_content);
 		assertEquals(HttpUtil.resolveUrl("http://www.team.example/video/"), shadowOf(page).getLastLoadedUrl());
+		assertTrue(HttpUtil.get(shadowOf(page).getLastLoadedUrl()).contains("<h1>video</h1>"));
 	}
 
 	@Test
@@ -96,7 +97,8 @@ public class MediaJobsTest {
 	public void u12_videosFromTheBundledPageThenTheBackendAndOnePlayed() throws Exception {
 		VideoActivity videos = (VideoActivity) mediaScreen(5, VideoActivity.class);
 		ListView list = feed(videos, R.id.list_video);
-		waitFor(() -> rows(list) == 1); // the bundled first page
+		waitFor(() -> rows(list) == 1); // the bundled first page, with its date
+		assertFalse(text(list, 1, R.id.tag_video_text).contains("1970"));
 		videos.onPullDownToRefresh(null);
 		JSONObject newest = first("https://app.team.example/team/videosfeed/videos?c=10");
 		waitFor(() -> text(list, 1, R.id.tag_video_text).startsWith(newest.getString("title")));
