@@ -16,8 +16,8 @@ import com.tibco.gse.sports.analytic.TraceItems;
 import com.tibco.gse.sports.model.Game;
 
 /**
- * Ticket screen with a Going tab, preceded by a Ticketing tab for home games that have a ticket
- * URL.
+ * Ticket screen with a Going tab and a My Games tab, preceded by a Ticketing tab for home games
+ * that have a ticket URL.
  */
 public class BuyTicketActivity extends FragmentActivity {
 
@@ -68,6 +68,12 @@ public class BuyTicketActivity extends FragmentActivity {
         	mTabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.common_tab_selector);
         else
         	mTabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.common_tab_selector);
+
+        // My Games: the games the signed-in fan goes to, last, after Going
+        View mineView = inflater.inflate(R.layout.common_tab_layout, null);
+        ((TextView)mineView.findViewById(R.id.tab_label)).setText("My Games");
+        mTabHost.addTab(mTabHost.newTabSpec("MyGames").setIndicator(mineView), MyGamesFragment.class, null);
+        mTabHost.getTabWidget().getChildAt(mTabHost.getTabWidget().getTabCount() - 1).setBackgroundResource(R.drawable.common_tab_selector);
 	        
 	    mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 	    	

@@ -64,6 +64,7 @@ public class EventActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		((MainActivity) getParent()).setTitleAndBanner(R.string.app_events, true);
 		AnalyticUtil.getInstance().enterPage(
 				TraceItems.getInstance().getPageidFromClass(
 						getClass().getSimpleName()));

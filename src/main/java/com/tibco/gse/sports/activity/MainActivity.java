@@ -92,6 +92,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 	public static final String TAG_STANDINGS = "standings"; //$NON-NLS-1$
 	public static final String TAG_FAN_WALL = "fan_wall"; //$NON-NLS-1$
 	public static final String TAG_TEAMSTORE = "teamstore"; //$NON-NLS-1$
+	public static final String TAG_PROMOTIONS = "promotions"; //$NON-NLS-1$
 	
 	public static final String TAG_REPLYSCREEN = "replyScreen"; //$NON-NLS-1$
 	public static final String TAG_USERWALLCREEN = "userWallScreen"; //$NON-NLS-1$
@@ -388,7 +389,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 			AnalyticUtil.getInstance().addAnalyticActionItem("kings_nav_transportation-clk_transportation");
 			break;
 		case 6:
-			changeActivity(TAG_AT_THE_GAME,AtTheGameActivity.class);
+			changeActivity(TAG_AT_THE_GAME,AtGameActivity.class);
 			AnalyticUtil.getInstance().addAnalyticActionItem("kings_nav_atthegame-clk_atthegame");
 			break;
 		case 7:
@@ -446,6 +447,13 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 		case 16:
 			AnalyticUtil.getInstance().addAnalyticActionItem("kings_nav_events-clk_events");
 			changeActivity(TAG_AT_THE_EVENT, EventActivity.class);
+			break;
+		case 17:
+			// The ticket plans list opens on its own, as the login screen of row 9 does.
+			startActivity(new Intent(this, TicketActivity.class));
+			break;
+		case 18:
+			changeActivity(TAG_PROMOTIONS, PromotionsWebViewActivity.class);
 			break;
 								
 		}
@@ -584,8 +592,14 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 	    		highLightSlidingMenuItem(6);
 	    	} else if (TAG_STH.equals(tag)) {
 	    		highLightSlidingMenuItem(7);
+	    	} else if (TAG_SPORTS_NATION.equals(tag)) {
+	    		highLightSlidingMenuItem(14);
+	    	} else if (TAG_MEDIA.equals(tag)) {
+	    		highLightSlidingMenuItem(15);
 	    	} else if (TAG_AT_THE_EVENT.equals(tag)) {
 	    		highLightSlidingMenuItem(16);
+	    	} else if (TAG_PROMOTIONS.equals(tag)) {
+	    		highLightSlidingMenuItem(18);
 	    	}else if (TAG_SETTINGS.equals(tag)) {
 	    		highLightSlidingMenuItem(8);
 	    	} else if (TAG_LOGIN.equals(tag)) {

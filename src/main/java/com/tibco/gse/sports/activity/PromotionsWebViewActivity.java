@@ -32,6 +32,12 @@ public class PromotionsWebViewActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		((MainActivity) getParent()).setTitleAndBanner(R.string.app_promotions, true);
+	}
+
+	@Override
 	protected void onDestroy() {
 		mWebView.destroy();
 		super.onDestroy();

@@ -26,9 +26,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /*
- * Lists the ticket options. Clicking an item in the list opens
- * WebViewActivity with the item's url and title; the helpline item offers
- * to call the ticket number instead.
+ * Lists the ticket options. Individual tickets opens the games list; the
+ * other items open WebViewActivity with the item's url and title; the
+ * helpline item offers to call the ticket number instead.
  */
 public class TicketActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
@@ -87,9 +87,9 @@ public class TicketActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Maps the tapped row to an analytics action id and a preference key. Rows 0 to 4 open the
-	 * stored url in WebViewActivity. Row 5 asks before calling. Any other position skips the
-	 * switch and reaches the web launch with an empty url and a null action id.
+	 * Maps the tapped row to an analytics action id and a preference key. Row 0 opens the games
+	 * list, rows 1 to 4 the stored url in WebViewActivity. Row 5 asks before calling. Any other
+	 * position skips the switch and reaches the web launch with an empty url and a null action id.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View v,
@@ -98,10 +98,11 @@ public class TicketActivity extends BaseActivity implements
 		String webUrl = "";
 		String actionId = null;
 		switch (position) {
-		case 0: // Individual Tickets
+		case 0: // Individual Tickets: the games list, as in TicketingFragment
 			actionId = "kings_ticket_individual_individualgameticket";
-			webUrl = getUrl("single_game_tickets");
-			break;
+			AnalyticUtil.getInstance().addAnalyticActionItem(actionId, "", webUrl);
+			startActivity(new Intent(this, IndividualActivity.class));
+			return;
 		case 1: // Group Tickets
 			actionId = "kings_ticket_group_groupticketwv";
 			webUrl = getUrl("group_tickets");

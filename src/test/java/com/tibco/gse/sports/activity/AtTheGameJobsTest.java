@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -25,7 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
 
 /** Jobs 23, 24 and U23-U25: seating chart and concession map, the at-the-game hub, fun stuff, cowbell. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +44,25 @@ public class AtTheGameJobsTest {
 		return ArenaStart.nextStarted().getComponent().getClassName();
 	}
 
-	@Test
-	public void menuShowsSeatingChartThenConcessionMap() {
-		MainActivity main = AppStart.launch();
+	/** The slide menu's at-the-game row: the hub. */
+	private static ListView hub(MainActivity main) {
 		main.onItemClick(null, null, 6, 6);
+		return (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.list_at_the_game);
+	}
+
+	/** Taps the hub's row and runs the screen it starts. */
+	private static <T extends Activity> T open(ListView hub, int row, Class<T> screen) {
+		hub.performItemClick(null, row, row);
+		Intent started = ArenaStart.nextStarted();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, started).setup().get();
+	}
+
+	@Test
+	public void seatingChartButtonShowsChartThenConcessionMap() {
+		MainActivity main = AppStart.launch();
+		main.onItemClick(null, null, 1, 1);
+		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.button_seating_chart).performClick();
 		AtTheGameActivity maps = (AtTheGameActivity) main.getLocalActivityManager().getCurrentActivity();
 		ImageView seating = (ImageView) maps.findViewById(R.id.imageview_seating);
 		ImageView concession = (ImageView) maps.findViewById(R.id.imageview_concession);
@@ -70,9 +94,9 @@ public class AtTheGameJobsTest {
 	@Test
 	public void hubRowsOpenTheirScreens() {
 		MainActivity main = AppStart.launch();
-		main.changeActivity(MainActivity.TAG_AT_THE_GAME, AtGameActivity.class);
-		AtGameActivity hub = (AtGameActivity) main.getLocalActivityManager().getCurrentActivity();
-		ListView rows = (ListView) hub.findViewById(R.id.list_at_the_game);
+		ListView rows = hub(main);
+		assertEquals("At the Game", ArenaStart.text(main, R.id.tag_actionbar_title));
+		assertEquals(6, main.selectedSlidingMenu);
 		assertEquals(7, rows.getAdapter().getCount());
 		rows.performItemClick(null, 0, 0);
 		Intent seat = ArenaStart.nextStarted();
@@ -99,22 +123,21 @@ public class AtTheGameJobsTest {
 		for (String feature : new String[] { "upgrade_seats", "bring_me_food", "fun_stuff" }) {
 			PreferencesUtil.saveStringPreference(feature, "False", main);
 		}
-		main.changeActivity(MainActivity.TAG_AT_THE_GAME, AtGameActivity.class);
-		ListView rows = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.list_at_the_game);
+		ListView rows = hub(main);
 		assertEquals(4, rows.getAdapter().getCount());
 		assertEquals("Arena Map", rows.getAdapter().getItem(0));
 	}
 
 	@Test
 	public void arenaMapsShowTheirImagesAndMarker() {
-		AppStart.launch();
-		StadiumSingleMapActivity arena = Robolectric.buildActivity(StadiumSingleMapActivity.class).setup().get();
+		ListView hub = hub(AppStart.launch());
+		StadiumSingleMapActivity arena = open(hub, 2, StadiumSingleMapActivity.class);
 		assertNotNull(((ImageView) arena.findViewById(R.id.stadium_map_imageview)).getDrawable());
 		arena.findViewById(R.id.view_detail).performClick();
 		assertEquals(ArenaStart.page("arena-map"), ArenaStart.nextStarted().getStringExtra("url"));
-		ParkingMapActivity parking = Robolectric.buildActivity(ParkingMapActivity.class).setup().get();
+		ParkingMapActivity parking = open(hub, 4, ParkingMapActivity.class);
 		assertNotNull(((ImageView) parking.findViewById(R.id.parking_map_imageview)).getDrawable());
-		ArenaMapActivity directions = Robolectric.buildActivity(ArenaMapActivity.class).setup().get();
+		ArenaMapActivity directions = open(hub, 5, ArenaMapActivity.class);
 		GoogleMap map = ((SupportMapFragment) directions.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		assertEquals(1, map.getMarkers().size());
 		directions.findViewById(R.id.satellite).performClick();
@@ -123,8 +146,7 @@ public class AtTheGameJobsTest {
 
 	@Test
 	public void funStuffOpensPurpleLightYellAndCowbell() {
-		AppStart.launch();
-		FunStuffActivity fun = Robolectric.buildActivity(FunStuffActivity.class).setup().get();
+		FunStuffActivity fun = open(hub(AppStart.launch()), 6, FunStuffActivity.class);
 		fun.findViewById(R.id.purplelight_button).performClick();
 		Intent light = ArenaStart.nextStarted();
 		assertEquals(FunStuffPurpleLightActivity.class.getName(), light.getComponent().getClassName());
@@ -138,7 +160,31 @@ public class AtTheGameJobsTest {
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 		assertEquals(R.raw.epic_yell, Integer.parseInt(Uri.parse(video.getVideoURIString()).getLastPathSegment()));
 		assertTrue(epic.getResources().openRawResourceFd(R.raw.epic_yell).getLength() > 0);
+	}
+
+	/** Fun stuff's cowbell: upright it hangs quiet; tilted hard it swings to its stop and rings, then rests there. */
+	@Test
+	public void cowbellSwingsToAStopAndRingsOnce() {
+		FunStuffActivity fun = open(hub(AppStart.launch()), 6, FunStuffActivity.class);
+		SensorManager device = (SensorManager) fun.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(device).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		fun.findViewById(R.id.cowbell_button).performClick();
-		assertEquals(CowbellActivity.class.getName(), startedClass());
+		CowbellActivity bell = Robolectric.buildActivity(CowbellActivity.class, ArenaStart.nextStarted()).setup().get();
+		RelativeLayout layout = bell.findViewById(R.id.cowbell_layout);
+		SensorManager manager = (SensorManager) bell.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		// each ring adds one shockwave view beside the layout's five own children
+		tilt(manager, accelerometer, 0f);
+		assertEquals(5, layout.getChildCount());
+		tilt(manager, accelerometer, -9.8f);
+		int struck = layout.getChildCount();
+		assertTrue(struck > 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(struck, layout.getChildCount());
+	}
+
+	private static void tilt(SensorManager manager, Sensor accelerometer, float x) {
+		shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { x, 0f, 9.8f }).build());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 }

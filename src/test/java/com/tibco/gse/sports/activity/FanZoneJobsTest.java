@@ -84,6 +84,7 @@ public class FanZoneJobsTest {
 	public void u1_hubRowsOpenTheirPages() {
 		MainActivity main = AppStart.launch();
 		SportsNationActivity nation = (SportsNationActivity) open(main, 14);
+		assertEquals(14, main.selectedSlidingMenu);
 		ListView rows = list(nation, R.id.list_sports_nation);
 		assertEquals("Fan Login", rows.getAdapter().getItem(0));
 		assertEquals(9, rows.getAdapter().getCount());

@@ -153,7 +153,7 @@ public class MainJobsTest {
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, null);
 
 		Class<?>[] screens = {FanWallActivity.class, NavTicketsActivity.class, GamesActivity.class, StandingsActivity.class,
-				TeamMenuActivity.class, TransportationActivity.class, AtTheGameActivity.class, MerchandiseActivity.class,
+				TeamMenuActivity.class, TransportationActivity.class, AtGameActivity.class, MerchandiseActivity.class,
 				SettingsActivity.class, null, TeamStoreMapActivity.class, null, SpotlightActivity.class, SettingsActivity.class};
 		for (int row = 0; row < screens.length; row++) {
 			if (screens[row] == null) {

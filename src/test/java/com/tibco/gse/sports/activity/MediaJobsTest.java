@@ -68,6 +68,7 @@ public class MediaJobsTest {
 	public void u6_u8_u11_hubRowsOpenTheirScreens() {
 		MainActivity main = AppStart.launch();
 		MediaActivity media = (MediaActivity) open(main, 15);
+		assertEquals(15, main.selectedSlidingMenu);
 		assertEquals(6, media.mListView.getAdapter().getCount());
 		Class<?>[] screens = {NewsActivity.class, MyNBAVideoWebActivity.class, AudioGroupActivity.class, PhotoActivity.class,
 				SocialActivity.class, VideoActivity.class};
@@ -171,6 +172,7 @@ public class MediaJobsTest {
 	public void u14_eventsListedAndOneOpened() throws Exception {
 		MainActivity main = AppStart.launch();
 		EventActivity events = (EventActivity) open(main, 16);
+		assertEquals("Events", ArenaStart.text(main, R.id.tag_actionbar_title));
 		ListView list = feed(events, R.id.list_event);
 		String url = "https://app.club.example/club/feeds/aggregatedfeeds/events/events?page=1&per_page=10";
 		int count = new JSONObject(HttpUtil.get(url)).getJSONArray("values").length();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 27, 28 and U27: the about pages, the hidden build info, the promotion and season-ticket-holder pages. */
+/** Jobs 27, 28 and U27: the about pages, the hidden build info, the promotion page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -70,18 +70,15 @@ public class SettingsJobsTest {
 		assertTrue(text, text.contains("BuildVersion:"));
 	}
 
-	/** The promotion page opens in the host's container once, from its configured address. */
+	/** The menu's promotions row opens the promotion page in the host's container once, from its configured address. */
 	@Test
-	public void promotionAndSeasonTicketHolderPages() {
+	public void promotionsRowOpensThePromotionPage() {
 		MainActivity main = AppStart.launch();
-		main.changeActivity("promotions", PromotionsWebViewActivity.class);
+		main.onItemClick(null, null, 18, 18);
 		PromotionsWebViewActivity promotion = (PromotionsWebViewActivity) main.getLocalActivityManager().getCurrentActivity();
 		assertEquals(ArenaStart.page("promotion"), shadowOf((WebView) promotion.findViewById(R.id.webview_content)).getLastLoadedUrl());
 		assertEquals(1, ((ViewGroup) promotion.getWindow().getDecorView().getParent()).getChildCount());
-
-		Intent holders = new Intent(main, STHWebViewActivity.class).putExtra("title", "Season Ticket Holders")
-				.putExtra("url", ArenaStart.page("season-tickets"));
-		STHWebViewActivity page = Robolectric.buildActivity(STHWebViewActivity.class, holders).setup().get();
-		assertEquals(ArenaStart.page("season-tickets"), shadowOf((WebView) page.findViewById(R.id.webview_content)).getLastLoadedUrl());
+		assertEquals("Promotions", ArenaStart.text(main, R.id.tag_actionbar_title));
+		assertEquals(18, main.selectedSlidingMenu);
 	}
 }

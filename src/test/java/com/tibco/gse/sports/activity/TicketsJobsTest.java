@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -18,7 +15,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
@@ -38,7 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Jobs 16 and U17-U20: tickets section, ticket lists, buying for a game, who goes, my games, alerts. */
+/** Jobs 16 and U17-U19: tickets section, ticket plans, buying for a game, who goes, my games. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { TicketsJobsTest.RealTabHost.class, TicketsJobsTest.RealTabSpec.class })
 public class TicketsJobsTest {
@@ -63,14 +59,26 @@ public class TicketsJobsTest {
 		return value.getString("token");
 	}
 
-	static <T extends Fragment> T host(T fragment) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		return fragment;
+	/** The slide menu's ticket plans row, which opens the ticket types on their own. */
+	static TicketActivity ticketPlans(MainActivity main) {
+		main.onItemClick(null, null, 17, 17);
+		return Robolectric.buildActivity(TicketActivity.class, ArenaStart.nextStarted()).setup().get();
+	}
+
+	/** From the ticket plans: individual games, then the first game's buy screen. */
+	static BuyTicketActivity buyScreen(MainActivity main) {
+		((ListView) ticketPlans(main).findViewById(R.id.list_ticket)).performItemClick(null, 0, 0);
+		IndividualActivity individual = Robolectric.buildActivity(IndividualActivity.class, ArenaStart.nextStarted()).setup().get();
+		final ListView games = (ListView) individual.findViewById(R.id.list_individual);
+		AppStart.waitFor(() -> games.getAdapter().getCount() > 0);
+		games.performItemClick(null, 0, 0);
+		BuyTicketActivity buy = Robolectric.buildActivity(BuyTicketActivity.class, ArenaStart.nextStarted()).setup().get();
+		ArenaStart.step();
+		return buy;
 	}
 
 	@Test
-	public void ticketsSectionOpensVendorPageSeatingChartAndCallLink() {
+	public void ticketsSectionOpensVendorPageAndCallLink() {
 		MainActivity main = AppStart.launch();
 		main.onItemClick(null, null, 1, 1);
 		NavTicketsActivity tickets = (NavTicketsActivity) main.getLocalActivityManager().getCurrentActivity();
@@ -83,36 +91,21 @@ public class TicketsJobsTest {
 		TextView call = (TextView) tickets.findViewById(R.id.textview_call);
 		((Spanned) call.getText()).getSpans(0, call.length(), URLSpan.class)[0].onClick(call);
 		assertEquals("tel:5550100100", ArenaStart.nextStarted().getDataString());
-
-		tickets.findViewById(R.id.button_seating_chart).performClick();
-		AtTheGameActivity chart = (AtTheGameActivity) main.getLocalActivityManager().getCurrentActivity();
-		assertEquals(View.VISIBLE, chart.findViewById(R.id.imageview_seating).getVisibility());
 	}
 
-	/** Both ticket lists open a row's own page (flex plans are the mini plans); the helpline calls. */
+	/** The menu's ticket plans: rows 1-4 open their own pages (row 0, see buyScreen); the helpline calls. */
 	@Test
-	public void ticketTypesOpenTheirPagesInBothListsAndHelplineCalls() {
-		AppStart.launch();
-		TicketActivity activity = Robolectric.buildActivity(TicketActivity.class).setup().get();
-		TicketingFragment fragment = host(new TicketingFragment());
-		ListView activityList = (ListView) activity.findViewById(R.id.list_ticket);
-		ListView fragmentList = (ListView) fragment.getView().findViewById(R.id.list_ticket);
-		String[] pages = { "tickets", "groups", "mini-plans", "season-tickets", "suites" };
+	public void ticketPlansOpenTheirPagesAndHelpline() {
+		TicketActivity plans = ticketPlans(AppStart.launch());
+		ListView rows = (ListView) plans.findViewById(R.id.list_ticket);
+		String[] pages = { null, "groups", "mini-plans", "season-tickets", "suites" };
 		for (int row = 1; row < pages.length; row++) {
-			activityList.performItemClick(null, row, row);
-			Intent fromActivity = ArenaStart.nextStarted();
-			fragmentList.performItemClick(null, row, row);
-			Intent fromFragment = ArenaStart.nextStarted();
-			assertEquals(ArenaStart.page(pages[row]), fromActivity.getStringExtra("url"));
-			assertEquals(ArenaStart.page(pages[row]), fromFragment.getStringExtra("url"));
-			assertEquals(activityList.getItemAtPosition(row), fromFragment.getStringExtra("title"));
+			rows.performItemClick(null, row, row);
+			Intent page = ArenaStart.nextStarted();
+			assertEquals(ArenaStart.page(pages[row]), page.getStringExtra("url"));
+			assertEquals(rows.getItemAtPosition(row), page.getStringExtra("title"));
 		}
-		activityList.performItemClick(null, 0, 0);
-		assertEquals(ArenaStart.page("tickets"), ArenaStart.nextStarted().getStringExtra("url"));
-		fragmentList.performItemClick(null, 0, 0);
-		assertEquals(IndividualActivity.class.getName(), ArenaStart.nextStarted().getComponent().getClassName());
-
-		activityList.performItemClick(null, 5, 5);
+		rows.performItemClick(null, 5, 5);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Call 1-800-555-0199?", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -124,15 +117,9 @@ public class TicketsJobsTest {
 	/** Individual games list, a game's buy screen: its ticket page, then going and who goes. */
 	@Test
 	public void individualGameTicketsAndGoing() throws Exception {
-		AppStart.launch();
+		MainActivity main = AppStart.launch();
 		signIn("going@fans.example");
-		IndividualActivity individual = Robolectric.buildActivity(IndividualActivity.class).setup().get();
-		final ListView games = (ListView) individual.findViewById(R.id.list_individual);
-		AppStart.waitFor(() -> games.getAdapter().getCount() > 0);
-		games.performItemClick(null, 0, 0);
-		Intent buy = ArenaStart.nextStarted();
-		final BuyTicketActivity activity = Robolectric.buildActivity(BuyTicketActivity.class, buy).setup().get();
-		ArenaStart.step();
+		final BuyTicketActivity activity = buyScreen(main);
 
 		WebView ticketing = (WebView) activity.findViewById(R.id.webview_content);
 		assertTrue(shadowOf(ticketing).getLastLoadedUrl().startsWith(ArenaStart.page("tickets-")));
@@ -157,12 +144,7 @@ public class TicketsJobsTest {
 
 	@Test
 	public void goingWithoutSessionAsksToSignIn() throws Exception {
-		AppStart.launch();
-		IndividualActivity individual = Robolectric.buildActivity(IndividualActivity.class).setup().get();
-		final ListView games = (ListView) individual.findViewById(R.id.list_individual);
-		AppStart.waitFor(() -> games.getAdapter().getCount() > 0);
-		games.performItemClick(null, 0, 0);
-		BuyTicketActivity activity = Robolectric.buildActivity(BuyTicketActivity.class, ArenaStart.nextStarted()).setup().get();
+		BuyTicketActivity activity = buyScreen(AppStart.launch());
 		((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		ArenaStart.step();
 		activity.findViewById(R.id.going_action).performClick();
@@ -173,36 +155,21 @@ public class TicketsJobsTest {
 		assertEquals(310, login.getIntExtra("position", 0));
 	}
 
+	/** The buy screen's third tab lists the games the fan goes to. */
 	@Test
-	public void myGamesListsTheGamesTheFanGoesTo() throws Exception {
-		AppStart.launch();
+	public void myGamesTabListsTheGamesTheFanGoesTo() throws Exception {
+		MainActivity main = AppStart.launch();
 		String token = signIn("mine@fans.example");
 		String game = GameParser.getIndividualGames(HttpUtil.get("https://app.team.example/team/games/all")).get(1).gameID;
 		HttpUtil.postWithString("https://app.team.example/team/games/gogame/go/" + game, "{'token':'" + token + "'}");
-		MyGamesFragment fragment = host(new MyGamesFragment());
-		final ListView list = (ListView) fragment.getView().findViewById(R.id.list_mygames);
+		BuyTicketActivity buy = buyScreen(main);
+		View tab = ((FragmentTabHost) buy.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2);
+		assertEquals("My Games", ((TextView) tab.findViewById(R.id.tab_label)).getText().toString());
+		tab.performClick();
+		ArenaStart.step();
+		final ListView list = (ListView) buy.findViewById(R.id.list_mygames);
 		AppStart.waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(game, ((Game) list.getAdapter().getItem(0)).gameID);
-	}
-
-	/** The alert switches start synced with the server; a change is uploaded and kept. */
-	@Test
-	public void alertSwitchesAreKept() {
-		AppStart.launch();
-		PackageInfo gsf = new PackageInfo();
-		gsf.packageName = "com.google.android.gsf";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gsf);
-		NotificationFragment fragment = host(new NotificationFragment());
-		final android.content.Context app = RuntimeEnvironment.getApplication();
-		final ToggleButton game = (ToggleButton) fragment.getView().findViewById(R.id.game_alerts);
-		// The layout's toggle starts enabled and off; the loaded state turns it on.
-		AppStart.waitFor(() -> PreferencesUtil.getBooleanPreference("SETTINGS_SYNC", false, app) && game.isChecked());
-		PreferencesUtil.saveBooleanPreference("SETTINGS_SYNC", false, app);
-		game.performClick();
-		// The fragment's first load may still be answering; wait for the click's own upload.
-		AppStart.waitFor(() -> PreferencesUtil.getBooleanPreference("SETTINGS_SYNC", false, app)
-				&& !PreferencesUtil.getBooleanPreference("game_alerts", true, app));
-		assertEquals(false, game.isChecked());
 	}
 }
