@@ -1088,6 +1088,8 @@ public class HomeActivity extends Activity implements OnClickListener,
 
 				if (mLiveGame != null) {
 					mGameCountDown = mLiveGame.countDown;
+					AppApplication.getInstance().liveGame = mLiveGame;
+					AppState.getInstance().updateGameState();
 				}
 				String gameAllPath = filePath + "gameall.json";
 				String gameAllJson = FileUtil.readFromFile(gameAllPath);

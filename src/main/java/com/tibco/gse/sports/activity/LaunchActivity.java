@@ -33,9 +33,10 @@ import org.json.JSONObject;
 
 /**
  * The launcher. While the splash shows it loads the launch configuration into the preferences
- * the screens read, stores the geofence stores and their messages, fetches the current game,
- * registers for push and then opens MainActivity with the extras "gamecountdown" (the current
- * game's countdown, left out when unknown) and "stores" (the stores to watch).
+ * the screens read, stores the geofence stores and their messages, fetches the current game and
+ * the season into the data cache files game.json and gameall.json (the home screen's header reads
+ * them), registers for push and then opens MainActivity with the extras "gamecountdown" (the
+ * current game's countdown, left out when unknown) and "stores" (the stores to watch).
  *
  * Configuration: {"status":"OK","value":{key:value,...}}; each entry is saved as a preference, the
  * keys in LONG_KEYS and INT_KEYS as numbers, the rest as text. Stores: {"status":"OK",
@@ -48,6 +49,7 @@ public class LaunchActivity extends Activity {
 	static final String CONFIG_URL = "https://app.team.example/team/config/preferences";
 	static final String STORES_URL = "https://app.team.example/team/config/stores";
 	static final String CURRENT_GAME_URL = "https://app.team.example/team/games/current";
+	static final String ALL_GAMES_URL = "https://app.team.example/team/games/all";
 
 	/** Preferences read with getLongPreference. */
 	static final List<String> LONG_KEYS = Arrays.asList("analytics_max_size", "fencing_interval",
@@ -103,7 +105,10 @@ public class LaunchActivity extends Activity {
 					Log.e(TAG, "stores unreadable: " + e);
 				}
 			}
-			mGame = GameParser.getLiveGame(HttpUtil.get(CURRENT_GAME_URL));
+			String game = HttpUtil.get(CURRENT_GAME_URL);
+			mGame = GameParser.getLiveGame(game);
+			CommonUtil.saveJson(context, game, "game.json");
+			CommonUtil.saveJson(context, HttpUtil.get(ALL_GAMES_URL), "gameall.json");
 			return null;
 		}
 

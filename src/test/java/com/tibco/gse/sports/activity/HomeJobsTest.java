@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -137,10 +138,12 @@ public class HomeJobsTest {
 		moveSeason("g13", System.currentTimeMillis() + HOUR);
 		downloadImages();
 		MainActivity main = launch();
+		final long started = SystemClock.uptimeMillis();
 		final HomeActivity home = home(main);
-		home.onPullDownToRefresh(null);
 		final ViewPager strip = (ViewPager) home.findViewById(R.id.pager_game);
+		// the header fills from what the launcher saved, before the first 20 s score refresh
 		waitFor(() -> home.findViewById(R.id.view_countdown).getVisibility() == View.VISIBLE && strip.getAdapter().getCount() > 0);
+		assertTrue(SystemClock.uptimeMillis() - started < 20000);
 
 		HeaderGameView header = (HeaderGameView) home.findViewById(R.id.view_header_game);
 		assertEquals("SAC", header.hostName.getText().toString());
