@@ -142,6 +142,10 @@ public class GamesActivity extends Activity implements OnClickListener{
 			public void onScrollChanged(ScrollView scrollView, int x, int y,
 					int oldx, int oldy) {
 
+				// A season within one calendar year has no year-change month (current -1): the first
+				// month's year that setupView shows stays.
+				if (current == -1)
+					return;
 				int[] location = new int[2];  
 				mListView.getChildAt(current).getLocationOnScreen(location);
 				int i = location[0];

@@ -317,6 +317,28 @@ public class GamesJobsTest {
 	}
 
 	@Test
+	public void job12_aScheduleWithinOneYearScrolls() {
+		// the season moved into one calendar year (15 March, game day): no month turns the year
+		backend.Store store = AppStart.standIns().backend.store();
+		long today = ReflectionHelpers.getField(store, "today");
+		Calendar march = Calendar.getInstance();
+		march.setTimeInMillis(today);
+		march.set(Calendar.MONTH, Calendar.MARCH);
+		march.set(Calendar.DATE, 15);
+		ReflectionHelpers.setField(store, "today", march.getTimeInMillis());
+		store.setNow(march.getTimeInMillis() + 12 * 3600000L);
+		try {
+			GamesActivity games = openSchedule(AppStart.launch());
+			games.findViewById(R.id.scrollview).scrollTo(0, 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(String.valueOf(march.get(Calendar.YEAR)), text(games, R.id.txt_year));
+		} finally {
+			ReflectionHelpers.setField(store, "today", today);
+			store.setNow(null);
+		}
+	}
+
+	@Test
 	public void job15_buyTicketsForOneGame() {
 		MainActivity main = AppStart.launch();
 		GamesActivity games = openSchedule(main);
