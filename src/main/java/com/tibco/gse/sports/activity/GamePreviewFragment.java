@@ -97,14 +97,14 @@ public class GamePreviewFragment extends GameStatsBaseFragment {
                     host_score_2.setText("" + tagTeamStat.scoredetail_q2);
                     host_score_3.setText("" + tagTeamStat.scoredetail_q3);
                     host_score_4.setText("" + tagTeamStat.scoredetail_q4);
-                    host_score_total.setText("" + tagTeamStat.scoredetail_ot1);
+                    host_score_total.setText("" + tagTeamStat.scoredetail_score);
                     host_score_ot.setText("" + ot_score_host);
 
                     guest_score_1.setText("" + opTeamStat.scoredetail_q1);
                     guest_score_2.setText("" + opTeamStat.scoredetail_q2);
                     guest_score_3.setText("" + opTeamStat.scoredetail_q3);
                     guest_score_4.setText("" + opTeamStat.scoredetail_q4);
-                    guest_score_total.setText("" + opTeamStat.scoredetail_ot1);
+                    guest_score_total.setText("" + opTeamStat.scoredetail_score);
                     guest_score_ot.setText("" + ot_score_guest);
 
                 } else {
@@ -131,14 +131,14 @@ public class GamePreviewFragment extends GameStatsBaseFragment {
                     host_score_2.setText("" + opTeamStat.scoredetail_q2);
                     host_score_3.setText("" + opTeamStat.scoredetail_q3);
                     host_score_4.setText("" + opTeamStat.scoredetail_q4);
-                    host_score_total.setText("" + opTeamStat.scoredetail_ot1);
+                    host_score_total.setText("" + opTeamStat.scoredetail_score);
                     host_score_ot.setText("" + ot_score_guest);
 
                     guest_score_1.setText("" + tagTeamStat.scoredetail_q1);
                     guest_score_2.setText("" + tagTeamStat.scoredetail_q2);
                     guest_score_3.setText("" + tagTeamStat.scoredetail_q3);
                     guest_score_4.setText("" + tagTeamStat.scoredetail_q4);
-                    guest_score_total.setText("" + tagTeamStat.scoredetail_ot1);
+                    guest_score_total.setText("" + tagTeamStat.scoredetail_score);
                     guest_score_ot.setText("" + ot_score_host);
                 }
                 String quarter_text;

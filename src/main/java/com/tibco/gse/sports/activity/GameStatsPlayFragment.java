@@ -123,7 +123,7 @@ public class GameStatsPlayFragment extends GameStatsBaseFragment {
 				host_score_2.setText(sacTeamStat.scoredetail_q2 + "");
 				host_score_3.setText(sacTeamStat.scoredetail_q3 + "");
 				host_score_4.setText(sacTeamStat.scoredetail_q4 + "");
-				host_score_total.setText(ot1 + "");
+				host_score_total.setText(sacTeamStat.scoredetail_score + "");
 				host_score_ot.setText(ot1 + "");
 
 				// team score 2
@@ -131,7 +131,7 @@ public class GameStatsPlayFragment extends GameStatsBaseFragment {
 				guest_score_2.setText(otherTeamStat.scoredetail_q2 + "");
 				guest_score_3.setText(otherTeamStat.scoredetail_q3 + "");
 				guest_score_4.setText(otherTeamStat.scoredetail_q4 + "");
-				guest_score_total.setText(ot2 + "");
+				guest_score_total.setText(otherTeamStat.scoredetail_score + "");
 				guest_score_ot.setText(ot2 + "");
 			} else {
 				if (game.countDown == 0 || game.countDown == -1) {
@@ -158,7 +158,7 @@ public class GameStatsPlayFragment extends GameStatsBaseFragment {
 				host_score_2.setText(otherTeamStat.scoredetail_q2 + "");
 				host_score_3.setText(otherTeamStat.scoredetail_q3 + "");
 				host_score_4.setText(otherTeamStat.scoredetail_q4 + "");
-				host_score_total.setText(ot2 + "");
+				host_score_total.setText(otherTeamStat.scoredetail_score + "");
 				host_score_ot.setText(ot2 + "");
 
 				// team score 1
@@ -166,7 +166,7 @@ public class GameStatsPlayFragment extends GameStatsBaseFragment {
 				guest_score_2.setText(sacTeamStat.scoredetail_q2 + "");
 				guest_score_3.setText(sacTeamStat.scoredetail_q3 + "");
 				guest_score_4.setText(sacTeamStat.scoredetail_q4 + "");
-				guest_score_total.setText(ot1 + "");
+				guest_score_total.setText(sacTeamStat.scoredetail_score + "");
 				guest_score_ot.setText(ot1 + "");
 			}
 			// Quarters not yet reached show the default score string. For example, in quarter "2"

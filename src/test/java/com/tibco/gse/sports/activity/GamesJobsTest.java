@@ -125,6 +125,7 @@ public class GamesJobsTest {
 		View page = stats.getSupportFragmentManager().getFragments().get(0).getView();
 		assertEquals(past.score, ((TextView) page.findViewById(R.id.tag_host_score)).getText().toString());
 		assertEquals(past.opponentScore, ((TextView) page.findViewById(R.id.tag_guest_score)).getText().toString());
+		assertEquals(past.score, ((TextView) page.findViewById(R.id.host_score_total)).getText().toString());
 
 		TabHost tabs = (TabHost) stats.findViewById(android.R.id.tabhost);
 		View[] pages = new View[4];
