@@ -487,16 +487,16 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
                 break;
             case 1:
                 AnalyticUtil.getInstance().addAnalyticActionItem("kings_gamestats_teamstats-clk_");
-                ((GameStatsTeamStatsFragment) f).refreshView(teamStatsList,game);
+                ((GameStatsTeamStatsFragment) f).refreshView(teamStatsList,refreshGame);
                 break;
             case 2:
                 AnalyticUtil.getInstance().addAnalyticActionItem("kings_gamestats_player-clk_");
-                ((GameStatsPlayerStatsFragment) f).refreshView(game,allPlayerStatsList,
+                ((GameStatsPlayerStatsFragment) f).refreshView(refreshGame,allPlayerStatsList,
                         mDataList,teamStatsList);
                 break;
             case 3:
                 AnalyticUtil.getInstance().addAnalyticActionItem("kings_gamestats_plays-clk_");
-                ((GamePlaysFragment) f).refreshView(allPlaysStatsList, game,teamStatsList);
+                ((GamePlaysFragment) f).refreshView(allPlaysStatsList, refreshGame,teamStatsList);
                 break;
             default:
                 break;
@@ -579,9 +579,8 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
                     if(!TextUtils.isEmpty(gameJson)){
                         Game tmpGame = GameParser.getLiveGame(gameJson);
                         if(tmpGame != null){
-                            // Only refreshGame is updated here. The launch snapshot in game keeps
-                            // its original values, and tabs 1 to 3 are still handed game while tab
-                            // 0 gets refreshGame.
+                            // Only refreshGame is updated here, and every tab is handed it. The
+                            // launch snapshot in game keeps its original values.
                             if(tmpGame.gameID.equals(refreshGame.gameID)){
                                 //live game
                                 copyGame(tmpGame,refreshGame);

@@ -19,6 +19,7 @@ import com.tibco.gse.sports.parser.GameParser;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.tibco.gse.sports.model.GamePlay;
 import com.tibco.gse.sports.view.HorizontalListView;
@@ -116,6 +117,28 @@ public class LiveGameJobsTest {
 		assertNotEquals(live.score, later.score);
 		AppStart.waitFor(() -> later.score.equals(ArenaStart.text(cast, R.id.tag_host_score)));
 		GamesJobsTest.volumeKeepsBackCloses(cast);
+	}
+
+	@Test
+	public void job11_statsTabsFollowALiveGame() {
+		// the live game from the schedule: its stats screen on the Team Stats tab
+		long tipOff = ArenaStart.game("g13").time;
+		AppStart.standIns().backend.store().setNow(tipOff + 45 * MINUTE);
+		MainActivity main = AppStart.launch();
+		Intent i = GamesJobsTest.openGame(main, GamesJobsTest.openSchedule(main), current());
+		final GameStatesActivity stats = Robolectric.buildActivity(GameStatesActivity.class, i).setup().get();
+		AppStart.waitFor(() -> stats.findViewById(R.id.empty_view).getVisibility() == View.GONE);
+		((TabHost) stats.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		final TextView quarter = (TextView) stats.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.tv_game_quarter);
+		assertEquals("Qtr " + current().quarter, quarter.getText().toString());
+
+		// 30 s later the tab follows the game into the next quarter
+		AppStart.standIns().backend.store().setNow(tipOff + 75 * MINUTE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		final String later = "Qtr " + current().quarter;
+		assertNotEquals(later, quarter.getText().toString());
+		AppStart.waitFor(() -> later.equals(quarter.getText().toString()));
 	}
 
 	@Test
