@@ -45,6 +45,13 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 		super.setAdapter(adapter);
 	}
 
+	/** The adapter's data changed: the next scroll callback binds the pinned header anew. */
+	@Override
+	protected void handleDataChanged() {
+		super.handleDataChanged();
+		mCurrentSection = -1;
+	}
+
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (mOnScrollListener != null) {

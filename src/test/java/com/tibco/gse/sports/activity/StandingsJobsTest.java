@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -69,8 +70,16 @@ public class StandingsJobsTest {
 		assertEquals(expected(values, "division", false, null), rows(screen, R.id.standingTeamList, R.id.team_header, R.id.team_name));
 		assertEquals(expected(values, "division", false, "pct"), rows(screen, R.id.standingDetailList, R.id.team_ew, R.id.detail_pct));
 
+		ArenaStart.frames();
 		screen.findViewById(R.id.group_conference).performClick();
 		assertEquals(expected(values, "conference", true, null), rows(screen, R.id.standingTeamList, R.id.team_header, R.id.team_name));
 		assertEquals(expected(values, "conference", true, "conf"), rows(screen, R.id.standingDetailList, R.id.team_ew, R.id.detail_conf));
+
+		// the pinned header names the new group; each team's name stays level with its record
+		ArenaStart.frames();
+		ListView team = (ListView) screen.findViewById(R.id.standingTeamList), detail = (ListView) screen.findViewById(R.id.standingDetailList);
+		assertEquals(expected(values, "conference", true, null).get(0), ((TextView) ((View) ReflectionHelpers.getField(team, "mCurrentHeader")).findViewById(R.id.team_header)).getText().toString());
+		for (int k = 0; k < detail.getChildCount(); k++)
+			assertEquals(detail.getChildAt(k).getBottom(), team.getChildAt(k).getBottom());
 	}
 }
