@@ -545,7 +545,8 @@ public class Store {
 			out.add(obj("id", str(o, "id"), "firstname", str(o, "firstname"), "lastname", str(o, "lastname"), "type", str(o, "type"),
 					"order", String.valueOf(out.size() + 1), "frontImg", "/media/person.png", "backImg", "/media/person.png",
 					"frontImgTime", loaded, "backImgTime", loaded,
-					"properties", properties(str(o, "id"), "TITLE", str(o, "title"), "Did you know", str(o, "fact"))));
+					"properties", properties(str(o, "id"), "TITLE", str(o, "title"), "Did you know", str(o, "fact"), "COLLEGE", str(o, "college"),
+							"URL", str(o, "url"))));
 		return out;
 	}
 

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Parcelable coach of the roster. properties starts out empty; property_title is the first value
- * of the TITLE property.
+ * Parcelable coach of the roster. properties starts out empty; property_title, property_college
+ * and property_url are the first values of the TITLE, COLLEGE and URL properties.
  */
 public class Coach implements Parcelable {
 	public String personId;

@@ -87,6 +87,12 @@ public class CoachParser {
 								s[k] = arrayVaues.getString(k);
 							}
 							property.values = s;
+							// COLLEGE and URL (any case) give the card's back its college and link.
+							if (property.name.equalsIgnoreCase("COLLEGE")) {
+								bean.property_college = s[0];
+							} else if (property.name.equalsIgnoreCase("URL")) {
+								bean.property_url = s[0];
+							}
 						}
 
 						arrProperties.add(property);

@@ -241,6 +241,9 @@ public class TeamJobsTest {
 		assertEquals("GAIL NORRIS", text(top(deck), R.id.tv_coach_name));
 		gesture(deck, 200, 200);
 		assertEquals("TITLE: Head Coach", text(top(deck), R.id.tag_title));
+		assertEquals("COLLEGE: Lakeside College", text(top(deck), R.id.tag_college));
+		top(deck).findViewById(R.id.tag_learn_more).performClick();
+		assertTrue(shadowOf(cards).getNextStartedActivity().getStringExtra("url").endsWith("/page/coach-c1"));
 	}
 
 	@Test
