@@ -125,6 +125,7 @@ public class GamesJobsTest {
 		View page = stats.getSupportFragmentManager().getFragments().get(0).getView();
 		assertEquals(past.score, ((TextView) page.findViewById(R.id.tag_host_score)).getText().toString());
 		assertEquals(past.opponentScore, ((TextView) page.findViewById(R.id.tag_guest_score)).getText().toString());
+		assertEquals(past.score, ((TextView) page.findViewById(R.id.host_score_total)).getText().toString());
 
 		TabHost tabs = (TabHost) stats.findViewById(android.R.id.tabhost);
 		View[] pages = new View[4];
@@ -314,6 +315,28 @@ public class GamesJobsTest {
 				return ((TextView) v).getText().toString();
 		}
 		throw new AssertionError(prefix);
+	}
+
+	@Test
+	public void job12_aScheduleWithinOneYearScrolls() {
+		// the season moved into one calendar year (15 March, game day): no month turns the year
+		backend.Store store = AppStart.standIns().backend.store();
+		long today = ReflectionHelpers.getField(store, "today");
+		Calendar march = Calendar.getInstance();
+		march.setTimeInMillis(today);
+		march.set(Calendar.MONTH, Calendar.MARCH);
+		march.set(Calendar.DATE, 15);
+		ReflectionHelpers.setField(store, "today", march.getTimeInMillis());
+		store.setNow(march.getTimeInMillis() + 12 * 3600000L);
+		try {
+			GamesActivity games = openSchedule(AppStart.launch());
+			games.findViewById(R.id.scrollview).scrollTo(0, 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(String.valueOf(march.get(Calendar.YEAR)), text(games, R.id.txt_year));
+		} finally {
+			ReflectionHelpers.setField(store, "today", today);
+			store.setNow(null);
+		}
 	}
 
 	@Test
