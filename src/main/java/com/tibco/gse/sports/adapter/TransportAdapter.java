@@ -116,6 +116,8 @@ public class TransportAdapter extends BaseAdapter {
 			// Only the first warning is shown.
 			holder.north_suffix.setText(routes[position].getWarnings()[0]
 					.toString().trim());
+		} else {
+			holder.north_suffix.setText("");
 		}
 		// Closed rows show a plus and hide the steps, and open rows show a minus and the steps.
 		if (!bool[position]) {

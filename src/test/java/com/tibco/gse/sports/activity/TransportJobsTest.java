@@ -46,8 +46,9 @@ public class TransportJobsTest {
 		final ListView routes = (ListView) screen.findViewById(R.id.from_list);
 		AppStart.waitFor(() -> routes.getAdapter() != null);
 		assertEquals(2, routes.getAdapter().getCount());
-		View row = routes.getAdapter().getView(0, null, routes);
+		View row = routes.getAdapter().getView(0, routes.getAdapter().getView(1, null, routes), routes);
 		assertEquals("Freeway", ((TextView) row.findViewById(R.id.north_title)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.north_suffix)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.north_con).getVisibility());
 		routes.performItemClick(null, 0, 0);
 		TextView steps = (TextView) routes.getAdapter().getView(0, null, routes).findViewById(R.id.north_con);
