@@ -113,8 +113,8 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	/**
-	 * A screen that BaseActivity wraps in base_layout gets that layout's action bar; the one of
-	 * its own layout is hidden then.
+	 * A screen that BaseActivity wraps in base_layout gets that layout's action bar, whose title
+	 * view comes first by id and takes the title; the one of its own layout is hidden then.
 	 */
 	static void hideOwnActionBarWhenWrapped(BaseActivity activity) {
 		if (activity.findViewById(R.id.iv_ad_banner) != null) {

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -78,6 +79,9 @@ public class AtTheGameJobsTest {
 		Intent seat = ArenaStart.nextStarted();
 		assertEquals(PogoWebViewActivity.class.getName(), seat.getComponent().getClassName());
 		assertEquals(ArenaStart.page("seat-upgrade"), seat.getStringExtra("url"));
+		TextView title = (TextView) Robolectric.buildActivity(PogoWebViewActivity.class, seat).setup().get()
+				.findViewById(R.id.tag_actionbar_title);
+		assertTrue(title.isShown() && title.getText().toString().equals("Upgrade Your Seat"));
 		rows.performItemClick(null, 1, 1);
 		assertEquals(com.bypasslane.bypasslane.MainActivity.class.getName(), startedClass());
 		rows.performItemClick(null, 2, 2);
