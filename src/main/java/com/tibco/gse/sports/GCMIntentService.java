@@ -140,9 +140,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notificationIntent.putExtra("content", message);
 		notificationIntent.putExtra("url", url);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		// Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
-		// so tapping an older notification opens with the newest extras.
-		PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent intent = PendingIntent.getActivity(this, (int) when, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.icon_release).setContentTitle(title)
@@ -170,7 +168,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// MainActivity opens in a fresh task, and any existing activities in that task are
 		// cleared.
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent intent = PendingIntent.getActivity(this, (int) when, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.icon_release).setContentTitle(title)

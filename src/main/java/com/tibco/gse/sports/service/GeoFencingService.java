@@ -304,9 +304,7 @@ public class GeoFencingService extends IntentService {
 		notifyIntent.putExtra("content", content);
 		notifyIntent.putExtra("url", "");
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every MainActivity PendingIntent from this
-        // service the same one. Tapping an older notification then delivers the newest extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) when, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
         .setSmallIcon(R.drawable.ic_logo)
         .setContentTitle(title)
@@ -350,7 +348,7 @@ public class GeoFencingService extends IntentService {
 			builder.setContentTitle(store.name);
 		}
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getActivity(this, (int) when, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setSmallIcon(R.drawable.ic_logo)
 		.setContentText(sm.message)
 		.setContentIntent(pendingIntent)

@@ -197,8 +197,12 @@ public class MainJobsTest {
 		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
 		Notification notification = waitForNotification();
 		assertEquals("Tip-off tonight at 7.", shadowOf(notification).getContentText().toString());
+		step();
+		Robolectric.buildService(GCMIntentService.class, new Intent(push).putExtra("message", "Doors open at 6.")).create().startCommand(0, 1);
+		final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2);
 
-		// tapping it opens the shell, which shows the alert in its dialog
+		// tapping the older one opens the shell, which shows its own alert in its dialog
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
