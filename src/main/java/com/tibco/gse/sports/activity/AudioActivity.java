@@ -57,13 +57,14 @@ public class AudioActivity extends BaseActivity implements AdapterView.OnItemCli
     private String currentPlayUrl = "";
     private Handler mProgressHandler = new Handler();
     /**
-     * Redraws the circular progress of the playing row, then reposts itself every 1000 ms. An
-     * early return skips the repost, so the loop stops until playback is started again.
+     * Reposts itself every 1000 ms first, so it keeps going while the playing row is off screen,
+     * then redraws that row's circular progress.
      */
     private Runnable mProgressRunnable = new Runnable() {
 
         @Override
         public void run() {
+            mProgressHandler.postDelayed(this, 1000);
             int firstPosition = ((ListView) mRefreshListView.getRefreshableView()).getFirstVisiblePosition();
             int lastPosititon = ((ListView) mRefreshListView.getRefreshableView()).getLastVisiblePosition();
             if (mSelectPosition < firstPosition || mSelectPosition > lastPosititon) {
@@ -83,7 +84,6 @@ public class AudioActivity extends BaseActivity implements AdapterView.OnItemCli
             // of du 120000 ms gives 25.
             int f = (int) (100 * (float) pos / (float) du);
             progressBar.setProgress(f);
-            mProgressHandler.postDelayed(this, 1000);
         }
 
     };

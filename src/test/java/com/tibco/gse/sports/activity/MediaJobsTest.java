@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -24,6 +25,8 @@ import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.pulltorefresh.PullToRefreshListView;
 import com.tibco.gse.sports.util.HttpUtil;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -142,6 +145,15 @@ public class MediaJobsTest {
 		MediaPlayer player = ReflectionHelpers.getField(audio, "mMediaPlayer");
 		assertTrue(player.isPlaying());
 		assertEquals(DataSource.toDataSource(url), ((ShadowMediaPlayer) Shadow.extract(player)).getDataSource());
+		// scrolled off screen and back, the playing row's progress ring goes on
+		tracks.getLayoutParams().height = tracks.getChildAt(1).getHeight();
+		tracks.requestLayout();
+		tracks.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		tracks.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		View ring = tracks.getChildAt(1 - tracks.getFirstVisiblePosition()).findViewById(R.id.audio_progress_bar);
+		assertTrue((Integer) ReflectionHelpers.getField(ring, "mProgress") > 0);
 		tracks.performItemClick(null, 1, 1);
 		assertFalse(player.isPlaying());
 	}
