@@ -9,9 +9,11 @@ import android.os.Looper;
 
 import com.tibco.gse.sports.activity.LaunchActivity;
 import com.tibco.gse.sports.activity.MainActivity;
+import com.tibco.gse.sports.util.ImageCacheManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -45,6 +47,9 @@ public final class AppStart {
 	/** Runs LaunchActivity and returns the MainActivity it starts, set up with its extras. */
 	public static MainActivity launch() {
 		standIns();
+		// A new process on a device: no image loader left from an earlier test, whose queued
+		// delivery went with that test's cleared main looper
+		ReflectionHelpers.setStaticField(ImageCacheManager.class, "mInstance", null);
 		ShadowChoreographer.setPaused(true);
 		Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		final Intent[] next = new Intent[1];

@@ -21,13 +21,13 @@ import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.gestureimageview.GestureImageView;
 import com.tibco.gse.sports.pulltorefresh.PullToRefreshListView;
-import com.tibco.gse.sports.util.ImageCacheManager;
 import com.tibco.gse.sports.util.ImagePreviewFragment;
 import com.tibco.tibbr.models.AssetDataModel;
 import com.tibco.tibbr.models.MessageDataModel;
@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 39-44: the fan wall, posting, replies, a fan's wall, image preview and message links. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,20 +232,16 @@ public class WallJobsTest {
 		}
 	}
 
-	/**
-	 * Drops the image loader an earlier test of this JVM left behind: its batched delivery was
-	 * posted to that test's main looper queue, which was cleared, so it would deliver nothing more.
-	 */
-	static void freshImageLoader() {
-		ReflectionHelpers.setStaticField(ImageCacheManager.class, "mInstance", null);
-	}
-
 	@Test
 	public void previewAMessagesImage() throws Exception {
-		freshImageLoader();
 		MainActivity main = AppStart.launch();
 		FanWallActivity wall = openWall(main);
-		Gallery gallery = (Gallery) row(list(wall), 13).findViewById(R.id.imageGalleryFromAssetsMessageView);
+		View photoRow = row(list(wall), 13);
+		photoRow.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+		photoRow.layout(0, 0, 720, photoRow.getMeasuredHeight());
+		Gallery gallery = (Gallery) photoRow.findViewById(R.id.imageGalleryFromAssetsMessageView);
+		ImageView thumbnail = (ImageView) gallery.getChildAt(0);
+		AppStart.waitFor(() -> thumbnail.getDrawable() != null);
 		gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
 		ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
 				delivered(shadowOf(wall).getNextStartedActivity())).setup().get();
