@@ -804,6 +804,23 @@ public class Store {
 		return token;
 	}
 
+	/**
+	 * A new session token for the account of a social sign-in key, made on the key's first use with
+	 * an e-mail and names from the key and no password; null for an empty key.
+	 */
+	synchronized String socialLogin(String accessKey) {
+		if (accessKey == null || accessKey.isEmpty())
+			return null;
+		String id = accessKey.replaceAll("[^A-Za-z0-9]", "").toLowerCase(Locale.US);
+		String email = "fan." + id + "@social.example";
+		if (!users.containsKey(key(email)))
+			users.put(key(email), obj("email", email, "pwd", UUID.randomUUID().toString(), "firstname", "Fan",
+					"lastname", id.substring(0, Math.min(6, id.length())).toUpperCase(Locale.US), "points", 0));
+		String token = UUID.randomUUID().toString();
+		sessions.put(token, key(email));
+		return token;
+	}
+
 	synchronized boolean resetPassword(String email) {
 		return users.containsKey(key(email)) && resetMails.add(email);
 	}

@@ -19,6 +19,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
@@ -44,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 32-38: log in, social sign-in, register, reset a password, the profile and its editing. */
+/** Jobs 32-38: log in, social sign-in (job 33), register, reset a password, the profile and its editing. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsJobsTest {
 
@@ -123,14 +125,32 @@ public class AccountsJobsTest {
 	}
 
 	@Test
-	public void socialSignInEndsInTheErrorPath() {
+	public void job33_signInWithFacebookOpensTheProfileOfItsAccount() {
 		MainActivity main = AppStart.launch();
 		LoginActivity login = openLogin(main);
-		login.findViewById(R.id.btn_login_facebook).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		login.findViewById(R.id.facebook_exp).performClick();
+		AppStart.waitFor(() -> login.isFinishing() && hosted(main) instanceof ProfileActivity
+				&& PreferencesUtil.getAccessToken(main).equals(Tibbr.getAuthToken()));
+		String email = PreferencesUtil.getEmailAddress(main);
+		assertTrue(email, email.endsWith("@social.example"));
+		ProfileActivity profile = (ProfileActivity) hosted(main);
+		AppStart.waitFor(() -> email.equals(text(profile, R.id.profile_email)));
+		assertEquals(PreferencesUtil.getFirstName(main) + " " + PreferencesUtil.getLastName(main),
+				text(profile, R.id.profile_username));
 
-		assertTrue(PreferencesUtil.getAccessToken(main).isEmpty());
-		assertFalse(login.isFinishing());
+		ListView menu = (ListView) main.findViewById(R.id.slide_menu_list);
+		View row = menu.getAdapter().getView(9, null, menu);
+		assertEquals("FAN", ((TextView) row.findViewById(R.id.tag_menu_text)).getText().toString());
+
+		// signed out, the button signs in with the same key again: the same account
+		profile.findViewById(R.id.profile_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+				.performClick();
+		AppStart.waitFor(() -> PreferencesUtil.getEmailAddress(main).isEmpty());
+		LoginActivity again = openLogin(main);
+		again.findViewById(R.id.btn_login_facebook).performClick();
+		AppStart.waitFor(again::isFinishing);
+		assertEquals(email, PreferencesUtil.getEmailAddress(main));
 	}
 
 	@Test

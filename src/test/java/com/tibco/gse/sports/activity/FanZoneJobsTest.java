@@ -5,7 +5,6 @@ import static com.tibco.gse.sports.activity.ArenaStart.frames;
 import static com.tibco.gse.sports.activity.ArenaStart.list;
 import static com.tibco.gse.sports.activity.ArenaStart.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -138,18 +137,18 @@ public class FanZoneJobsTest {
 	}
 
 	@Test
-	public void u2_likeAndShareEndInTheSignInStandInsError() {
+	public void u2_likeAndShareThroughTheSignInStandIn() {
 		AppStart.standIns();
 		ShadowChoreographer.setPaused(true);
 		OffersActivity offers = Robolectric.buildActivity(OffersActivity.class).setup().get();
 		offers.findViewById(R.id.like_button).performClick();
 		offers.findViewById(R.id.share_button).performClick();
 		frames();
-		// share offers the two networks; either sign-in fails, so nothing is posted
+		// share offers the two networks; after the sign-in the app posts and says so at once
 		AlertDialog networks = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(networks).clickOnItem(0);
 		frames();
-		assertNull(ShadowToast.getLatestToast());
+		assertEquals("Share successfully!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.tibco.gse.sports.AppStart;
 import com.tibco.gse.sports.R;
+import com.tibco.gse.sports.base.PreferencesUtil;
 import com.tibco.gse.sports.pulltorefresh.PullToRefreshListView;
 import com.tibco.gse.sports.util.HttpUtil;
 
@@ -162,7 +164,7 @@ public class MediaJobsTest {
 	}
 
 	@Test
-	public void u10_socialFeedThenFollowFailsWithTheSignInStandIn() throws Exception {
+	public void u10_socialFeedThenFollowAndLikeThroughTheSignInStandIn() throws Exception {
 		SocialActivity social = (SocialActivity) mediaScreen(4, SocialActivity.class);
 		ListView list = feed(social, R.id.list_social_feed);
 		waitFor(() -> rows(list) == 2); // the bundled first page
@@ -170,16 +172,18 @@ public class MediaJobsTest {
 		JSONObject newest = first("https://app.team.example/team/feeds/social?c=10");
 		waitFor(() -> newest.getString("content").equals(text(list, 1, R.id.feed_content)));
 
+		// the sign-in goes through, but the follow's call to the network's own API can't be made
 		View follow = social.findViewById(R.id.follow_button);
 		follow.performClick();
 		assertFalse(follow.isEnabled());
-		frames();
-		assertTrue(follow.isEnabled());
-		// the like button's sign-in page goes to the sign-in stand-in, which fails too
-		WebView like = (WebView) social.findViewById(R.id.webview_facebook_like);
-		assertTrue(shadowOf(like).getWebViewClient().shouldOverrideUrlLoading(like, "http://m.facebook.com/login.php?next=like"));
-		frames();
+		waitFor(() -> follow.isEnabled() && PreferenceManager.getDefaultSharedPreferences(social).contains("social_twitter_is_follow"));
+		assertFalse(PreferencesUtil.getBooleanPreference("social_twitter_is_follow", true, social));
 		assertNull(ShadowToast.getLatestToast());
+		// the like button's sign-in page goes to the sign-in stand-in, then the like button comes back
+		WebView like = (WebView) social.findViewById(R.id.webview_facebook_like);
+		like.loadUrl("http://m.facebook.com/login.php?next=like");
+		assertTrue(shadowOf(like).getWebViewClient().shouldOverrideUrlLoading(like, "http://m.facebook.com/login.php?next=like"));
+		waitFor(() -> social.facebook_like_button_url.equals(shadowOf(like).getLastLoadedUrl()));
 	}
 
 	@Test
