@@ -53,6 +53,14 @@ public class GamePagerAdapter extends PagerAdapter {
         item = new GameView(mContext);
         item.setBackgroundResource(R.color.actionbar_bg_color);
         item.setGameData(game);
+        // White texts on the strip's purple, as the home header's game shows them
+        int white = mContext.getResources().getColor(R.color.solid_white);
+        item.hostName.setTextColor(white);
+        item.guestName.setTextColor(white);
+        item.hostScore.setTextColor(white);
+        item.guestScore.setTextColor(white);
+        item.gameQuarter.setTextColor(white);
+        item.gameTime.setTextColor(white);
         container.addView(item);
 
         item.setOnClickListener(new View.OnClickListener() {
