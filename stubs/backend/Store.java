@@ -799,6 +799,10 @@ public class Store {
 		Map<String, Object> u = users.get(key(email));
 		if (u == null || !str(u, "pwd").equals(pwd))
 			return null;
+		return session(email);
+	}
+
+	private String session(String email) {
 		String token = UUID.randomUUID().toString();
 		sessions.put(token, key(email));
 		return token;
@@ -816,9 +820,7 @@ public class Store {
 		if (!users.containsKey(key(email)))
 			users.put(key(email), obj("email", email, "pwd", UUID.randomUUID().toString(), "firstname", "Fan",
 					"lastname", id.substring(0, Math.min(6, id.length())).toUpperCase(Locale.US), "points", 0));
-		String token = UUID.randomUUID().toString();
-		sessions.put(token, key(email));
-		return token;
+		return session(email);
 	}
 
 	synchronized boolean resetPassword(String email) {
