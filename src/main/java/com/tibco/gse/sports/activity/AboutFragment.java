@@ -73,7 +73,8 @@ public class AboutFragment extends Fragment implements AdapterView.OnItemClickLi
 		switch (position) {
 		case 0:
 			webUrlKey = "tibco_faq";
-			url = "https://app.team.example/team/" + PreferencesUtil.getStringPreference(webUrlKey, DEFAULT_URL, mContext);
+			url = PreferencesUtil.getStringPreference(webUrlKey, DEFAULT_URL, mContext);
+			url = DEFAULT_URL.equals(url) ? url : "https://app.team.example/team/" + url;
 			title = getString(R.string.about_faq);
 			break;
 		case 1:
@@ -83,7 +84,8 @@ public class AboutFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case 2:
 			webUrlKey = "tibco_copyright";
-			url = "https://app.team.example/team/" + PreferencesUtil.getStringPreference(webUrlKey, "file:///android_asset/resources/copyright.htm", mContext);
+			url = PreferencesUtil.getStringPreference(webUrlKey, "file:///android_asset/resources/copyright.htm", mContext);
+			url = "file:///android_asset/resources/copyright.htm".equals(url) ? url : "https://app.team.example/team/" + url;
 			title = getString(R.string.about_copyright);
 			break;
 		case 3:
