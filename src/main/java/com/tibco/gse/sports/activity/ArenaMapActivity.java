@@ -74,7 +74,9 @@ public class ArenaMapActivity extends FragmentActivity{
 			findViewById(R.id.radioGroup).setVisibility(View.GONE);
 			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(
 					isServiceAvailable, this, 10);
-			dialog.show();
+			if (dialog != null) {
+				dialog.show();
+			}
 		}
 	}
 	
