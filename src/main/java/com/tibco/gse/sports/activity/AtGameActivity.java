@@ -139,7 +139,7 @@ public class AtGameActivity extends Activity implements AdapterView.OnItemClickL
 						intent.setClass(AtGameActivity.this, WebViewActivity.class);
 						String defaultUrl = "http://www.team.example/";
 						String tmpUrl = PreferencesUtil.getStringPreference("arena_map",defaultUrl,AtGameActivity.this);
-						intent.putExtra("title", getString(R.string.at_game_arena_map));
+						intent.putExtra("title", getString(R.string.at_game_arena_concession_map));
 						intent.putExtra("url", tmpUrl);
 						startActivity(intent);
 					}
