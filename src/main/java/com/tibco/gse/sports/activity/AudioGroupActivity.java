@@ -97,6 +97,7 @@ public class AudioGroupActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void loadData() {
+        final ArrayList<ArrayList<AudioGroup>> loaded = new ArrayList<ArrayList<AudioGroup>>();
         Runnable action = new Runnable() {
 
             @Override
@@ -130,8 +131,7 @@ public class AudioGroupActivity extends BaseActivity implements AdapterView.OnIt
                 // A null result (empty input, empty array or an early parse error) keeps the
                 // current list.
                 if (null != tmpDataList) {
-                    mDataList.clear();
-                    mDataList.addAll(tmpDataList);
+                    loaded.add(tmpDataList);
                 }
             }
         };
@@ -140,6 +140,11 @@ public class AudioGroupActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void run() {
+                if (!loaded.isEmpty()) {
+                    mDataList.clear();
+                    mDataList.addAll(loaded.get(0));
+                    mAdapter.notifyDataSetChanged();
+                }
                 if (null != mDataList && mDataList.size() > 0) {
                     mAdapter.notifyDataSetChanged();
                 }
