@@ -69,6 +69,7 @@ public class CoachActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 
 	private void loadData() {
+		final ArrayList<Coach> loadedList = new ArrayList<Coach>();
 		final Runnable action = new Runnable() {
 			@Override
 			public void run() {
@@ -99,13 +100,14 @@ public class CoachActivity extends BaseActivity implements AdapterView.OnItemCli
 				// A null or empty parse leaves mDataList untouched, so the empty view stays
 				// visible.
 				if (null != tmpList && tmpList.size() > 0) {
-					mDataList.addAll(tmpList);
+					loadedList.addAll(tmpList);
 				}
 			}
 		};
 		final Runnable postAction = new Runnable() {
 			@Override
 			public void run() {
+				mDataList.addAll(loadedList);
 				if (mDataList.size() > 0) {
 					mAdapter.notifyDataSetChanged();
 				}
