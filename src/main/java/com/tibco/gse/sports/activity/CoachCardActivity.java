@@ -163,15 +163,15 @@ public class CoachCardActivity extends CardsActivity {
 				if (link.length != 0) {
 					String webUrl = "";
 					String url = link[0].getURL();
-					// Substring checks, first match wins. "https" comes before "http" since every
+					// Checks in order, first match wins. "https" comes before "http" since every
 					// https URL also contains "http".
 					if (url.contains("https")) {
 						// return true and don't do anything!
 					}
-					else if (url.contains("tel")) {
+					else if (url.startsWith("tel:")) {
 						// return true and don't do anything!
 					}
-					else if (url.contains("mailto")) {
+					else if (url.startsWith("mailto:")) {
 						// return true and don't do anything!
 					}
 					else if (url.contains("http")) {
