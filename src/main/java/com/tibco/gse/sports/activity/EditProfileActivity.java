@@ -151,7 +151,7 @@ public class EditProfileActivity extends Activity {
 			String userDp = Tibbr.getInstance(context)
 					.getLoggedInUserProfileImageUrl(
 							Tibbr.ProfileImageSize.IMAGE_LARGE);
-			Log.e("==", userDp);
+			Log.e("==", String.valueOf(userDp));
 
 			if (!TextUtils.isEmpty(userDp)) {
 				String subStr = "";
@@ -211,7 +211,8 @@ public class EditProfileActivity extends Activity {
 		InputMethodManager manager = ((InputMethodManager) this
 				.getSystemService("input_method"));
 		if (manager != null)
-			manager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+			manager.hideSoftInputFromWindow(getWindow().getDecorView()
+					.getWindowToken(), 0);
 		super.finish();
 	}
 
@@ -277,10 +278,10 @@ public class EditProfileActivity extends Activity {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 
 					/**
-					 * Image and video is supported from Ice Cream Sandwich
+					 * Only images are offered as a profile picture
 					 */
 					if (Build.VERSION.SDK_INT >= 14) {
-						intent.setType("image/* , video/*");
+						intent.setType("image/*");
 					} else {
 						intent.setType("image/*");
 					}
@@ -403,6 +404,9 @@ public class EditProfileActivity extends Activity {
 												FileCache
 														.getSentImageCacheDirectory(context),
 												context);
+								if (filePath == null || !new File(filePath).exists()) {
+									filePath = "";
+								}
 							}
 						});
 			}
@@ -460,6 +464,7 @@ public class EditProfileActivity extends Activity {
 									context,
 									R.string.exception_raised_attaching_file_error_text,
 									Toast.LENGTH_SHORT).show();
+							filePath = "";
 						} else {
 							// The preview is decoded for a target of 100dp by 100dp.
 							userImageView.setImageBitmap(calculateInSampleSize(
@@ -489,8 +494,9 @@ public class EditProfileActivity extends Activity {
 	}
 
 	/**
-	 * Decodes the photo at reduced size, rotates it 90 degrees when the EXIF orientation is 3, 6
-	 * or 8, and overwrites the same path as PNG data. It then adds the result to the media store.
+	 * Decodes the photo at reduced size, rotates it 180, 90 or 270 degrees when the EXIF
+	 * orientation is 3, 6 or 8, and overwrites the same path as PNG data. It then adds the result
+	 * to the media store.
 	 * If the orientation tag is absent, parseInt throws; the exception is only logged and the file
 	 * is left unchanged.
 	 */
@@ -514,7 +520,9 @@ public class EditProfileActivity extends Activity {
 							.getAttribute(ExifInterface.TAG_ORIENTATION)) == 6) {
 
 				Matrix matrix = new Matrix();
-				matrix.postRotate(90);
+				int orientation = Integer.parseInt(oldexif
+						.getAttribute(ExifInterface.TAG_ORIENTATION));
+				matrix.postRotate(orientation == 3 ? 180 : orientation == 8 ? 270 : 90);
 				rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 						bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			} else {
