@@ -40,6 +40,8 @@ public class EventActivity extends Activity implements
 
 	private EventsApi mAPI = new EventsApi();
 
+	private RequestQueue mRequestQueue = null;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,10 +73,20 @@ public class EventActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// The response handler appends to mFeeds, so the list is cleared first to avoid
 		// duplicating entries.
 		mFeeds.clear();
+		mFeedAdapter.setData(mFeeds);
 		fetchEvents(mAPI.getRefreshUrl());
 	}
 
@@ -103,6 +115,7 @@ public class EventActivity extends Activity implements
 								.getJSONObject(i)));
 					}
 				} catch (JSONException e) {
+					Log.e("TAG", "Failed to parse events response", e);
 				}
 
 				mFeedAdapter.setData(mFeeds);
@@ -119,8 +132,11 @@ public class EventActivity extends Activity implements
 			}
 		};
 
-		// A new request queue is created on every fetch.
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		// One request queue is shared by all fetches and stopped when the activity is destroyed.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue rq = mRequestQueue;
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				Request.Method.GET, "https://app.club.example/club/" + api, null,
 				onJsonSuccess, onJsonFail);
