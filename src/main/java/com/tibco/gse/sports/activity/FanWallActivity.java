@@ -44,6 +44,7 @@ import com.tibco.tibbr.SDKResultCallBack;
 import com.tibco.tibbr.Tibbr;
 import com.tibco.tibbr.models.MessageDataModel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -314,7 +315,6 @@ public class FanWallActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if(loadingView.getVisibility() == View.VISIBLE) {
 			if(wallMessageAdapter != null) {
 				if(wallMessageAdapter.downloadVideoAsyncRequest != null) {
@@ -323,7 +323,7 @@ public class FanWallActivity extends Activity {
 				}
 			}
 		} else {
-			finish();
+			super.onBackPressed();
 		}				
 	}
 	
@@ -343,9 +343,9 @@ public class FanWallActivity extends Activity {
 					@Override
 					public void onSuccess(ResponseResult responseResult) {
 						RawAppUtils.showLog(TAG, "-------fetchAnnouncement------------onSuccess |" + responseResult.messageDataModelList);
-						if(responseResult.messageDataModelList != null){
-							wallMessageAdapter = new WallMessageAdapter(FanWallActivity.this, 0, responseResult.messageDataModelList);
-						}
+						wallMessageAdapter = new WallMessageAdapter(FanWallActivity.this, 0,
+								responseResult.messageDataModelList != null ? responseResult.messageDataModelList
+										: new ArrayList<MessageDataModel>());
 						tibbr.fetchWallMessages(new SDKResultCallBack() {
 							
 
