@@ -161,7 +161,7 @@ public class FaqActivity extends BaseActivity implements PullToRefreshBase.OnRef
 					try {
 						JSONObject jObjs = new JSONObject(feedback_result);
 						
-						String tmpStatus = jObjs.opt("status").toString();
+						String tmpStatus = jObjs.optString("status");
 						if ("OK".equals(tmpStatus)) {
 							UIUtil.showMsg(FaqActivity.this, "Sent successfully!");
 							// The input is cleared only on success, so a failed send keeps the
@@ -172,8 +172,9 @@ public class FaqActivity extends BaseActivity implements PullToRefreshBase.OnRef
 						}
 						
 					} catch (JSONException e) {
-						// On a parse error only a log entry is written; no message is shown.
+						// On a parse error a log entry is written and a failure message is shown.
 						Log.e(TAG, e.toString());
+						UIUtil.showMsg(FaqActivity.this, "Operation failed.");
 					}
 				}else {
 					UIUtil.showMsg(FaqActivity.this, "Operation failed.");
@@ -209,9 +210,9 @@ public class FaqActivity extends BaseActivity implements PullToRefreshBase.OnRef
 				if (tmpNotifications == null) {
 					tmpNotifications = new ArrayList<Notification>();
 				}
-				// The list is replaced only when the count differs or nothing is shown yet. For
-				// example, with 3 items shown and 3 different items returned, the old 3 stay.
-				if (notificationList.size() != tmpNotifications.size() || notificationList.size() == 0) {
+				// The list is replaced whenever the returned items differ from those shown or
+				// nothing is shown yet.
+				if (!notificationList.equals(tmpNotifications) || notificationList.size() == 0) {
 					notificationList.clear();
 					notificationList.addAll(tmpNotifications);
 				}
@@ -245,7 +246,7 @@ public class FaqActivity extends BaseActivity implements PullToRefreshBase.OnRef
 			try {
 				JSONObject jsonObj = new JSONObject(notification_result);
 
-				String status = jsonObj.opt("status").toString();
+				String status = jsonObj.optString("status");
 				if ("OK".equals(status)) {
 					String temp = jsonObj.optString("values", "");
 					if (!"".equals(temp)) {
