@@ -139,7 +139,6 @@ public class GameNotStartActivity extends FragmentActivity implements
 					MainActivity.getMainActivity().menuAdapterChanged();
 					finish();
 				} else {
-					AnalyticUtil.getInstance().addAnalyticActionItem("kings_game_stats-clk_gamestats", "", mLiveGame.gameID+"");
 					Intent intent = new Intent(this, WebViewActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("title", "TICKETS");
