@@ -289,7 +289,7 @@ public class GamePlaysFragment extends GameStatsBaseFragment {
                         tv_game_quarter.setText("FINAL");
                 } else {
                     tv_game_quarter_lefttime.setText(CommonUtil.formatDate(game.time, "MMMM dd"));
-                    tv_game_quarter.setText(CommonUtil.formatDate(game.time, "HH:mm a"));
+                    tv_game_quarter.setText(CommonUtil.formatDate(game.time, "hh:mm a"));
                 }
             }
         } catch (Exception e) {
