@@ -186,7 +186,7 @@ public class GamePreviewFragment extends GameStatsBaseFragment {
 
                 } else {
                     tv_game_quarter_lefttime.setText(CommonUtil.formatDate(game.time, "MMMM dd"));
-                    tv_game_quarter.setText(CommonUtil.formatDate(game.time, "HH:mm a"));
+                    tv_game_quarter.setText(CommonUtil.formatDate(game.time, "hh:mm a"));
                 }
             }
 
