@@ -396,6 +396,13 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, f);
+            return f;
+        }
+
+        @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
@@ -547,21 +554,9 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
                 String teamStatsGamePlayerStatsJson;
                 String gameJson;
                 if(CommonUtil.isNetworkConnected(GameStatesActivity.this)){
-                    // The old results are cleared before fetching. If a download comes back empty,
-                    // its fields stay null and the matching case in postAction skips that tab, so
-                    // the fragment keeps what it last showed.
-                    if(teamStatsList != null){
-                        teamStatsList = null;
-                    }
-                    if(gameDayMessages != null){
-                        gameDayMessages = null;
-                    }
-                    if(allPlayerStatsList != null){
-                        allPlayerStatsList = null;
-                    }
-                    if(allPlaysStatsList != null){
-                        allPlaysStatsList = null;
-                    }
+                    // The old results are kept while fetching. If a download comes back empty,
+                    // its fields keep their previous values, so the fragment keeps what it last
+                    // showed.
                      gamePlayJson = getJsonFromNet("games/gameplays/" + game.gameID);
                      teamStatsGamePlayerStatsJson = getJsonFromNet("games/gamestats/" + game.gameID);
                      gameJson = getJsonFromNet("games/current");
