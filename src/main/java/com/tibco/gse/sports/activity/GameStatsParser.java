@@ -44,7 +44,7 @@ class GameStatsParser {
 								size++;
 								if (size == 1)
 									playerStat = new ArrayList<PlayerStat>();
-								else
+								else if (size == 2)
 									playerStat2 = new ArrayList<PlayerStat>();
 							}
 							// Only the first two team runs are collected. Records from a third run
