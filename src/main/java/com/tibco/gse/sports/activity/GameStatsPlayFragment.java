@@ -90,9 +90,9 @@ public class GameStatsPlayFragment extends GameStatsBaseFragment {
 				guest_score_ot.setVisibility(View.INVISIBLE);
 				host_score_ot.setVisibility(View.INVISIBLE);
 			} else {
-				ot_title.setVisibility(View.INVISIBLE);
-				guest_score_ot.setVisibility(View.INVISIBLE);
-				host_score_ot.setVisibility(View.INVISIBLE);
+				ot_title.setVisibility(View.VISIBLE);
+				guest_score_ot.setVisibility(View.VISIBLE);
+				host_score_ot.setVisibility(View.VISIBLE);
 			}
 			if (game.isHome) {
 				// Scores appear only when countDown is 0 or -1. For any other value both score
@@ -220,7 +220,7 @@ public class GameStatsPlayFragment extends GameStatsBaseFragment {
 						game.time, "MMMM dd"));
 
 				tv_game_quarter.setText(CommonUtil.formatDate(game.time,
-						"HH:mm a"));
+						"hh:mm a"));
 			}
 			}
 			// The listener reads gameDayMessages.url when clicked, from the object passed to this
