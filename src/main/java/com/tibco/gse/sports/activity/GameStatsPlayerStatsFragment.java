@@ -144,7 +144,7 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
                     }
                 } else {
                     tv_game_quarter_lefttime.setText(CommonUtil.formatDate(game.time, "MMMM dd"));
-                    tv_game_quarter.setText(CommonUtil.formatDate(game.time, "HH:mm a"));
+                    tv_game_quarter.setText(CommonUtil.formatDate(game.time, "hh:mm a"));
                 }
             }
         } catch (Exception e) {
@@ -223,8 +223,11 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
             if (allPlayerStatsList == null || allPlayerStatsList.size() != 2) {
                 return false;
             }
-            int host = allPlayerStatsList.get(0).size();
-            int guest = allPlayerStatsList.get(1).size();
+            boolean collapsed = getActivity() instanceof HomeCastActivity;
+            int host = getCountForSection(0);
+            int guest = getCountForSection(1);
+            ArrayList<PlayerStat> hostList = collapsed ? mPlayHash.get(0) : allPlayerStatsList.get(0);
+            ArrayList<PlayerStat> guestList = collapsed ? mPlayHash.get(1) : allPlayerStatsList.get(1);
             if (position > host + guest + 1) {
                 return false;
             }
@@ -235,12 +238,12 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
             // Position 0 leaves item null, so it returns true.
             if (position <= host) {
                 if (position - 1 >= 0)
-                    item = allPlayerStatsList.get(0).get(
-                            position - 1);
+                    item = position - 1 < hostList.size() ? hostList.get(position - 1)
+                            : allPlayerStatsList.get(0).get(0);
             } else {
                 if (position - host - 2 >= 0)
-                    item = allPlayerStatsList.get(1).get(
-                            position - host - 2);
+                    item = position - host - 2 < guestList.size() ? guestList.get(position - host - 2)
+                            : allPlayerStatsList.get(1).get(0);
             }
             // Only rows whose team is null or "Sacramento Kings" stay enabled.
             if (item != null && item.team != null && !"Sacramento Kings".equals(item.team)) {
