@@ -565,7 +565,7 @@ public class GameStatsTeamStatsFragment extends GameStatsBaseFragment{
 			    	// Not started and not finished: one view shows the date and the other the
 			    	// start time.
 			    	tv_game_quarter_lefttime.setText(CommonUtil.formatDate(game.time, "MMMM dd"));
-			    	tv_game_quarter.setText(CommonUtil.formatDate(game.time, "HH:mm a"));
+			    	tv_game_quarter.setText(CommonUtil.formatDate(game.time, "hh:mm a"));
 				}
 		    	
 		    	
