@@ -290,6 +290,8 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 	
 	GoToKingCast.values[] all;
 	
+	private RequestQueue uberQueue;
+	
 	private void showMINTime(final String token)
 	{
 		if(!TextUtils.isEmpty(token))
@@ -338,7 +340,10 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 	private void fecthUber(String castName) {
 		
 		
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		if (uberQueue == null) {
+			uberQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue rq = uberQueue;
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.team.example/team/taxi/" + castName + "/products?startLatitude=" + latitude + "&startLongitude=" + longitude + "&endLatitude=38.648005&endLongitude=-121.517077", null,
 				new Response.Listener<JSONObject>() {
@@ -411,7 +416,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 			return;
 		}
 		
-		// product_id is used only in the web fallback URL.
+		// product_id is used in the app deep link and the web fallback URL.
 		product_id = values[index].getId();
 		
 		PackageManager pm = getPackageManager();
@@ -420,7 +425,8 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 			Uri uri = Uri.parse("uber://?action=setPickup&pickup[latitude]="
 					+ latitude + "&pickup[longitude]="
 					+ longitude
-					+ "&pickup[nickname]=UberHQ&pickup[formatted_address]=1455%20Market%20St%2C%20San%20Francisco%2C%20CA%2094103&dropoff[latitude]=37.802374&dropoff[longitude]=-122.405818&dropoff[nickname]=Coit%20Tower&dropoff[formatted_address]=1%20Telegraph%20Hill%20Blvd%2C%20San%20Francisco%2C%20CA%2094133&product_id=a1111c8c-c720-46c3-8534-2fcdd730040d");
+					+ "&dropoff[latitude]=38.648005&dropoff[longitude]=-121.517077&product_id="
+					+ product_id);
 			// getLaunchIntentForPackage returns null when the package is not installed, so setData
 			// throws and the catch below opens the web page instead.
 			Intent intent = pm.getLaunchIntentForPackage("com.ubercab");
@@ -506,6 +512,14 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 	protected void onStop() {
 		super.onStop();
 		mLocationClient.disconnect();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (uberQueue != null) {
+			uberQueue.stop();
+		}
 	}
 
 	/**
