@@ -95,6 +95,8 @@ public class GoingFragment extends Fragment implements View.OnClickListener {
 	 * action does the network read and parsing; postAction updates the views from the results.
 	 */
 	private void loadData() {
+		final List<JoinGamePeople> loaded = new ArrayList<JoinGamePeople>();
+		final boolean[] hasResult = new boolean[1];
 		Runnable action = new Runnable() {
 			
 			@Override
@@ -103,15 +105,11 @@ public class GoingFragment extends Fragment implements View.OnClickListener {
 					String url = "https://app.team.example/team/games/gogame/whogo/" + mGameID;
 					String result = HttpUtil.get(url);
 					List<JoinGamePeople> tmpList = getDataList(result);
-					// A null list, from no network or an empty response, leaves the previous list
-					// and joined state as they were.
+					// A null list, from no network or an empty or unreadable response, leaves the
+					// previous list and joined state as they were.
 					if (tmpList != null) {
-						if (mDataList.size() > 0) {
-							mDataList.clear();
-						}
-						mDataList.addAll(tmpList);
-						// Must run after the list is replaced, since it scans mDataList.
-						mJoinedGame = joinedGame();
+						loaded.addAll(tmpList);
+						hasResult[0] = true;
 					}
 				}
 			}
@@ -120,6 +118,14 @@ public class GoingFragment extends Fragment implements View.OnClickListener {
 			
 			@Override
 			public void run() {
+				if (hasResult[0]) {
+					if (mDataList.size() > 0) {
+						mDataList.clear();
+					}
+					mDataList.addAll(loaded);
+					// Must run after the list is replaced, since it scans mDataList.
+					mJoinedGame = joinedGame();
+				}
 				// Re-enables the button that onClick disabled before posting.
 				mGoingAction.setEnabled(true);
 				// Zero and one both use the singular, so "0 fan going".
@@ -158,8 +164,8 @@ public class GoingFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * Returns null for empty input. If "values" is missing or malformed, it returns the entries
-	 * read before the JSONException, which may be none. Missing fields become "".
+	 * Returns null for empty input. If "values" is missing or malformed, it also returns null.
+	 * Missing fields become "".
 	 */
 	private static List<JoinGamePeople> getDataList(String json) {
 		List<JoinGamePeople> mDataList;
@@ -185,6 +191,7 @@ public class GoingFragment extends Fragment implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mDataList = null;
 			}
 		}
 
