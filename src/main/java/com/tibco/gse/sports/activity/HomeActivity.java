@@ -154,6 +154,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 	private Date mEndDate = null;
 	private Date mStartDate = null;
 	private CustomCountDown mCountDownTimer = null;
+	private RequestQueue mRequestQueue = null;
 	private SimpleDateFormat sdf = new SimpleDateFormat("MMM.dd | hh:mm a",
 			Locale.ENGLISH);
 
@@ -422,6 +423,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 										GoToKingCastActivity.class);
 								startActivity(intent);
 							} else if (AppState.getInstance().gameState == GameState.POST_GAME) {
+								if (mLiveGame == null) {
+									return;
+								}
 								Intent intent = new Intent(HomeActivity.this,
 										GameStatesActivity.class);
 								intent.putExtra("title", "Past Game Stats");
@@ -1151,8 +1155,11 @@ public class HomeActivity extends Activity implements OnClickListener,
 				mRefreshListView.onRefreshComplete();
 			}
 		};
-		// A new request queue is created for every fetch.
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		// One request queue is created on the first fetch and reused afterwards.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue rq = mRequestQueue;
 
 		String url = "https://app.team.example/team/" + urlSuffix;
 		TIBJsonObjectRequest jsonObjectRequest = new TIBJsonObjectRequest(
@@ -1395,6 +1402,15 @@ public class HomeActivity extends Activity implements OnClickListener,
 		stopRefresh = true;
 		mRefreshHandler.removeCallbacksAndMessages(null);
 		mLiveGameHandler.removeCallbacksAndMessages(null);
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		if (mInstance == this) {
+			mInstance = null;
+		}
 		AudioPlayHelper.getInstance().destory();
 	}
 
