@@ -63,6 +63,9 @@ public class ImagePreviewActivity extends FragmentActivity {
 		count = assetsList.size();
 
 		setPaggingContainer();
+		if (count > 0) {
+			page_text[mPager.getCurrentItem()].setImageResource(R.drawable.ic_image_nav_dot_sel);
+		}
 
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -145,6 +148,16 @@ public class ImagePreviewActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		paggingContainer.removeAllViews();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (paggingContainer.getChildCount() == 0) {
+			for (ImageView dot : page_text) {
+				paggingContainer.addView(dot);
+			}
+		}
 	}
 
 }
