@@ -29,6 +29,7 @@ import java.util.List;
 public class IndividualActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 	private List<Game> mDataList;
+	private List<Game> mLoadedList;
 	private ListView mListView;
 	private IndividualAdapter mAdapter;
 	private View mEmptyView;
@@ -76,9 +77,9 @@ public class IndividualActivity extends BaseActivity implements
 							IndividualActivity.this, "gameall.txt");
 				}
 				if (!TextUtils.isEmpty(allGameJson)) {
-					// mDataList stays null when every source is empty. The adapter counts null as
-					// zero rows.
-					mDataList = GameParser.getIndividualGames(allGameJson);
+					// mLoadedList, and so mDataList, stays null when every source is empty. The
+					// adapter counts null as zero rows.
+					mLoadedList = GameParser.getIndividualGames(allGameJson);
 				}
 			}
 		};
@@ -88,6 +89,7 @@ public class IndividualActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// With no games, the empty view stays visible and the list is not refreshed.
+				mDataList = mLoadedList;
 				if (mDataList != null && mDataList.size() > 0) {
 					mEmptyView.setVisibility(View.GONE);
 					mAdapter.notifyDataSetChanged();
@@ -121,7 +123,7 @@ public class IndividualActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			// Reports 0 until the background load assigns mDataList, so the list starts out empty.
+			// Reports 0 until the load result is assigned to mDataList, so the list starts out empty.
 			return mDataList == null ? 0 : mDataList.size();
 		}
 
