@@ -43,6 +43,7 @@ import com.tibco.tibbr.Tibbr;
 import com.tibco.tibbr.Tibbr.ProfileImageSize;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -569,6 +570,7 @@ public class LoginActivity extends Activity implements OnClickListener, OnFocusC
               showErrorDialog("This email has not been registered yet");
             }
           } catch (JSONException e) {
+            showErrorDialog("Send email failed, please check the net state and try it later");
           }
         } else {
           showErrorDialog("Send email failed, please check the net state and try it later");
@@ -832,7 +834,12 @@ public class LoginActivity extends Activity implements OnClickListener, OnFocusC
       SocialAuthConfig config = new SocialAuthConfig();
       // openFileInput reads only from this app's internal files directory. If the file is absent,
       // FileNotFoundException skips setting the config.
-      config.load(this.openFileInput("oauth_consumer.properties"));
+      InputStream configStream = this.openFileInput("oauth_consumer.properties");
+      try {
+        config.load(configStream);
+      } finally {
+        configStream.close();
+      }
       socialAuthManager.setSocialAuthConfig(config);
       f.setAccessible(false);
     } catch (IllegalArgumentException e) {
