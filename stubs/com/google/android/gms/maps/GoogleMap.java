@@ -70,6 +70,12 @@ public final class GoogleMap {
 		return marker;
 	}
 
+	/** Removes every marker and its info window. */
+	public void clear() {
+		markers.clear();
+		infoWindowMarker = null;
+	}
+
 	public List<Marker> getMarkers() {
 		return Collections.unmodifiableList(markers);
 	}

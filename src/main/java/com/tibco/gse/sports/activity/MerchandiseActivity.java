@@ -201,6 +201,7 @@ public class MerchandiseActivity extends FragmentActivity {
 						.getStoreByCategory("store");
 
 				CameraPosition BONDI = null;
+				mGoogleMap.clear();
 				for (int i = 0; i < stores.size(); i++) {
 					Store store = stores.get(i);
 					mGoogleMap
