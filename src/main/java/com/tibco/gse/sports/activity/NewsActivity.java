@@ -93,6 +93,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	private void loadData(final boolean refresh) {
+		final ArrayList<News> loaded = new ArrayList<News>();
 		Runnable action = new Runnable() {
 
 			@Override
@@ -142,16 +143,19 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
 				// A failed or empty response leaves the list unchanged. A refresh clears old items
 				// only once new ones have arrived.
 				if (tmpList != null && tmpList.size() > 0) {
-					if (refresh && mDataList.size() > 0) {
-						mDataList.clear();
-					}
-					mDataList.addAll(tmpList);
+					loaded.addAll(tmpList);
 				}
 			}
 		};
 		Runnable postAction = new Runnable() {
 			@Override
 			public void run() {
+				if (loaded.size() > 0) {
+					if (refresh && mDataList.size() > 0) {
+						mDataList.clear();
+					}
+					mDataList.addAll(loaded);
+				}
 				if (mDataList.size() > 0) {
 					mAdapter.notifyDataSetChanged();
 				}
