@@ -130,6 +130,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 		boolean isNetwork = locationMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		boolean isGps = locationMgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		if (!isNetwork && !isGps){
+			storeAlerts.setOnCheckedChangeListener(null);
 			storeAlerts.setChecked(false);
 			storeAlerts.setEnabled(false);
 			
@@ -142,8 +143,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 			locationMsgView.setVisibility(View.GONE);
 		}
 		// On the first call the listeners are attached after the setChecked calls, so setup
-		// triggers no upload. On later calls, a state change made here does reach
-		// onCheckedChanged.
+		// triggers no upload. On later calls, a state change made here, other than forcing store
+		// alerts off, does reach onCheckedChanged.
 		arenaAlerts.setOnCheckedChangeListener(this);
 		gameAlerts.setOnCheckedChangeListener(this);
 		storeAlerts.setOnCheckedChangeListener(this);
