@@ -125,6 +125,7 @@ public class OffersActivity extends BaseActivity{
 	/**
 	 * An AsyncTask instance can run only once, so this field is executed once, from onCreate.
 	 */
+	private ProgressDialog offersDialog = null;
 	AsyncTask<Void, Void, ArrayList<OfferEntity>> offersTask = new AsyncTask<Void, Void, ArrayList<OfferEntity>>(){
 		ProgressDialog dialog = null;
 		@Override
@@ -134,6 +135,7 @@ public class OffersActivity extends BaseActivity{
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setMessage("Loading...");
 			dialog.show();
+			offersDialog = dialog;
 		}
 
 		@Override
@@ -231,6 +233,12 @@ public class OffersActivity extends BaseActivity{
 									e.printStackTrace();
 								}
 								return result;
+							}
+
+							@Override
+							protected void onPostExecute(String result) {
+								if(result == null)
+									Toast.makeText(OffersActivity.this, "Like failed, please try again.", Toast.LENGTH_SHORT).show();
 							}
 					
 				};
@@ -373,6 +381,14 @@ public class OffersActivity extends BaseActivity{
 	@Override
 	protected void backIconClicked() {
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		offersTask.cancel(true);
+		if(offersDialog != null && offersDialog.isShowing())
+			offersDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	private void showOfferItemDetailView(int position, final View view){
@@ -577,8 +593,8 @@ public class OffersActivity extends BaseActivity{
 		webView.setVerticalScrollBarEnabled(false);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setAppCacheEnabled(true);
-		// A cached copy is used even when stale; the network is used only when nothing is cached.
-		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		// A cached copy is used only while it is fresh; otherwise the network is used.
+		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setBackgroundColor(Color.TRANSPARENT);

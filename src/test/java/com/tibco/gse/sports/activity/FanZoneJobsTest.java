@@ -142,6 +142,8 @@ public class FanZoneJobsTest {
 		ShadowChoreographer.setPaused(true);
 		OffersActivity offers = Robolectric.buildActivity(OffersActivity.class).setup().get();
 		offers.findViewById(R.id.like_button).performClick();
+		// the stand-in's profile call fails, and the like says so
+		waitFor(() -> "Like failed, please try again.".equals(ShadowToast.getTextOfLatestToast()));
 		offers.findViewById(R.id.share_button).performClick();
 		frames();
 		// share offers the two networks; after the sign-in the app posts and says so at once
