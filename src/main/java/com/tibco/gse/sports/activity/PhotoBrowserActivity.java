@@ -13,6 +13,7 @@ import com.tibco.gse.sports.imagecache.MemoryCache;
 import com.tibco.gse.sports.util.UIUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -42,19 +43,32 @@ public class PhotoBrowserActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// Lookup order is memory cache, then disk cache, then download. Each later step
-				// runs only when the earlier one returned null.
+				// runs only when the earlier one found no usable bitmap.
 				bitmap = MemoryCache.getInstance().getBitmapFromCache(url);
+				if (bitmap != null && bitmap.isRecycled()) {
+					MemoryCache.getInstance().removeBitmapFromCache(url);
+					bitmap = null;
+				}
 				if (bitmap == null) {
 					bitmap = DiskLruImageCache.getInstance().getBitmap(url);
 					if (bitmap == null) {
 						bitmap = null;
+						InputStream in = null;
 						try {
-							bitmap = BitmapFactory.decodeStream(new URL(url)
-									.openStream());
+							in = new URL(url).openStream();
+							bitmap = BitmapFactory.decodeStream(in);
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if (in != null) {
+								try {
+									in.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 						// Only a decoded bitmap is written to disk, so failed downloads leave the
 						// disk cache unchanged.
@@ -104,11 +118,8 @@ public class PhotoBrowserActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Frees the bitmap's pixel memory when the screen closes. The field is nulled so the
-		// recycled bitmap is not used again.
-		if (bitmap != null && !bitmap.isRecycled()) {
-			bitmap.recycle();
-			bitmap = null;
-		}
+		// The bitmap stays in the shared memory cache, where the photo list draws it too, so it
+		// is not recycled here.
+		bitmap = null;
 	}
 }
