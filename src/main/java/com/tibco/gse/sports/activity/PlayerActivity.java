@@ -117,6 +117,7 @@ public class PlayerActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	private void loadData() {
+		final ArrayList<Player> loaded = new ArrayList<Player>();
 		Runnable action = new Runnable() {
 
 			@Override
@@ -138,7 +139,7 @@ public class PlayerActivity extends BaseActivity implements AdapterView.OnItemCl
 				// addAll appends, and loadData runs only from onCreate, so the list is filled once
 				// per screen.
 				if (tmpList != null && tmpList.size() > 0) {
-					mDataList.addAll(tmpList);
+					loaded.addAll(tmpList);
 				}
 			}
 		};
@@ -146,6 +147,7 @@ public class PlayerActivity extends BaseActivity implements AdapterView.OnItemCl
 
 			@Override
 			public void run() {
+				mDataList.addAll(loaded);
 				// With no data the adapter is left alone and the empty view stays visible.
 				if (mDataList.size() > 0) {
 					mAdapter.notifyDataSetChanged();
