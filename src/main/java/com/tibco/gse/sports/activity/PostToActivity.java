@@ -91,7 +91,7 @@ public class PostToActivity extends Activity {
 	private TextView loadingTextView;
 	/**
 	 * Shared by both capture paths. It is set just before the camera starts and read back in
-	 * onActivityResult, and it is held only in memory.
+	 * onActivityResult, and it is kept across recreation through the saved instance state.
 	 */
 	private Uri imageUri;
 	private ArrayList<String> imagesToUploadList = null;
@@ -105,10 +105,19 @@ public class PostToActivity extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_post);
 		context = this;
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 
 		/*-- Find views */
 		postEditText = (EditText) findViewById(R.id.messageEditTextFromPostView);
@@ -332,7 +341,8 @@ public class PostToActivity extends Activity {
 					// From API 14 the picker offers both images and videos; on older versions it
 					// offers only images.
 					if (Build.VERSION.SDK_INT >= 14) {
-						intent.setType("image/* , video/*");
+						intent.setType("*/*");
+						intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/*", "video/*" });
 					} else {
 						intent.setType("image/*");
 					}
@@ -367,7 +377,7 @@ public class PostToActivity extends Activity {
 		// Hides the keyboard on every exit path, including after a successful post.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.hideSoftInputFromWindow(postEditText.getWindowToken(), 0);
         }
 		super.finish();
 	}
@@ -420,6 +430,7 @@ public class PostToActivity extends Activity {
 							addAssetsView(assetFile);
 						}
 					}
+					cursor.close();
 				} else {
 					Toast.makeText(context, context.getString(R.string.an_error_occurred_while_reading_a_file_error_text), Toast.LENGTH_SHORT).show();
 				}
@@ -491,7 +502,7 @@ public class PostToActivity extends Activity {
 	}
 
 	/**
-	 * Generate bitmap and rotate photos with angle 90 degree.
+	 * Generate bitmap and rotate photos by their EXIF orientation.
 	 * 
 	 * @param imgPath
 	 */
@@ -504,7 +515,7 @@ public class PostToActivity extends Activity {
 			int orientation = Integer.parseInt(exInterface.getAttribute(ExifInterface.TAG_ORIENTATION));
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// For EXIF orientations 3, 6 and 8 the image is decoded at 1/8 of its size (4000x3000
-			// becomes 500x375) and turned 90 degrees. Any other value decodes at full size with no
+			// becomes 500x375) and turned 180, 90 or 270 degrees. Any other value decodes at full size with no
 			// rotation.
 			if (orientation == 3 || orientation == 8 || orientation == 6) {
 				options.inSampleSize = 8;
@@ -514,7 +525,7 @@ public class PostToActivity extends Activity {
 				Bitmap bp = BitmapFactory.decodeFile(imgPath, options);
 
 				Matrix matrix = new Matrix();
-				matrix.postRotate(90);
+				matrix.postRotate(orientation == 3 ? 180 : (orientation == 6 ? 90 : 270));
 
 				bpp = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(), bp.getHeight(), matrix, true);
 			} else {
