@@ -35,6 +35,7 @@ public class PreGameSlideActivity extends BaseActivity implements PullToRefreshB
 	private TextView mTemperatureTextView = null;
 	private GestureImageView mParkingImageView = null;
 	private NetworkImageView mWeatherImageVeiw = null;
+	private RequestQueue mRequestQueue = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,18 +93,31 @@ public class PreGameSlideActivity extends BaseActivity implements PullToRefreshB
 	protected void backIconClicked() {
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != mRequestQueue) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Requests the weather and fills the temperature text and icon; it runs on create and on every
 	 * pull down.
 	 */
 	private void fecthWeather() {
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		if (null == mRequestQueue) {
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue rq = mRequestQueue;
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest("https://app.team.example/team/weather/weather",
 				null,
 				new com.android.volley.Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						mRefreshScrollView.onRefreshComplete();
 						// optString gives an empty string when "status" is missing, so only a
 						// status matching "OK" in any case updates the views.
 						if ("OK".equalsIgnoreCase(response.optString("status"))) {
@@ -118,7 +132,9 @@ public class PreGameSlideActivity extends BaseActivity implements PullToRefreshB
 				},
 				new com.android.volley.Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError error) { }
+					public void onErrorResponse(VolleyError error) {
+						mRefreshScrollView.onRefreshComplete();
+					}
 				});
 		rq.add(request);
 	}
