@@ -81,6 +81,10 @@ public class LocationClient implements GooglePlayServicesClient {
 		connected = false;
 	}
 
+	public boolean isConnected() {
+		return connected;
+	}
+
 	public Location getLastLocation() {
 		checkConnected();
 		LocationManager manager = locationManager();

@@ -450,7 +450,7 @@ public class ProfileActivity extends Activity implements CompoundButton.OnChecke
 	private void fetchMessage() {
 		// Does nothing when tibbr is null.
 		if (tibbr != null) {
-			toggleLoadingView(false);
+			toggleLoadingView(true);
 			tibbr.fetchProfileInfo(userId, new SDKResultCallBack() {
 				@Override
 				public void onSuccess(ResponseResult result) {
@@ -561,7 +561,7 @@ public class ProfileActivity extends Activity implements CompoundButton.OnChecke
 	
 	private void getCurLocation(){
 		if (servicesConnected()) {
-			if (mLocationClient != null) {
+			if (mLocationClient != null && mLocationClient.isConnected()) {
 				Location location = mLocationClient.getLastLocation();
 				if (location != null)
 				{
