@@ -150,6 +150,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             showErrorDialog(errorMsg);
                         }
                     } catch (JSONException ignored) {
+                        showErrorDialog("Register failed, please check the net state and try it later");
                     }
                 } else {
                     showErrorDialog("Register failed, please check the net state and try it later");
