@@ -185,7 +185,7 @@ public class ReplyListActivity extends Activity {
         InputMethodManager keyboard = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
         if(keyboard != null) {
-            keyboard.toggleSoftInput(0,1);
+            keyboard.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
 
         // A download is cancelled only while the loading overlay is showing. isCallCancel is also
@@ -1175,7 +1175,7 @@ public class ReplyListActivity extends Activity {
                 if(parentMessage.userDataModel.id == Tibbr.getLoggedInUserId()) {
                 	userDp = Tibbr.getInstance(context).getLoggedInUserProfileImageUrl(Tibbr.ProfileImageSize.IMAGE_MEDIUM); 
                 } else {
-                    userDp = CommonUtil.extractImagePath(parentMessage.userDataModel.profileImageUrl, 1);
+                    userDp = CommonUtil.extractImagePath(parentMessage.userDataModel.profileImageUrl, 2);
             	}
 
                 if(CommonUtil.isNetworkConnected(context)) {
