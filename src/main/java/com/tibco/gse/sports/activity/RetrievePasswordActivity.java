@@ -71,7 +71,8 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                         } else {
                             showErrorDialog("This email has not been registered yet");
                         }
-                    } catch (JSONException ignored) {
+                    } catch (JSONException e) {
+                        showErrorDialog("Send email failed, please check the net state and try it later");
                     }
                 } else {
                     showErrorDialog("Send email failed, please check the net state and try it later");
