@@ -43,6 +43,7 @@ import com.tibco.gse.sports.util.HttpUtil;
 import com.tibco.gse.sports.util.UIUtil;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -496,7 +497,7 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 		// cache.
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setAppCacheEnabled(true);
-		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
@@ -577,7 +578,12 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 
 			final SocialAuthConfig config = new SocialAuthConfig();
 
-			config.load(openFileInput("oauth_consumer.properties"));
+			InputStream in = openFileInput("oauth_consumer.properties");
+			try {
+				config.load(in);
+			} finally {
+				in.close();
+			}
 			socialAuthManager.setSocialAuthConfig(config);
 
 			me.setAccessible(false);
