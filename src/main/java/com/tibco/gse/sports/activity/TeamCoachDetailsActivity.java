@@ -54,6 +54,7 @@ public class TeamCoachDetailsActivity extends BaseActivity implements
 	private HomeFeedAdapter mFeedAdapter;
 	private ArrayList<FeedDataBean> mFeeds = new ArrayList<FeedDataBean>();
 	private FeedsCoachApi mFeedsCoachApi = null;
+	private RequestQueue mRequestQueue = null;
 
 	@Override
 	protected int getLayoutId() {
@@ -305,7 +306,10 @@ public class TeamCoachDetailsActivity extends BaseActivity implements
 				mRefreshListView.onRefreshComplete();
 			}
 		};
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue rq = mRequestQueue;
 		// Method 0 is a Volley GET, and url is appended to the feeds base path.
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				0, "https://app.sports.example/feeds/" + url, null, listener,
@@ -315,6 +319,15 @@ public class TeamCoachDetailsActivity extends BaseActivity implements
 
 	@Override
 	protected void backIconClicked() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
