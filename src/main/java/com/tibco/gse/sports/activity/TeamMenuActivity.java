@@ -184,10 +184,10 @@ public class TeamMenuActivity extends Activity {
 				});
 			}
 			mosaicViewPlayer.addPatchImages(playerImages);
-			// The flag is cleared even when playersDataList is still empty, so images are built
-			// only for the players loaded at that moment and never rebuilt.
-			isPlayerFirst = false;
-		} else if (isCoachFirst) {
+			// The flag stays set while playersDataList is still empty, so images are built once
+			// the players have loaded.
+			isPlayerFirst = playersDataList.isEmpty();
+		} else if (!isPlayerStatus && isCoachFirst) {
 			ArrayList<ImageView> coachImages = new ArrayList<ImageView>();
 			for (int i = 0; i < coachesDataList.size(); i++) {
 				ImageView image = new ImageView(getApplicationContext());
@@ -217,9 +217,9 @@ public class TeamMenuActivity extends Activity {
 				});
 			}
 			mosaicViewCoach.addPatchImages(coachImages);
-			// Cleared even with an empty coach list, so coach images are built once from whatever
-			// is loaded by then.
-			isCoachFirst = false;
+			// Stays set while the coach list is empty, so coach images are built once the coaches
+			// have loaded.
+			isCoachFirst = coachesDataList.isEmpty();
 		}
 	}
 
@@ -377,6 +377,7 @@ public class TeamMenuActivity extends Activity {
 				// stays blank.
 				if (coachesDataList.size() > 0) {
 					coachAdapter.notifyDataSetChanged();
+					if (!isListState) addQuilts();
 				}
 			}
 		};
@@ -412,6 +413,7 @@ public class TeamMenuActivity extends Activity {
 				// inflated empty view showing.
 				if (playersDataList.size() > 0) {
 					playerAdapter.notifyDataSetChanged();
+					if (!isListState) addQuilts();
 				}
 			}
 		};
