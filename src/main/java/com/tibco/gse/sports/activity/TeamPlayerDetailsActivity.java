@@ -63,6 +63,8 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 	private Button btPlayer;
 	private Button btCoach;
 	private SeasonStats currentSeasonStats;
+	private RequestQueue mRequestQueue;
+	private boolean mReplaceFeeds = false;
 
 	@Override
 	protected int getLayoutId() {
@@ -121,6 +123,14 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 		super.onPause();
 		listState = mRefreshListView.getRefreshableView()
 				.onSaveInstanceState();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void setupHeaderView() {
@@ -360,6 +370,10 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.d("TAG", response.toString());
+				if (mReplaceFeeds) {
+					mFeeds.clear();
+					mReplaceFeeds = false;
+				}
 				JSONArray values = null;
 				try {
 					values = response.getJSONArray("values");
@@ -382,12 +396,16 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 		Response.ErrorListener errListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mReplaceFeeds = false;
 				mFeedAdapter.notifyDataSetChanged();
 				mRefreshListView.onRefreshComplete();
 			}
 		};
 
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue rq = mRequestQueue;
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				Request.Method.GET,
 				"https://app.sports.example/team/"
@@ -404,9 +422,9 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		// The list is cleared before the request, so the response replaces it. A pull up appends
-		// instead.
-		mFeeds.clear();
+		// The list is cleared when the response arrives, so the response replaces it. A pull up
+		// appends instead.
+		mReplaceFeeds = true;
 		fetchFeedData(mFeedsPlayerApi.getRefreshUrl());
 	}
 
