@@ -142,7 +142,7 @@ public class TeamStoreMapActivity extends FragmentActivity implements View.OnCli
             @Override  
             public boolean shouldOverrideUrlLoading(WebView view, String url) {  
                     view.loadUrl(url);  
-                    return false;  
+                    return true;  
             }
 		});
 	}
