@@ -123,7 +123,11 @@ public class TicketActivity extends BaseActivity implements
 			// Clearing isWebUrl keeps the shared launch block below from also running for the
 			// helpline row.
 			isWebUrl = false;
-			final String phoneStr = getUrl("tickets_800");
+			final String phoneStr = PreferencesUtil.getStringPreference(
+					"tickets_800", "", TicketActivity.this);
+			if (phoneStr.length() == 0) {
+				break;
+			}
 			// Only dashes are removed. For example, "1-800-555-0199" dials as "18005550199", and
 			// any spaces or brackets stay in the number.
 			final String phoneNum = phoneStr.replaceAll("-", "");
@@ -229,8 +233,8 @@ public class TicketActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns the stored value for key, or the team home page when nothing is stored. It is also
-	 * used for the helpline number under tickets_800.
+	 * Returns the stored value for key, or the team home page when nothing is stored. The helpline
+	 * number under tickets_800 is read separately, without this default.
 	 */
 	private String getUrl(String key) {
 		String defaultUrl = "http://www.team.example/";
