@@ -113,6 +113,8 @@ public class TransportationActivity extends FragmentActivity implements
 
 	String serverToken = "";
 
+	private RequestQueue uberQueue;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -311,7 +313,10 @@ public class TransportationActivity extends FragmentActivity implements
 	}
 
 	private void fecthUber(String castName) {
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		if (uberQueue == null) {
+			uberQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue rq = uberQueue;
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.example/sports/taxi/" + castName
 						+ "/products?startLatitude=" + latitude
@@ -387,9 +392,8 @@ public class TransportationActivity extends FragmentActivity implements
 		try {
 			Uri uri= Uri.parse("uber://?action=setPickup&pickup[latitude]="+latitude+
 					"&pickup[longitude]="+longitude+
-					"&pickup[nickname]=UberHQ&pickup[formatted_address]=1455%20Market%20St%2C%20San%20Francisco%2C%20CA%2094103"+
-					"&dropoff[latitude]=37.802374&dropoff[longitude]=-122.405818&dropoff[nickname]=Coit%20Tower&dropoff[formatted_address]=1%20Telegraph%20Hill%20Blvd%2C%20San%20Francisco%2C%20CA%2094133"+
-					"&product_id=a1111c8c-c720-46c3-8534-2fcdd730040d");
+					"&dropoff[latitude]=38.648005&dropoff[longitude]=-121.517077"+
+					"&product_id="+product_id);
 		
 			// When the package is not installed, getLaunchIntentForPackage returns null, so
 			// setData throws and the catch opens the mobile web sign-up page instead.
@@ -683,6 +687,9 @@ public class TransportationActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (uberQueue != null) {
+			uberQueue.stop();
+		}
 		
 		// The drawable is a BitmapDrawable because ivMap only ever gets images through
 		// setImageBitmap. The recycled bitmap may be the cached one, so its cache entry is removed
@@ -806,8 +813,7 @@ public class TransportationActivity extends FragmentActivity implements
 			}
 
 			JSONObject jsonObject = new JSONObject(sb.toString());
-			jsonObject = jsonObject.getJSONObject("results");
-			jsonObject = jsonObject.getJSONObject("0");
+			jsonObject = jsonObject.getJSONArray("results").getJSONObject(0);
 			jsonObject = jsonObject.getJSONObject("geometry");
 			jsonObject = jsonObject.getJSONObject("location");
 			double longtitude = jsonObject.getDouble("lng");
