@@ -326,6 +326,7 @@ public class UserWallActivity extends ListActivity {
 			@Override
 			public void onError(SDKError error) {
 				RawAppUtils.showLog(TAG, "-------fetchWallMessage------------error |" + error.getErrorMessage());
+				wallMessageCurrentPage = wallMessageCurrentPage - 1;
 
 			}
 
@@ -348,13 +349,14 @@ public class UserWallActivity extends ListActivity {
 				loadingView.setVisibility(View.GONE);
 			}
 			isCallStarted = true;
-			tibbr.fetchUserMessage(userId, 10, wallMessageCurrentPage, new SDKResultCallBack() {
+			tibbr.fetchUserMessage(userId, 10, 1, new SDKResultCallBack() {
 
 				@Override
 				public void onSuccess(ResponseResult responseResult) {
 
 					wallMessagePerPage = responseResult.perPage;
 					totalWallMessageCount = responseResult.totalEntries;
+					wallMessageCurrentPage = 1;
 					wallMessageAdapter = new WallMessageAdapter(UserWallActivity.this, 0, responseResult.messageDataModelList);
 
 					wallMessageListView.setAdapter(wallMessageAdapter);
@@ -562,15 +564,19 @@ public class UserWallActivity extends ListActivity {
 		        		wallMessageListView.invalidate();
 		        		
 		        	}
+		        	if (Tibbr.getLoggedInUserId() == userId) {
 		        	userImageHeaderView.setImageUrl(tibbr.getLoggedInUserProfileImageUrl(ProfileImageSize.IMAGE_LARGE),
 							ImageCacheManager.getInstance().getImageLoader());
+		        	}
 		        	
                     
 		            if (Tibbr.getLoggedInUserLastName().contains(".com")) {
 		            	String firstName=Tibbr.getLoggedInUserFirstName().replace("@", "");
 		            	
+		            	if (Tibbr.getLoggedInUserId() == userId) {
 		            	userNameHeaderView.setText(firstName);
 		            	actionBarTitle.setText(firstName);
+		            	}
 		            	
 
 		            	PreferencesUtil.saveFirstName(UserWallActivity.this, firstName);
@@ -580,8 +586,10 @@ public class UserWallActivity extends ListActivity {
 		            	String fullName = Tibbr.getLoggedInUserFirstName() + " " + Tibbr.getLoggedInUserLastName();
 		            	fullName = fullName.replace("@", "");
 		            	
+		            	if (Tibbr.getLoggedInUserId() == userId) {
 		            	userNameHeaderView.setText(fullName);
 		            	actionBarTitle.setText(fullName);
+		            	}
 		            	
 		                PreferencesUtil.saveFirstName(UserWallActivity.this, Tibbr.getLoggedInUserFirstName());
 		                PreferencesUtil.saveLastName(UserWallActivity.this, Tibbr.getLoggedInUserLastName()); 
@@ -636,7 +644,7 @@ public class UserWallActivity extends ListActivity {
 						} else {
 							 Integer parentPosition = (Integer) map.get("parentMessagePosition");
 							 if (parentPosition != null) {
-								 if(position != null && (wallMessageAdapter.getItem(parentPosition).repliesArrayList !=null && wallMessageAdapter.getItem(parentPosition).repliesArrayList.size() >=position)){
+								 if(position != null && (wallMessageAdapter.getItem(parentPosition).repliesArrayList !=null && wallMessageAdapter.getItem(parentPosition).repliesArrayList.size() >position)){
 									 wallMessageAdapter.getItem(parentPosition).repliesArrayList.set(position, (MessageDataModel) map.get("messageDataModel"));
 						        }
 							} else {
