@@ -76,6 +76,7 @@ public class AssetImageAdapter extends BaseAdapter {
             holder.imageView.setImageUrl(Tibbr.getInstance(context).fetchFilePreview(previewUrl) + "?auth_token=" + Tibbr.getAuthToken()+"&client_key="+Tibbr.getClientKey(),
                     ImageCacheManager.getInstance().getImageLoader());
         } else {
+            holder.imageView.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
             Toast.makeText(context, context.getResources().getString(R.string.no_network_connection_error), Toast.LENGTH_SHORT).show();
         }
         return holder.imageView;
