@@ -57,6 +57,7 @@ public class AtGameAdapter extends BaseAdapter {
             icon = (ImageView)convertView.findViewById(R.id.item_icon_view);
         }
 
+        convertView.findViewById(R.id.ic_menu_topic).setVisibility(View.GONE);
         // The topic marker is only considered for row 0, and only when that row's label is the
         // exclusive-offers string.
         if( position == 0){// now only check first menu
