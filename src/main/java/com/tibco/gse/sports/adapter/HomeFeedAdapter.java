@@ -167,7 +167,7 @@ public class HomeFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffer
 			result = FEED_TYPE_EVENTS;
 		} else if ("ads".equalsIgnoreCase(contentType)) {
 			String contentSource = feed.contentSource;
-			if (feed != null && feed.assets.size() > 0) {
+			if (feed != null && feed.assets != null && feed.assets.size() > 0) {
 				AssetBean group = feed.assets.get(0);
 				String category = group.category;
 				if (category.equalsIgnoreCase("audio")) {
@@ -436,6 +436,11 @@ public class HomeFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffer
 				holder.rightView = view
 						.findViewById(R.id.pager_game_right_view);
 				tag = holder;
+				break;
+			}
+			case FEED_TYPE_FEED_COMMON: {
+				view = new View(mContext);
+				tag = new FeedCommonViewHolder();
 				break;
 			}
 			}
@@ -723,7 +728,8 @@ public class HomeFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffer
 				if (HomeActivity.mGameList != null) {
 					for (int i = 0; i < HomeActivity.mGameList.size(); i++) {
 						Game game = HomeActivity.mGameList.get(i);
-						if (gameResultData.gameId.equals(game.gameID)) {
+						if (gameResultData.gameId.equals(game.gameID)
+								&& i + 1 < HomeActivity.mGameList.size()) {
 							// Shows the game that comes after the matched one in mGameList, not
 							// the matched game itself.
 							gameResultInstantReplayViewHolder.gameView
