@@ -59,6 +59,7 @@ public class MediaAdapter extends BaseAdapter {
 
         // The marker can show only on the first row, when its label is the exclusive-offers
         // string.
+        convertView.findViewById(R.id.ic_menu_topic).setVisibility(View.GONE);
         if( position == 0){// now only check first menu
             if( mContext.getString(R.string.nation_exclusive_offers).equals(mStrings[0]) ){
                 // This is a reference comparison with Boolean.TRUE. An autoboxed true is that
