@@ -65,7 +65,7 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
     public static final int FEED_TYPE_FEED_COMMON = 8;
     public static final int FEED_TYPE_HEAD = 10;
 
-    public static final int FEED_TYPE_COUNT = 9;
+    public static final int FEED_TYPE_COUNT = FEED_TYPE_HEAD + 1;
 
     private Context mContext;
     private LayoutInflater mLayoutInflater = null;
@@ -312,7 +312,7 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                         holder6.dateTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
                         holder6.titleTextView = (TextView) convertView.findViewById(R.id.textview_title);
-                        holder6.dateTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        holder6.titleTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-LtCn.otf"));
                         break;
                     case FEED_TYPE_GAME_RESULT_HIGHLIGHTS:
@@ -520,7 +520,7 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                         }
                     }
                 }
-                holder8.typeNameTextView.setText("INSTANT REPALY");
+                holder8.typeNameTextView.setText("INSTANT REPLAY");
                 GameResultAdapter adapter2 = new GameResultAdapter(mContext, feedBean8.assets);
                 holder8.gameReplayListView.setAdapter(adapter2);
                 break;
