@@ -74,6 +74,9 @@ public class TicketsAdapter extends BaseAdapter {
 			// is Boolean.TRUE.
 			convertView.findViewById(R.id.ic_menu_topic).setVisibility(
 					View.VISIBLE);
+		} else {
+			convertView.findViewById(R.id.ic_menu_topic).setVisibility(
+					View.GONE);
 		}
 		tv.setText(mStrings[position]);
 		// Looks up the icon by resource name. An unknown name yields 0.
