@@ -105,6 +105,8 @@ public class TransportAdapter extends BaseAdapter {
 				stringBuilder.append("\n");
 			}
 			holder.north_con.setText(stringBuilder.toString());
+		} else {
+			holder.north_con.setText("");
 		}
 
 		// Get Summary
