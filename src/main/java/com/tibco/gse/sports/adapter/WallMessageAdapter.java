@@ -330,7 +330,11 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 														// inserting the updated item
 														int flagPostition = getPosition(wallMessage);
 														removeItem(flagPostition);
-														insert(result.messageDataModel, flagPostition);
+														if (flagPostition >= 0) {
+															wallMessageList.add(flagPostition, result.messageDataModel);
+														} else {
+															insert(result.messageDataModel, flagPostition);
+														}
 														notifyDataSetChanged();
 														handler.post(new Runnable() {
 
@@ -455,6 +459,11 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 
 					@Override
 					public void run() {
+						if (context instanceof FanWallActivity) {
+							((FanWallActivity) context).toggleLoadingView(false);
+						} else {
+							((UserWallActivity) context).toggleLoadingView(false);
+						}
 						Toast.makeText(context, context.getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -543,7 +552,7 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 				Toast.makeText(context, context.getResources().getString(R.string.no_network_connection_error), Toast.LENGTH_SHORT).show();
 			}
 			// Exceptions while formatting the time or name are logged and swallowed. The name view
-			// then keeps whatever text it had.
+			// is then cleared.
 			try {
 				timeTextview.setText("Posted " + CommonUtil.getFormattedTimeLineForFanZone(this.wallMessage.createdAt));
 
@@ -570,6 +579,7 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 
 			} catch (Exception e) {
 				RawAppUtils.showLog(TAG, e.toString());
+				postUserNameTextView.setText("");
 			}
 
 			userImageView.setOnClickListener(new View.OnClickListener() {
@@ -621,8 +631,8 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 		}
 
 		/**
-		 * Rebuilds the link rows. A null linksList leaves the container exactly as the previous
-		 * message left it. An empty list hides it.
+		 * Rebuilds the link rows. A null linksList clears and hides the container. An empty list
+		 * hides it.
 		 */
 		private void setLinkContainer() {
 			if (wallMessage.linksList != null) {
@@ -686,6 +696,9 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 					});
 					linkContainer.addView(linkView);
 				}
+			} else {
+				linkContainer.removeAllViews();
+				linkContainer.setVisibility(View.GONE);
 			}
 		}
 
@@ -695,8 +708,7 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 			 * Builds the "who likes this" line. Everything is hidden first, then shown by case.
 			 * For example, if the user liked the post and likeToList has 4 entries, it shows
 			 * "You", "and", "3 more". If the user did not like it and there are 5 likers, it shows
-			 * the first name, "and", "4 more". Any exception leaves the views as they were at that
-			 * point.
+			 * the first name, "and", "4 more". Any exception hides the whole line.
 			 */
 			private void peopleWhoLikeThis() {
 				try {
@@ -756,6 +768,11 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 						}
 					}
 				} catch (Exception e) {
+					likeFirstNameTextView.setVisibility(View.GONE);
+					likeSecondUserNameTextView.setVisibility(View.GONE);
+					andTextView.setVisibility(View.GONE);
+					likeSecondNameTextView.setVisibility(View.GONE);
+					likeThisTextView.setVisibility(View.GONE);
 				}
 			}
 			/**
