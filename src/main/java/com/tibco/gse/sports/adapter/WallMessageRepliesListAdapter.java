@@ -140,10 +140,12 @@ public class WallMessageRepliesListAdapter extends ArrayAdapter<MessageDataModel
     class ViewHolder {
         /**
          * One holder per row view, rebound on every getView. messageDataModel is the model bound
-         * last, and the like callback below acts on that model.
+         * last, and the like callback below acts on the model that was tapped.
          */
         MessageDataModel messageDataModel;
         boolean isAlreadyLikedReply = false;
+        MessageDataModel likedDataModel;
+        boolean likedWasAlreadyLiked = false;
         LinearLayout linkContainer;
         TextView linkTitleTextView, linkDescriptionTextView, linkTextView;
         NetworkImageView previewImageView;
@@ -164,9 +166,10 @@ public class WallMessageRepliesListAdapter extends ArrayAdapter<MessageDataModel
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        final MessageDataModel messageDataModel = likedDataModel;
                         // This flag was read before the request was sent, so it selects whether
                         // the success undoes a like or records one.
-                        if (isAlreadyLikedReply) {
+                        if (likedWasAlreadyLiked) {
                             //unlike success
                             if (messageDataModel.messageActionsList.contains("unlike")) {
                                 messageDataModel.messageActionsList.remove("unlike");
@@ -225,6 +228,7 @@ public class WallMessageRepliesListAdapter extends ArrayAdapter<MessageDataModel
                     @Override
                     public void run() {
                         Toast.makeText(context, context.getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                        ((ReplyListActivity) context).toggleLoadingView(false);
                     }
                 });
             }
@@ -350,6 +354,8 @@ public class WallMessageRepliesListAdapter extends ArrayAdapter<MessageDataModel
                         if (CommonUtil.isNetworkConnected(context)) {
                             ((ReplyListActivity) context).toggleLoadingView(true);
                             Tibbr tibbr = Tibbr.getInstance(context);
+                            likedDataModel = dataModel;
+                            likedWasAlreadyLiked = isAlreadyLikedReply;
                             if (isAlreadyLikedReply) {
                                 //unlike API
                                 tibbr.unlikeMessage(dataModel.id, resultCallBackForLikeUnlike);
@@ -565,6 +571,8 @@ public class WallMessageRepliesListAdapter extends ArrayAdapter<MessageDataModel
                     });
                     linkContainer.addView(createLinkView);
                 }
+            } else {
+                linkContainer.setVisibility(View.GONE);
             }
         }
     }
