@@ -349,12 +349,15 @@ public class AnalyticUtil extends SQLiteOpenHelper
 					}
 						
 					// Once the table holds any row, every item goes through update, and update
-					// changes only rows whose location_id already exists. Insert is used only when
-					// the table starts empty.
+					// changes only rows whose location_id already exists. An item whose id matches
+					// no row is inserted instead.
 					if (needUpdate) // need update
 					{
 						String whereClause = COL_ID + "=?";
-						mDatabase.update(TB_NAME_STORE, cv, whereClause, new String[]{item.locationId});
+						if (mDatabase.update(TB_NAME_STORE, cv, whereClause, new String[]{item.locationId}) == 0)
+						{
+							mDatabase.insert(TB_NAME_STORE, null, cv);
+						}
 					}
 					else{mDatabase.insert(TB_NAME_STORE, null, cv);}
 					
