@@ -730,10 +730,10 @@ public class TraceItems {
     public static final String EDITPROFILE_CANCEL_CLK_ = PAGES_EDITPROFILE + "_cancel-clk_";
 
     public static final String USERPROFILE_LOGOUT_CLK_ = "kings_userprofile_logout-clk_";
-    public static final String USERPROFILE_PROXIMITY_SWITCH_ = "kings_userprofiel_proximity-switch_";
-    public static final String USERPROFILE_ARENA_SWITCH_ = "kings_userprofiel_arena-switch_";
-    public static final String USERPROFILE_TEAMSTORE_SWITCH_ = "kings_userprofiel_teamstore-switch_";
-    public static final String USERPROFILE_GAME_SWITCH_ = "kings_userprofiel_game-switch_";
+    public static final String USERPROFILE_PROXIMITY_SWITCH_ = "kings_userprofile_proximity-switch_";
+    public static final String USERPROFILE_ARENA_SWITCH_ = "kings_userprofile_arena-switch_";
+    public static final String USERPROFILE_TEAMSTORE_SWITCH_ = "kings_userprofile_teamstore-switch_";
+    public static final String USERPROFILE_GAME_SWITCH_ = "kings_userprofile_game-switch_";
     public static final String USERPROFILE_EDITPROFILE_CLK_EDITPROFILE = "kings_userprofile_editprofile-clk_editprofile";
 
     /************************************* BYPASSLANE ACTIONS
