@@ -75,6 +75,9 @@ public class CalendarActivity extends BaseActivity implements
 			public void run() {
 				// The first runnable fills the lists and indices that setupView reads, so
 				// setupView goes in as the second runnable.
+				if (mDataList == null || mDataList.size() == 0) {
+					return;
+				}
 				mGamesMonthly = GameParser.getGamesMonthly(mDataList, true);
 				currentGame = CalendarActivity.this.getNextLiveGame();
 				currentGameMonthly = getGameMonthly(currentGame);
@@ -154,11 +157,12 @@ public class CalendarActivity extends BaseActivity implements
 				yearName.setText(currentGameMonthly.year + "");
 
 				int currentPosition = mGamesMonthly.indexOf(currentGameMonthly);
+				boolean monthChanged = currentPosition != currentCalendarIndex;
 				calendarPager.setCurrentItem(currentPosition, true);
 
 				// When the month changes, the click waits for the calendar scroll to settle, when
 				// onPageScrollStateChanged triggers it.
-				if (currentPosition != currentCalendarIndex) {
+				if (monthChanged) {
 					isProgramTrigger = true;
 					return;
 				}
