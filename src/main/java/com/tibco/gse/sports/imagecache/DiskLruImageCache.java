@@ -44,6 +44,17 @@ public class DiskLruImageCache {
 			mDiskCache = DiskLruCache.open(getDiskCacheDir(), APP_VERSION,
 					VALUE_COUNT, DISK_CACHE_SIZE);
 		} catch (final IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void reopenDiskCache() {
+		try {
+			mDiskCache = DiskLruCache.open(getDiskCacheDir(), APP_VERSION,
+					VALUE_COUNT, DISK_CACHE_SIZE);
+		} catch (final IOException e) {
+			mDiskCache = null;
+			e.printStackTrace();
 		}
 	}
 	
@@ -116,7 +127,7 @@ public class DiskLruImageCache {
 	 */
 	public void cacheToDisk(String key, Bitmap data) {
 		// Existing entries are never rewritten, even with different bitmap data.
-		if (containsInDisk(key)) {
+		if (mDiskCache == null || containsInDisk(key)) {
 			// if the bitmap exist in disk, do nothing
 			return;
 		}
@@ -156,6 +167,9 @@ public class DiskLruImageCache {
 	 * @return
 	 */
 	public boolean containsInDisk(String key) {
+		if (mDiskCache == null) {
+			return false;
+		}
 		DiskLruCache.Snapshot snapshot = null;
 		try {
 			snapshot = mDiskCache.get(getFileNameForKey(key));
@@ -179,6 +193,9 @@ public class DiskLruImageCache {
 	 */
 	public Bitmap getBitmap(String key) {
 		// Returns null on a miss, a missing stream, a decode failure or an IOException.
+		if (mDiskCache == null) {
+			return null;
+		}
 		DiskLruCache.Snapshot snapshot = null;
 		try {
 			snapshot = mDiskCache.get(getFileNameForKey(key));
@@ -215,10 +232,13 @@ public class DiskLruImageCache {
 	public void clearCache(){
 		try {
             // Unlike clearDiskCache, this prints IOException instead of ignoring it.
-            mDiskCache.delete();
+            if (mDiskCache != null) {
+                mDiskCache.delete();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        reopenDiskCache();
 	}
 	
 	/**
@@ -226,8 +246,10 @@ public class DiskLruImageCache {
 	 */
 	public synchronized void closeDiskCache() {
 		try {
-			mDiskCache.flush();
-			mDiskCache.close();
+			if (mDiskCache != null) {
+				mDiskCache.flush();
+				mDiskCache.close();
+			}
 		} catch (final IOException e) {
 		} finally {
 			// mInstance is cleared even if closing fails. Code still holding the old instance
@@ -237,14 +259,17 @@ public class DiskLruImageCache {
 	}
 	
 	public File getCacheFolder() {
-		return mDiskCache.getDirectory();
+		return mDiskCache == null ? getDiskCacheDir() : mDiskCache.getDirectory();
 	}
 	
 	public void clearDiskCache(){
 		try {
-			mDiskCache.delete();
+			if (mDiskCache != null) {
+				mDiskCache.delete();
+			}
 		} catch (final IOException e) {
 		}
+		reopenDiskCache();
 	}
 	
 	public synchronized String getFilePathInDisk(String imageUrl){
@@ -274,7 +299,7 @@ public class DiskLruImageCache {
 	}
 	
 	public boolean isDiskCacheClosed(){
-		return mDiskCache.isClosed();
+		return mDiskCache == null || mDiskCache.isClosed();
 	}
 
 }
