@@ -120,7 +120,10 @@ public class AssetBean {
 
 						@Override
 						public void onResponse(JSONObject arg0) {
-							videoURL = arg0.optJSONObject("media").optString("ref");
+							JSONObject media = arg0.optJSONObject("media");
+							if (media != null) {
+								videoURL = media.optString("ref");
+							}
 
 						}
 
