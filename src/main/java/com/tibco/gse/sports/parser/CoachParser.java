@@ -64,7 +64,7 @@ public class CoachParser {
 								"TITLE")) {
 							JSONArray naveaues = jobjProperty
 									.optJSONArray("values");
-							if (naveaues != null) {
+							if (naveaues != null && naveaues.length() > 0) {
 								String s[] = new String[naveaues.length()];
 								for (int k = 0; k < naveaues.length(); k++) {
 									s[k] = naveaues.getString(k);
@@ -88,9 +88,9 @@ public class CoachParser {
 							}
 							property.values = s;
 							// COLLEGE and URL (any case) give the card's back its college and link.
-							if (property.name.equalsIgnoreCase("COLLEGE")) {
+							if (s.length > 0 && property.name.equalsIgnoreCase("COLLEGE")) {
 								bean.property_college = s[0];
-							} else if (property.name.equalsIgnoreCase("URL")) {
+							} else if (s.length > 0 && property.name.equalsIgnoreCase("URL")) {
 								bean.property_url = s[0];
 							}
 						}
