@@ -233,6 +233,7 @@ public class GameParser {
 		// Sets the window start to the first of the month at 00:00:00. nextMonthStamp is the first
 		// of the following month.
 		calendar.set(year, month, 1, 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		long currentMonthStamp = calendar.getTimeInMillis();
 		calendar.add(Calendar.MONTH, 1);
 		long nextMonthStamp = calendar.getTimeInMillis();// get next month first
@@ -246,10 +247,10 @@ public class GameParser {
 			// next pass.
 			for (int j = startIndex; j < listSize; j++) {
 				Game game = games.get(j);
-				if (currentMonthStamp < game.time
+				if (currentMonthStamp <= game.time
 						&& game.time < nextMonthStamp) {
 					tmpListGame.add(game);
-				} else if (game.time > nextMonthStamp) {
+				} else if (game.time >= nextMonthStamp) {
 					if (isEmpty || !tmpListGame.isEmpty())
 						result.add(new GameMonthly(year, month,
 								tmpListGame));
