@@ -345,19 +345,19 @@ public class PlayerParser {
 			for (int i = 0; i < len; i++) {
 				Player p = new Player();
 				JsonObject obj = dataArray.get(i).getAsJsonObject();
-				p.dob = getStringValue(obj.getAsJsonPrimitive("dob"));
-				p.pid = getStringValue(obj.getAsJsonPrimitive("pid"));
-				p.firstName = getStringValue(obj.getAsJsonPrimitive("firstname"));
-				p.lastName = getStringValue(obj.getAsJsonPrimitive("lastname"));
-				p.number = getIntValue(obj.getAsJsonPrimitive("jerseynumber"));
-				p.position = getStringValue(obj.getAsJsonPrimitive("position"));
-				p.height = getStringValue(obj.getAsJsonPrimitive("height"));
-				p.weight = getIntValue(obj.getAsJsonPrimitive("weight"));
-				p.age = getIntValue(obj.getAsJsonPrimitive("age"));
-				p.college = getStringValue(obj.getAsJsonPrimitive("college"));
-				p.years = getIntValue(obj.getAsJsonPrimitive("years"));
-				p.frontImage = getStringValue(obj.getAsJsonPrimitive("front_img"));
-				p.backImage = getStringValue(obj.getAsJsonPrimitive("back_img"));
+				p.dob = getStringValue(obj.get("dob"));
+				p.pid = getStringValue(obj.get("pid"));
+				p.firstName = getStringValue(obj.get("firstname"));
+				p.lastName = getStringValue(obj.get("lastname"));
+				p.number = getIntValue(obj.get("jerseynumber"));
+				p.position = getStringValue(obj.get("position"));
+				p.height = getStringValue(obj.get("height"));
+				p.weight = getIntValue(obj.get("weight"));
+				p.age = getIntValue(obj.get("age"));
+				p.college = getStringValue(obj.get("college"));
+				p.years = getIntValue(obj.get("years"));
+				p.frontImage = getStringValue(obj.get("front_img"));
+				p.backImage = getStringValue(obj.get("back_img"));
 				if (obj.has("careerStats")) {
 					JsonArray careerStats = obj.getAsJsonArray("careerStats");
 					for (int j = 0; j < careerStats.size(); j++) {
@@ -381,9 +381,9 @@ public class PlayerParser {
 						}
 						p.careerStats.add(seasonStats);
 					}
-					// Only players with a "careerStats" key are added to the result.
-					playerList.add(p);
 				}
+				// Every player is added, with or without a "careerStats" key.
+				playerList.add(p);
 			}
 		} catch (JsonParseException e) {
 			Log.i("test", "PlayerParser json parse error " + e.toString());
@@ -393,16 +393,16 @@ public class PlayerParser {
 	}
 
 	/**
-	 * A missing key gives 0.
+	 * A missing key or a null value gives 0.
 	 */
 	private static int getIntValue(JsonElement element) {
-		return element == null ? 0 : element.getAsInt();
+		return element == null || element.isJsonNull() ? 0 : element.getAsInt();
 	}
 
 	/**
-	 * A missing key gives "".
+	 * A missing key or a null value gives "".
 	 */
 	private static String getStringValue(JsonElement element) {
-		return element == null ? "" : element.getAsString();
+		return element == null || element.isJsonNull() ? "" : element.getAsString();
 	}
 }
