@@ -49,4 +49,12 @@ public class ScrollView2 extends ScrollView {
 		mTouchListener = listener;
 		mTouchView = v;
 	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (mTouchListener != null && mTouchView != null) {
+			mTouchListener.onTouch(mTouchView, ev);
+		}
+		return super.onTouchEvent(ev);
+	}
 }
