@@ -66,6 +66,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mDismissed = false;
 		mView = createView();
 		mGroup = (ViewGroup) getActivity().getWindow().getDecorView();
 		mGroup.addView(mView);
