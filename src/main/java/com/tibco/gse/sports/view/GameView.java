@@ -79,10 +79,13 @@ public class GameView extends FrameLayout {
         if (game.isHome) {
             hostName.setText("SAC");
             guestName.setText(game.opponentAbbr);
-            // Scores are written only when countDown is 0 or -1.
+            // Scores are shown only when countDown is 0 or -1, and cleared otherwise.
             if (game.countDown == 0 || game.countDown == -1) {
                 hostScore.setText(game.score);
                 guestScore.setText(game.opponentScore);
+            } else {
+                hostScore.setText("");
+                guestScore.setText("");
             }
             ImageLoader.loadImage(game.opponentIconUrl, guestLogo, CommonUtil.getLogoDrawable(game.opponentAbbr));
             ImageLoader.loadImage(game.iconUrl, hostLogo, R.drawable.logo_sac);
@@ -93,6 +96,9 @@ public class GameView extends FrameLayout {
             if (game.countDown == 0 || game.countDown == -1) {
                 hostScore.setText(game.opponentScore);
                 guestScore.setText(game.score);
+            } else {
+                hostScore.setText("");
+                guestScore.setText("");
             }
 
             ImageLoader.loadImage(game.iconUrl, guestLogo, R.drawable.logo_sac);
