@@ -106,6 +106,7 @@ public class HomeCastHeaderView extends FrameLayout {
 	 * and start time with scores hidden. Click listeners are replaced on every call.
 	 */
 	public void setGameData(final Game game) {
+		mGameResultTextView.setVisibility(View.GONE);
 		// When isHome, "SAC" takes the host side with game.score and logo_sac; otherwise the sides
 		// swap and the opponent takes the host position.
 		if (game.isHome) {
@@ -121,7 +122,7 @@ public class HomeCastHeaderView extends FrameLayout {
 				guestScore.setText(game.opponentScore);
 				hostScore.setVisibility(View.VISIBLE);
 				// The result marker is evaluated only for a final game with both scores present;
-				// otherwise its visibility stays as an earlier call left it. Both scores must
+				// otherwise it stays hidden. Both scores must
 				// parse as integers, or parseInt throws NumberFormatException.
 				if (game.countDown == -1 
 						&& !TextUtils.isEmpty(game.score) 
@@ -225,7 +226,7 @@ public class HomeCastHeaderView extends FrameLayout {
         				intent.putExtra("url", opponentRosterUrl);
         				mContext.startActivity(intent);
         				AnalyticUtil.getInstance()
-        						.addAnalyticActionItem("kings_home_carousel-clk_carouselwv");
+        						.addAnalyticActionItem("kings_home_opponent-logo-clk_");
                     } catch (Exception e) {
                 		Toast.makeText(mContext, e.getMessage(),
                 				Toast.LENGTH_SHORT).show();
@@ -244,7 +245,7 @@ public class HomeCastHeaderView extends FrameLayout {
                 		mainActivity.changeActivity(TAG_TEAM, TeamMenuActivity.class);
                 		
 						AnalyticUtil.getInstance()
-								.addAnalyticActionItem("kings_nav_team-clk_team");
+								.addAnalyticActionItem("kings_home_logo-clk_"); //$NON-NLS-1$
                     } catch (Exception e) {
                         Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT)
                                 .show();
