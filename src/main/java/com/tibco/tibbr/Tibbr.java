@@ -281,9 +281,10 @@ public class Tibbr {
 			public void run() {
 				ResponseResult result = null;
 				SDKError error = null;
+				HttpURLConnection connection = null;
 				try {
 					String token = sessionToken != null ? sessionToken : authToken;
-					HttpURLConnection connection = (HttpURLConnection) new URL(withAuth(url, token)).openConnection();
+					connection = (HttpURLConnection) new URL(withAuth(url, token)).openConnection();
 					connection.setConnectTimeout(TIMEOUT_MILLIS);
 					connection.setReadTimeout(TIMEOUT_MILLIS);
 					connection.setRequestMethod(method);
@@ -295,10 +296,13 @@ public class Tibbr {
 							connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 						}
 						OutputStream out = connection.getOutputStream();
-						if (form != null) {
-							form.write(out, boundary);
+						try {
+							if (form != null) {
+								form.write(out, boundary);
+							}
+						} finally {
+							out.close();
 						}
-						out.close();
 					}
 					int status = connection.getResponseCode();
 					String text = readText(status >= 400 ? connection.getErrorStream() : connection.getInputStream());
@@ -315,9 +319,12 @@ public class Tibbr {
 							}
 						}
 					}
-					connection.disconnect();
 				} catch (Exception e) {
 					error = new SDKError(-1, String.valueOf(e));
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 				if (error != null) {
 					RawAppUtils.showLog(TAG, method + " " + url + " failed: " + error);
