@@ -15,6 +15,7 @@ public class NotificationDataModel implements Serializable {
 
 	public ArrayList<NotificationMessagesDataModel> notificationList = null;
 	public ArrayList<SubjectDataModel> subjectInvitationList = null;
+	public ArrayList<SubjectDataModel> followerRequestList = null;
 	public ArrayList<SubscriptionRequestDataModel> SubscriptionRequestList = null;
 
 	public int unreadMessageCount = 0;
@@ -145,7 +146,7 @@ public class NotificationDataModel implements Serializable {
 
 				int stakeHoldersArrayLength = followerRequestJsonArray.length();
 
-				this.subjectInvitationList = new ArrayList<SubjectDataModel>();
+				this.followerRequestList = new ArrayList<SubjectDataModel>();
 
 				for (int i = 0; i < stakeHoldersArrayLength; i++) {
 
@@ -155,7 +156,7 @@ public class NotificationDataModel implements Serializable {
 							followerRequestJsonArray.optJSONObject(i)
 									.optJSONObject("follower"));
 
-					this.subjectInvitationList
+					this.followerRequestList
 							.add(notificationMessagesDataModel);
 				}
 
