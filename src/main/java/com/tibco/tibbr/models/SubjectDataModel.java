@@ -111,10 +111,10 @@ public class SubjectDataModel implements Serializable {
 
 						JSONArray items = pagesJsonObject.optJSONArray("items");
 
-						// The loop runs total_entries times rather than items.length(). Past the
-						// end of items optJSONObject returns null, so total_entries "3" with 2
-						// items builds the third page from null.
-						for (int i = 0; i < count; i++) {
+						// The loop runs up to the smaller of total_entries and items.length(),
+						// and not at all when items is missing.
+						for (int i = 0; items != null && i < count
+								&& i < items.length(); i++) {
 							subjectPageModelList.add(new SubjectPageDataModel(
 									items.optJSONObject(i)));
 						}
