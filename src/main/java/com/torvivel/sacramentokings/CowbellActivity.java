@@ -114,6 +114,7 @@ public class CowbellActivity extends Activity implements SensorEventListener{
 		// A 1 ms animation snaps each view straight from the previous angle to the new one.
 		RA.setDuration(1);
 		RA.setRepeatCount(0);
+		RA.setFillAfter(true);
 		cowbellFront.startAnimation(RA);
 		RA =
 				new RotateAnimation(
@@ -124,6 +125,7 @@ public class CowbellActivity extends Activity implements SensorEventListener{
 		RA.setInterpolator(new LinearInterpolator());
 		RA.setDuration(1);
 		RA.setRepeatCount(0);
+		RA.setFillAfter(true);
 		cowbellBack.startAnimation(RA);
 		
 		// The pendulum pivots at its top centre (pivot y 0), while the bell layers pivot at their
@@ -137,6 +139,7 @@ public class CowbellActivity extends Activity implements SensorEventListener{
 		RA.setInterpolator(new LinearInterpolator());
 		RA.setDuration(1);
 		RA.setRepeatCount(0);
+		RA.setFillAfter(true);
 		pendulum.startAnimation(RA);
 		
 		//Calculate rotation velocity
