@@ -419,7 +419,9 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 			int resp = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 			if(resp != ConnectionResult.SUCCESS) {
 				Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resp, this, 0);
-				dialog.show();
+				if (dialog != null) {
+					dialog.show();
+				}
 			}			
 			AnalyticUtil.getInstance().addAnalyticActionItem("kings_nav_teamstorelocations-clk_teamstorelocations");
 			break;
