@@ -185,16 +185,16 @@ public class CheerLeaderCardActivity extends CardsActivity {
 				if (link.length != 0) {
 					String webUrl = "";
 					String url = link[0].getURL();
-					// These are substring matches anywhere in the URL, and the first match wins.
+					// These are checked in order, and the first match wins.
 					// "https" has to be tested before "http" because every https URL contains
 					// "http".
 					if (url.contains("https")) {
 						// return true and don't do anything!
 					}
-					else if (url.contains("tel")) {
+					else if (url.startsWith("tel:")) {
 						// return true and don't do anything!
 					}
-					else if (url.contains("mailto")) {
+					else if (url.startsWith("mailto:")) {
 						// return true and don't do anything!
 					}
 					else if (url.contains("http")) {
