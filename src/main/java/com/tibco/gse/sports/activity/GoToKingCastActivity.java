@@ -43,6 +43,7 @@ import com.tibco.gse.sports.util.ActionSheet;
 import com.tibco.gse.sports.util.ImageCacheManager;
 import com.tibco.gse.sports.util.LatLonHandler;
 import com.tibco.gse.sports.util.MyHttpClient;
+import com.tibco.gse.sports.util.RequestManager;
 
 import org.json.JSONObject;
 
@@ -135,7 +136,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 
 	private void fecthWeather() {
 
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue rq = RequestManager.getRequestQueue();
 
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.team.example/team/weather/weather",
@@ -169,7 +170,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 	String serverToken = "";
 	private void fecthTaxiOrUber() {
 
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue rq = RequestManager.getRequestQueue();
 
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.team.example/team/taxi/vendors", null,

@@ -57,6 +57,7 @@ import com.tibco.gse.sports.util.ActionSheet;
 import com.tibco.gse.sports.util.HttpUtil;
 import com.tibco.gse.sports.util.LatLonHandler;
 import com.tibco.gse.sports.util.MyHttpClient;
+import com.tibco.gse.sports.util.RequestManager;
 import com.tibco.gse.sports.view.FixedHeightListView;
 
 import java.io.IOException;
@@ -205,7 +206,7 @@ public class TransportationActivity extends FragmentActivity implements
 	}
 
 	private void fecthTaxiOrUber() {
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue rq = RequestManager.getRequestQueue();
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.example/sports/taxi/vendors", null,
 				new Response.Listener<JSONObject>() {
