@@ -1231,7 +1231,6 @@ public class GamesActivity extends Activity implements OnClickListener{
 						MainActivity.getMainActivity().changeActivity("tickets",NavTicketsActivity.class);
 						MainActivity.getMainActivity().menuAdapterChanged();
 					} else {
-						AnalyticUtil.getInstance().addAnalyticActionItem("kings_game_stats-clk_gamestats","",""+game.gameID);
 						Intent intent = new Intent(GamesActivity.this,WebViewActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("title", "TICKETS");

@@ -81,7 +81,7 @@ public class DetailGameAdapter extends PagerAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					AnalyticUtil.getInstance().addAnalyticActionItem("kings_game_stats-clk_gamestats", "", game.gameID + "");
+					AnalyticUtil.getInstance().addAnalyticActionItem("kings_game_ticket-clk_ticketwv", "", game.gameID + "");
 					Intent it = new Intent(mContext, WebViewActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("title", "TICKETS");
