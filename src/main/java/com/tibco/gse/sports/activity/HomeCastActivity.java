@@ -437,24 +437,8 @@ public class HomeCastActivity extends BaseFragmentActivity implements
 			public void run() {
 				if (CommonUtil.isNetworkConnected(HomeCastActivity.this)) {
 
-					// The lists are dropped before fetching. A fetch that returns nothing leaves
-					// that list null, and its tab is skipped in postAction.
-					if (teamStatsList != null) {
-						teamStatsList = null;
-					}
-
-					if (gameDayMessages != null) {
-						gameDayMessages = null;
-					}
-
-					if (allPlayerStatsList != null) {
-						allPlayerStatsList = null;
-					}
-
-					if (allPlaysStatsList != null) {
-						allPlaysStatsList = null;
-					}
-
+					// The lists are kept while fetching. A fetch that returns nothing leaves that
+					// list as it was, so its tab keeps what it last showed.
 					String gamePlayJson = getJsonFromNet("games/gameplays/"
 							+ game.gameID);
 					String teamStatsGamePlayerStatsJson = getJsonFromNet("games/gamestats/"
