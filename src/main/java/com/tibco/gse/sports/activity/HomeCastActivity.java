@@ -662,6 +662,13 @@ public class HomeCastActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			mFragments.set(position, f);
+			return f;
+		}
+
+		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 		}
