@@ -13,9 +13,9 @@ public class LoginParser {
 	public static final String STATUS_ERROR = "ERROR";
 
 	/**
-	 * Always returns a result. "status" must be present, and on OK so must "email" and "token";
-	 * the other value fields default to empty strings. A status other than OK or ERROR, or
-	 * malformed JSON, leaves status unset.
+	 * Always returns a result. On OK, "email" and "token" must be present; the other value fields
+	 * default to empty strings. A missing status, a status other than OK or ERROR, or malformed
+	 * JSON, leaves status unset.
 	 */
 	public static LoginResult getLoginState(String json) {
 
@@ -23,7 +23,7 @@ public class LoginParser {
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 
-			String status = jsonObj.opt("status").toString();
+			String status = jsonObj.optString("status");
 			System.out.println(status);
 			if (STATUS_OK.equals(status)) {
 				loginResult.status = STATUS_OK;
