@@ -74,8 +74,10 @@ public class VideoFeed extends FeedDataBean {
 
 						@Override
 						public void onResponse(JSONObject response) {
-							videoURL = response.optJSONObject("media").optString(
-									"ref");
+							JSONObject media = response.optJSONObject("media");
+							if (media != null) {
+								videoURL = media.optString("ref");
+							}
 						}
 					}, new Response.ErrorListener() {
 
