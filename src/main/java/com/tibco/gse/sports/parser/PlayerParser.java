@@ -358,7 +358,7 @@ public class PlayerParser {
 				p.years = getIntValue(obj.get("years"));
 				p.frontImage = getStringValue(obj.get("front_img"));
 				p.backImage = getStringValue(obj.get("back_img"));
-				if (obj.has("careerStats")) {
+				if (obj.has("careerStats") && obj.get("careerStats").isJsonArray()) {
 					JsonArray careerStats = obj.getAsJsonArray("careerStats");
 					for (int j = 0; j < careerStats.size(); j++) {
 						SeasonStats seasonStats = new SeasonStats();
