@@ -492,6 +492,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 								GoToKingCastActivity.class);
 						startActivity(intent);
 					} else if (AppState.getInstance().gameState == GameState.POST_GAME) {
+						if (mLiveGame == null) {
+							return false;
+						}
 						Intent intent = new Intent(HomeActivity.this,
 								GameStatesActivity.class);
 						intent.putExtra("title", "Past Game Stats");
