@@ -99,6 +99,7 @@ public class HeaderGameView extends FrameLayout {
      * final. Any other value is shown as upcoming, with date and start time.
      */
     public void setGameData(Game game) {
+        mGameResultTextView.setVisibility(GONE);
         if (game.isHome) {
             hostName.setText("SAC");
             guestName.setText(game.opponentAbbr);
