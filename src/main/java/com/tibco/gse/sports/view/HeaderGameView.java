@@ -211,8 +211,8 @@ public class HeaderGameView extends FrameLayout {
             opponentRosterUrl = game.opponentRosterUrl;
 
             // In an away game the host side is the opponent, so here hostLogo opens the roster and
-            // guestLogo opens the team menu, mirroring the home branch. The analytics tags differ
-            // from the home branch.
+            // guestLogo opens the team menu, mirroring the home branch. The analytics tags match
+            // the home branch.
             hostLogo.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -222,7 +222,7 @@ public class HeaderGameView extends FrameLayout {
                         intent.putExtra("title", "Kings");
                         intent.putExtra("url", opponentRosterUrl);
                         mContext.startActivity(intent);
-                        AnalyticUtil.getInstance().addAnalyticActionItem("kings_home_carousel-clk_carouselwv");
+                        AnalyticUtil.getInstance().addAnalyticActionItem("kings_home_opponent-logo-clk_");
                     } catch (Exception e) {
                         Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -238,7 +238,7 @@ public class HeaderGameView extends FrameLayout {
                         MainActivity parent = (MainActivity) ac.getParent();
                         parent.setHome(false);
                         parent.changeActivity(TAG_TEAM, TeamMenuActivity.class);
-                        AnalyticUtil.getInstance().addAnalyticActionItem("kings_nav_team-clk_team");
+                        AnalyticUtil.getInstance().addAnalyticActionItem("kings_home_logo-clk_");
                     } catch (Exception e) {
                         Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
