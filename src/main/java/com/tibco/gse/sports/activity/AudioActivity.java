@@ -222,6 +222,7 @@ public class AudioActivity extends BaseActivity implements AdapterView.OnItemCli
      * Pulling up and pulling down both replace the whole list with a fresh fetch.
      */
     private void loadData(boolean atTop) {
+        final ArrayList<AudioBean> loaded = new ArrayList<AudioBean>();
         Runnable action = new Runnable() {
 
             @Override
@@ -238,10 +239,7 @@ public class AudioActivity extends BaseActivity implements AdapterView.OnItemCli
 
                 // A failed or empty fetch leaves the current list as it is.
                 if (null != tmpList && tmpList.size() > 0) {
-                    if (mDataList.size() > 0) {
-                        mDataList.clear();
-                    }
-                    mDataList.addAll(tmpList);
+                    loaded.addAll(tmpList);
                 }
             }
         };
@@ -250,6 +248,12 @@ public class AudioActivity extends BaseActivity implements AdapterView.OnItemCli
 
             @Override
             public void run() {
+                if (loaded.size() > 0) {
+                    if (mDataList.size() > 0) {
+                        mDataList.clear();
+                    }
+                    mDataList.addAll(loaded);
+                }
                 if (mDataList.size() > 0) {
                     mAdapter.notifyDataSetChanged();
                 }

@@ -68,6 +68,7 @@ public class CheerLeaderActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void loadData() {
+        final ArrayList<CheerLeader> loaded = new ArrayList<CheerLeader>();
         Runnable action = new Runnable() {
             @Override
             public void run() {
@@ -88,13 +89,14 @@ public class CheerLeaderActivity extends BaseActivity implements AdapterView.OnI
                 // Appends rather than replaces, so mDataList must be empty before a load. A null
                 // or empty parse leaves the list unchanged.
                 if (tmpList != null && tmpList.size() > 0){
-                    mDataList.addAll(tmpList);
+                    loaded.addAll(tmpList);
                 }
             }
         };
         Runnable postAction = new Runnable() {
             @Override
             public void run() {
+                mDataList.addAll(loaded);
                 // With no data the adapter is not notified and the empty view stays visible.
                 if (mDataList.size() > 0){
                     mAdapter.notifyDataSetChanged();

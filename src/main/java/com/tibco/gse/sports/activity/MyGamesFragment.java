@@ -85,6 +85,7 @@ public class MyGamesFragment extends Fragment {
     }
 
     private void loadData() {
+        final ArrayList<Game> loaded = new ArrayList<Game>();
         Runnable action = new Runnable() {
             @Override
             public void run() {
@@ -99,10 +100,7 @@ public class MyGamesFragment extends Fragment {
                     // A null or empty result leaves the previous list in place; only a non-empty
                     // result replaces it.
                     if (tmpList != null && tmpList.size() > 0) {
-                        if (mDataList.size() > 0) {
-                            mDataList.clear();
-                        }
-                        mDataList.addAll(tmpList);
+                        loaded.addAll(tmpList);
                     }
                 }
             }
@@ -110,6 +108,12 @@ public class MyGamesFragment extends Fragment {
         Runnable postAction = new Runnable() {
             @Override
             public void run() {
+                if (loaded.size() > 0) {
+                    if (mDataList.size() > 0) {
+                        mDataList.clear();
+                    }
+                    mDataList.addAll(loaded);
+                }
                 // Shows the empty view whenever no games are held, including when the network is
                 // unavailable.
                 if (mDataList.size() > 0) {

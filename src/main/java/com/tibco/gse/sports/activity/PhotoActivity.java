@@ -131,10 +131,11 @@ public class PhotoActivity extends BaseActivity implements
 
 	/**
 	 * refresh=true fetches the first page and replaces mDataList; false fetches the page that
-	 * follows the last loaded item. postAction updates the list views after action has filled
-	 * mDataList.
+	 * follows the last loaded item. action fetches the page; postAction puts it into mDataList and
+	 * updates the list views.
 	 */
 	private void loadData(final boolean refresh) {
+		final ArrayList<Photo> loaded = new ArrayList<Photo>();
 		Runnable action = new Runnable() {
 
 			@Override
@@ -157,13 +158,8 @@ public class PhotoActivity extends BaseActivity implements
 							"photo.json");
 				}
 				ArrayList<Photo> tmpList = getVideoList(result);
-				// The list is cleared only once a non-empty page has arrived, so a failed or empty
-				// refresh keeps the old items on screen.
 				if (tmpList != null && tmpList.size() > 0) {
-					if (refresh && mDataList.size() > 0) {
-						mDataList.clear();
-					}
-					mDataList.addAll(tmpList);
+					loaded.addAll(tmpList);
 				}
 			}
 		};
@@ -171,6 +167,14 @@ public class PhotoActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
+				// The list is cleared only once a non-empty page has arrived, so a failed or empty
+				// refresh keeps the old items on screen.
+				if (loaded.size() > 0) {
+					if (refresh && mDataList.size() > 0) {
+						mDataList.clear();
+					}
+					mDataList.addAll(loaded);
+				}
 				// onRefreshComplete runs even when nothing was loaded, so the pull indicator
 				// always stops.
 				if (mDataList.size() > 0) {

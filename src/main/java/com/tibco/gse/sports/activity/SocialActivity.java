@@ -513,6 +513,7 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	private void loadData(final boolean refresh) {
+		final ArrayList<SocialFeed> loaded = new ArrayList<SocialFeed>();
 		Runnable action = new Runnable() {
 			@Override
 			public void run() {
@@ -544,10 +545,7 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 				ArrayList<SocialFeed> tmpList = SocialFeedParser
 						.getSocialFeedList(result);
 				if (tmpList != null && tmpList.size() > 0) {
-					if (refresh && mDataList.size() > 0) {
-						mDataList.clear();
-					}
-					mDataList.addAll(tmpList);
+					loaded.addAll(tmpList);
 				}
 			}
 		};
@@ -555,6 +553,12 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 		Runnable postAction = new Runnable() {
 			@Override
 			public void run() {
+				if (loaded.size() > 0) {
+					if (refresh && mDataList.size() > 0) {
+						mDataList.clear();
+					}
+					mDataList.addAll(loaded);
+				}
 				mRefreshListView.onRefreshComplete();
 				if (mDataList.size() > 0) {
 					mAdapter.notifyDataSetChanged();

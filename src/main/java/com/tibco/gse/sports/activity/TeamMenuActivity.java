@@ -349,6 +349,7 @@ public class TeamMenuActivity extends Activity {
 	}
 
 	private void loadCoachesData() {
+		final ArrayList<Coach> loaded = new ArrayList<Coach>();
 		Runnable action = new Runnable() {
 			@Override
 			public void run() {
@@ -366,13 +367,14 @@ public class TeamMenuActivity extends Activity {
 				if (tmpList != null && tmpList.size() > 0) {
 					// Appends rather than replaces, so calling this load twice would list every
 					// coach twice.
-					coachesDataList.addAll(tmpList);
+					loaded.addAll(tmpList);
 				}
 			}
 		};
 		Runnable postAction = new Runnable() {
 			@Override
 			public void run() {
+				coachesDataList.addAll(loaded);
 				// An empty result skips the notify. The coaches list has no empty view, so it just
 				// stays blank.
 				if (coachesDataList.size() > 0) {
@@ -385,6 +387,7 @@ public class TeamMenuActivity extends Activity {
 	}
 
 	private void loadPlayersData() {
+		final ArrayList<Player> loaded = new ArrayList<Player>();
 		Runnable action = new Runnable() {
 			@Override
 			public void run() {
@@ -402,13 +405,14 @@ public class TeamMenuActivity extends Activity {
 				ArrayList<Player> tmpList = PlayerParser.getPlayerListTemp(result);
 				if (tmpList != null && tmpList.size() > 0) {
 					// Appends to the existing list. This load runs once, from setupView.
-					playersDataList.addAll(tmpList);
+					loaded.addAll(tmpList);
 				}
 			}
 		};
 		Runnable postAction = new Runnable() {
 			@Override
 			public void run() {
+				playersDataList.addAll(loaded);
 				// The adapter is notified only when players exist. An empty result leaves the
 				// inflated empty view showing.
 				if (playersDataList.size() > 0) {

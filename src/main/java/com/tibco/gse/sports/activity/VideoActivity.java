@@ -137,6 +137,7 @@ public class VideoActivity extends BaseActivity implements
 	}
 
 	private void loadData(final boolean refresh) {
+		final ArrayList<Video> loaded = new ArrayList<Video>();
 		Runnable action = new Runnable() {
 			@Override
 			public void run() {
@@ -179,18 +180,21 @@ public class VideoActivity extends BaseActivity implements
 				// A null or empty result leaves the current list untouched, so a failed fetch
 				// keeps what is shown.
 				if (null != tmpList && tmpList.size() > 0) {
-					// The list is cleared only once a new page has parsed, so a failed refresh
-					// never blanks it.
-					if (refresh && mDataList.size() > 0) {
-						mDataList.clear();
-					}
-					mDataList.addAll(tmpList);
+					loaded.addAll(tmpList);
 				}
 			}
 		};
 		Runnable postAction = new Runnable() {
 			@Override
 			public void run() {
+				if (loaded.size() > 0) {
+					// The list is cleared only once a new page has parsed, so a failed refresh
+					// never blanks it.
+					if (refresh && mDataList.size() > 0) {
+						mDataList.clear();
+					}
+					mDataList.addAll(loaded);
+				}
 				if (mDataList.size() > 0) {
 					mAdapter.notifyDataSetChanged();
 				}
