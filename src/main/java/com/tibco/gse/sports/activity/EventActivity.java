@@ -147,8 +147,13 @@ public class EventActivity extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// an element is click and we need to go to that url of the page
-		FeedDataBean bean = mFeeds.get(position
-				- mRefreshListView.getRefreshableView().getHeaderViewsCount());
+		int index = position
+				- mRefreshListView.getRefreshableView().getHeaderViewsCount();
+		// The placeholder row shown for an empty list has no feed item
+		if (index < 0 || index >= mFeeds.size()) {
+			return;
+		}
+		FeedDataBean bean = mFeeds.get(index);
 		String url = bean.sourceUrl;
 		Intent intent = new Intent(this, WebViewActivity.class);
 		intent.putExtra("url", url);

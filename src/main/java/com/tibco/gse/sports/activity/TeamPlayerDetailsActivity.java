@@ -438,8 +438,12 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 			long id) {
 		// List positions include the header rows. With one header, tapping the first feed row
 		// gives position 1, which maps to mFeeds index 0.
-		FeedDataBean bean = (FeedDataBean) mFeeds
-				.get(position - mRefreshListView.getRefreshableView().getHeaderViewsCount());
+		int index = position - mRefreshListView.getRefreshableView().getHeaderViewsCount();
+		// The placeholder row shown for an empty list has no feed item
+		if (index < 0 || index >= mFeeds.size()) {
+			return;
+		}
+		FeedDataBean bean = (FeedDataBean) mFeeds.get(index);
 
 		String url = bean.sourceUrl;
 		// Video feeds play their videoURL instead of sourceUrl. An empty URL makes the tap do
