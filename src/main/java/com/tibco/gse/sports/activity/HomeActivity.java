@@ -1006,6 +1006,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		updateGameState();
 		mFeeds.clear();
+		mFeedAdapter.setData(mFeeds);
 		fetchFeedData(mFeedsApi.getRefreshUrl());
 	}
 

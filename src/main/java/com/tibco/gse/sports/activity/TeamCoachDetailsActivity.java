@@ -335,6 +335,7 @@ public class TeamCoachDetailsActivity extends BaseActivity implements
 		// A pull-down replaces the list with the refresh URL's results. A pull-up keeps the list
 		// and appends to it.
 		mFeeds.clear();
+		mFeedAdapter.setData(mFeeds);
 		fetchFeedData(mFeedsCoachApi.getRefreshUrl());
 	}
 
