@@ -470,8 +470,7 @@ public class FanWallActivity extends Activity {
 						Integer messagePosition = (Integer) map.get("position");
 						
 						if(data.getBooleanExtra("isFlagged", false)) {
-							wallMessageAdapter.removeItem(messagePosition);
-							wallMessageAdapter.insert(messageDataModel, messagePosition);
+							wallMessageAdapter.replaceItem(messagePosition, messageDataModel);
 						} else {
 							Integer parentMessagePosition  = (Integer) map.get("parentMessagePosition");
 							
@@ -481,8 +480,7 @@ public class FanWallActivity extends Activity {
 									wallMessageAdapter.getItem(parentMessagePosition).repliesArrayList.set(messagePosition, (MessageDataModel) map.get("messageDataModel"));
 								}
 							} else {
-								wallMessageAdapter.removeItem(messagePosition);
-								wallMessageAdapter.insert(messageDataModel, messagePosition);
+								wallMessageAdapter.replaceItem(messagePosition, messageDataModel);
 							}
 						}
 						

@@ -639,8 +639,7 @@ public class UserWallActivity extends ListActivity {
 						 MessageDataModel replyMessage = (MessageDataModel) map.get("messageDataModel");
 						 Integer position = (Integer) map.get("position");
 						 if (data.getBooleanExtra("isFlagged", false)) {
-							 wallMessageAdapter.removeItem(position);
-							 wallMessageAdapter.insert(replyMessage, position);
+							 wallMessageAdapter.replaceItem(position, replyMessage);
 						} else {
 							 Integer parentPosition = (Integer) map.get("parentMessagePosition");
 							 if (parentPosition != null) {
@@ -648,8 +647,7 @@ public class UserWallActivity extends ListActivity {
 									 wallMessageAdapter.getItem(parentPosition).repliesArrayList.set(position, (MessageDataModel) map.get("messageDataModel"));
 						        }
 							} else {
-								 wallMessageAdapter.removeItem(position);
-								 wallMessageAdapter.insert(replyMessage, position);
+								 wallMessageAdapter.replaceItem(position, replyMessage);
 							 }
 						}
 						wallMessageAdapter.notifyDataSetChanged();

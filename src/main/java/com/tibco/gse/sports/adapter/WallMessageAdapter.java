@@ -86,6 +86,14 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 		}
 	}
 
+	public void replaceItem(int position, MessageDataModel item) {
+		if (position >= 0 && position < wallMessageList.size()) {
+			wallMessageList.set(position, item);
+		} else {
+			insert(item, position);
+		}
+	}
+
 	/**
 	 * Fills the shown list from the original list, counting announcements among the kept messages.
 	 * insert relies on that count.
