@@ -267,6 +267,8 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 		LinearLayout linkContainer;
 
 		boolean isAlreadyLikedPost = false, isAlreadyFlaggedPost = false;
+		MessageDataModel likedMessage;
+		boolean likedWasAlreadyLiked = false;
 
 		/**
 		 * One listener serves both the like count view and the flag icon, told apart by identity.
@@ -294,6 +296,8 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 								((UserWallActivity) context).toggleLoadingView(true);
 							}
 							Tibbr tibbr = Tibbr.getInstance(context);
+							likedMessage = wallMessage;
+							likedWasAlreadyLiked = isAlreadyLikedPost;
 							// isAlreadyLikedPost comes from the message actions read in
 							// setDefaultValue.
 							if (isAlreadyLikedPost) {
@@ -330,13 +334,14 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 												Tibbr tibbr = Tibbr.getInstance(context);
 												// Flagging means adding the flagged content subject
 												// as a recipient of the message.
+												final MessageDataModel flagged = wallMessage;
 												tibbr.addRecipient(wallMessage.id, PreferencesUtil.getFlaggedContentSubjectUid(context), new SDKResultCallBack() {
 
 													@Override
 													public void onSuccess(ResponseResult result) {
 														// Removing the current item from the list and then
 														// inserting the updated item
-														int flagPostition = getPosition(wallMessage);
+														int flagPostition = getPosition(flagged);
 														removeItem(flagPostition);
 														if (flagPostition >= 0) {
 															wallMessageList.add(flagPostition, result.messageDataModel);
@@ -416,9 +421,10 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 
 					@Override
 					public void run() {
+						final MessageDataModel wallMessage = likedMessage;
 						// Only changes state if "unlike" is among the actions. Only the first
 						// likeToList entry with the logged-in user's id is removed.
-						if (isAlreadyLikedPost) {
+						if (likedWasAlreadyLiked) {
 							if (wallMessage.messageActionsList.contains("unlike")) {
 								wallMessage.messageActionsList.remove("unlike");
 								wallMessage.messageActionsList.add("like");
