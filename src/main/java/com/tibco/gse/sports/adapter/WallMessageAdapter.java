@@ -563,6 +563,7 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 			if (CommonUtil.isNetworkConnected(context)) {
 				userImageView.setImageUrl(userDp, ImageCacheManager.getInstance().getImageLoader());
 			} else {
+				userImageView.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
 				Toast.makeText(context, context.getResources().getString(R.string.no_network_connection_error), Toast.LENGTH_SHORT).show();
 			}
 			// Exceptions while formatting the time or name are logged and swallowed. The name view

@@ -309,6 +309,7 @@ public class WallMessageRepliesListAdapter extends ArrayAdapter<MessageDataModel
             if (CommonUtil.isNetworkConnected(context)) {
                 profileImageView.setImageUrl(profileImageUrl, ImageCacheManager.getInstance().getImageLoader());
             } else {
+                profileImageView.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
                 Toast.makeText(context, context.getResources().getString(R.string.no_network_connection_error), Toast.LENGTH_SHORT).show();
             }
 
