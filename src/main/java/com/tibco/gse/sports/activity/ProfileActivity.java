@@ -305,13 +305,14 @@ public class ProfileActivity extends Activity implements CompoundButton.OnChecke
 			storeAlerts.setEnabled(true);
 			storeAlerts.setChecked(store_alerts);
 		} else {
+			storeAlerts.setOnCheckedChangeListener(null);
 			storeAlerts.setChecked(false);
 			storeAlerts.setEnabled(false);
 		}
 
 		// On the first call these listeners are attached after the setChecked calls above, so the
 		// initial states are not logged as switch actions. On later resumes the listener from the
-		// earlier call is still attached.
+		// earlier call is still attached, except when store alerts are forced off above.
 		arenaAlerts.setOnCheckedChangeListener(this);
 		gameAlerts.setOnCheckedChangeListener(this);
 		storeAlerts.setOnCheckedChangeListener(this);
