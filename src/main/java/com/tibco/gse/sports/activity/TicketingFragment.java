@@ -90,7 +90,11 @@ public class TicketingFragment extends Fragment implements View.OnClickListener,
 			break;
 		case 5: // Helpline
 			isWebUrl = false;
-			final String phoneStr = getUrl("tickets_800");
+			final String phoneStr = PreferencesUtil.getStringPreference(
+					"tickets_800", "", getActivity());
+			if (phoneStr.length() == 0) {
+				break;
+			}
 			// Only dashes are stripped before the number is placed in the tel: URI.
 			final String phoneNum = phoneStr.replaceAll("-", "");
 			new AlertDialog.Builder(getActivity()).setMessage("Call " + phoneStr + "?")
