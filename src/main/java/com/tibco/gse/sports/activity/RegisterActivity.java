@@ -27,6 +27,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private String registerResult;
     private String mStatusType;
     private TextView register_status;
+    private ProgressDialog registerDialog = null;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,6 +37,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // The email format is checked only when the field loses focus, not on each keystroke.
         emailEdit.setOnFocusChangeListener(this);
         findViewById(R.id.btn_reg_join_rader).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (registerDialog != null && registerDialog.isShowing()) {
+            registerDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -115,6 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setMessage("Loading...");
         dialog.show();
+        registerDialog = dialog;
         final Runnable action = new Runnable() {
 
             @Override

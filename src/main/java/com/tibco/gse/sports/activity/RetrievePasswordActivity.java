@@ -26,6 +26,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
     private String resetresult;
     private TextView retrieve_status;
+    private ProgressDialog retrieveDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +34,14 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         setTitleText("Retrieve Password");
         findViewById(R.id.btn_retrieve_password).setOnClickListener(this);
         retrieve_status = (TextView) findViewById(R.id.retrieve_status);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (retrieveDialog != null && retrieveDialog.isShowing()) {
+            retrieveDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -45,6 +54,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setMessage("Loading...");
         dialog.show();
+        retrieveDialog = dialog;
 
         final Runnable action = new Runnable() {
             @Override
