@@ -74,7 +74,8 @@ public class EditProfileActivity extends Activity {
 	private Button cancelPickerButton;
 	/**
 	 * Static, so the camera output URI outlives this activity instance for as long as the process
-	 * runs. onActivityResult reads it back after the camera returns.
+	 * runs, and kept in the saved instance state for when the process dies. onActivityResult reads
+	 * it back after the camera returns.
 	 */
 	private static Uri imageUri;
 
@@ -87,10 +88,19 @@ public class EditProfileActivity extends Activity {
 	private Handler handler = new Handler();
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		context = this;
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		setContentView(R.layout.activity_edit_profile);
 
 		if (getIntent().getExtras() != null) {
