@@ -343,6 +343,7 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                         return convertView2;
 
                     default:
+                        convertView = new View(mContext);
                         break;
                 }
                 // The holder is stored on the row view so that a recycled view can be bound again
