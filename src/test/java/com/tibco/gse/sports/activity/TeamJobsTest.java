@@ -129,6 +129,11 @@ public class TeamJobsTest {
 		assertEquals(clip.videoURL, shadowOf(details).getNextStartedActivity().getStringExtra("videourl"));
 		feed.performItemClick(null, photo, photo);
 		assertTrue(shadowOf(details).getNextStartedActivity().getStringExtra("url").endsWith("/page/photo-ph1"));
+
+		// pulled down, the rows shown stay tappable until the reply comes
+		details.onPullDownToRefresh(null);
+		feed.performItemClick(null, video, video);
+		assertEquals(clip.videoURL, shadowOf(details).getNextStartedActivity().getStringExtra("videourl"));
 	}
 
 	@Test
