@@ -23,6 +23,7 @@ import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.adapter.HomeFeedAdapter;
 import com.tibco.gse.sports.model.FeedDataBean;
 import com.tibco.gse.sports.model.Game;
+import com.tibco.gse.sports.model.GameResultFeed;
 import com.tibco.gse.sports.pulltorefresh.PullToRefreshListView2;
 import com.tibco.gse.sports.service.ImageDownloadService;
 import com.tibco.gse.sports.view.HeaderGameView;
@@ -244,5 +245,16 @@ public class HomeJobsTest {
 		card.findViewById(R.id.button_buy_tickets).performClick();
 		step();
 		assertEquals("tickets", main.getLocalActivityManager().getCurrentId());
+	}
+
+	/** The season's last game has no game after it: its result card still shows. */
+	@Test
+	public void job7_resultCardOfTheSeasonsLastGame() {
+		moveSeason("g18", System.currentTimeMillis() - GAME - HOUR / 2);
+		final HomeActivity home = home(launch());
+		home.onPullDownToRefresh(null);
+		waitFor(() -> rows(home) > 0 && HomeActivity.mGameList != null && ((HeaderGameView) home.findViewById(R.id.view_header_game)).gameQuarter.getText().toString().equals("Final"));
+		assertEquals("g18", ((GameResultFeed) feed(home).getItem(0)).gameId);
+		assertEquals(View.VISIBLE, feed(home).getView(0, null, list(home)).findViewById(R.id.button_buy_tickets).getVisibility());
 	}
 }
