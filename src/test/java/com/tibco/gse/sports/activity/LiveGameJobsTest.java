@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -167,6 +169,23 @@ public class LiveGameJobsTest {
 		Intent page = shadowOf(going).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("https://m.uber.com/sign-up?client_id=ride-now&product_id=rn-xl&"));
+
+		// with the ride app installed, the product opens the app: that product, to the arena
+		ResolveInfo rideApp = new ResolveInfo();
+		rideApp.activityInfo = new ActivityInfo();
+		rideApp.activityInfo.packageName = "com.ubercab";
+		rideApp.activityInfo.name = "com.ubercab.Main";
+		shadowOf(going.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.ubercab"), rideApp);
+		first.performClick();
+		found.clear();
+		AppStart.waitFor(() -> {
+			going.getWindow().getDecorView().findViewsWithText(found, "RideNow XL", View.FIND_VIEWS_WITH_TEXT);
+			return !found.isEmpty();
+		});
+		found.get(0).performClick();
+		String ride = shadowOf(going).getNextStartedActivity().getDataString();
+		assertTrue(ride, ride.contains("product_id=rn-xl") && ride.contains("dropoff[latitude]=38.648005") && !ride.contains("UberHQ"));
 
 		// directions: the transportation section
 		going.findViewById(R.id.button_direction).performClick();
