@@ -6,6 +6,7 @@ import static com.tibco.gse.sports.activity.AccountsJobsTest.type;
 import static com.tibco.gse.sports.activity.AccountsJobsTest.wallUser;
 import static com.tibco.gse.sports.activity.ArenaStart.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,19 @@ public class WallJobsTest {
 			return messages(l).size() > 11;
 		});
 		assertTrue(messages(list(wall)).get(11).sortId < oldest);
+	}
+
+	/** Back while the first page loads stays on the wall. */
+	@Test
+	public void backWhileTheWallLoadsStaysOnIt() {
+		MainActivity main = AppStart.launch();
+		logIn(main);
+		main.onItemClick(null, null, 0, 0);
+		FanWallActivity wall = (FanWallActivity) hosted(main);
+		assertEquals(View.VISIBLE, wall.findViewById(R.id.loadingContainer).getVisibility());
+		wall.onBackPressed();
+		assertFalse(wall.isFinishing());
+		AppStart.waitFor(() -> adapter(list(wall)) != null && adapter(list(wall)).getCount() > 0);
 	}
 
 	@Test
