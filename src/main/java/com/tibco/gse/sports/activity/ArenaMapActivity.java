@@ -40,12 +40,12 @@ public class ArenaMapActivity extends FragmentActivity{
 			if (map != null) {
 				UiSettings mUISettings = map.getUiSettings();
 				mUISettings.setZoomControlsEnabled(false);
-				LatLng sydney = new LatLng(38.648005, -121.517077);
+				LatLng arena = new LatLng(38.648005, -121.517077);
 				// Zoom level 13 centres the camera on the marker position. Zoom buttons are off,
 				// so gestures are the only zoom.
-				map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13));
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(arena, 13));
 				map.addMarker(new MarkerOptions().title("Sleep Train Arena")
-						.position(sydney));
+						.position(arena));
 				mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 				mRadioGroup.setOnCheckedChangeListener( new OnCheckedChangeListener(){
 					@Override

@@ -67,8 +67,8 @@ public class TeamStoreMapActivity extends FragmentActivity implements View.OnCli
 				}
 				 // The camera always opens at this fixed point at zoom 9, whatever the store
 				 // markers are.
-				 LatLng sydney = new LatLng(38.648005, -121.517077);
-				 map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 9));
+				 LatLng arena = new LatLng(38.648005, -121.517077);
+				 map.moveCamera(CameraUpdateFactory.newLatLngZoom(arena, 9));
 				mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 				mRadioGroup
 						.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
