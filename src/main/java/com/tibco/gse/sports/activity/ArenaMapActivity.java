@@ -31,8 +31,8 @@ public class ArenaMapActivity extends FragmentActivity{
 		
 		// The map is set up only when Play services reports SUCCESS. Otherwise the map and radio
 		// group are hidden and the error dialog is shown with request code 10.
-		int isServiceAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		if (isServiceAvailable == ConnectionResult.SUCCESS) {
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+		if (resultCode == ConnectionResult.SUCCESS) {
 			map = ((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map)).getMap();
 			// getMap() can return null. Then nothing is configured and the radio group keeps no
@@ -73,7 +73,7 @@ public class ArenaMapActivity extends FragmentActivity{
 					.findFragmentById(R.id.map)).getView().setVisibility(View.GONE); 
 			findViewById(R.id.radioGroup).setVisibility(View.GONE);
 			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(
-					isServiceAvailable, this, 10);
+					resultCode, this, 10);
 			if (dialog != null) {
 				dialog.show();
 			}
