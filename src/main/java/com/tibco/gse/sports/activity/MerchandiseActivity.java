@@ -200,7 +200,7 @@ public class MerchandiseActivity extends FragmentActivity {
 				ArrayList<Store> stores = AnalyticUtil.getInstance()
 						.getStoreByCategory("store");
 
-				CameraPosition BONDI = null;
+				CameraPosition secondStoreCamera = null;
 				mGoogleMap.clear();
 				for (int i = 0; i < stores.size(); i++) {
 					Store store = stores.get(i);
@@ -214,18 +214,18 @@ public class MerchandiseActivity extends FragmentActivity {
 											new LatLng(store.latitude,
 													store.longitude)));
 					// The camera targets the second store only, so with fewer than two stores
-					// BONDI stays null and the camera is not moved.
+					// secondStoreCamera stays null and the camera is not moved.
 					if (i == 1) {
-						BONDI = new CameraPosition.Builder()
+						secondStoreCamera = new CameraPosition.Builder()
 								.target(new LatLng(store.latitude,
 										store.longitude)).zoom(7.5f)
 								.bearing(300).tilt(50).build();
 					}
 				}
 
-				if (BONDI != null) {
+				if (secondStoreCamera != null) {
 					this.mGoogleMap.animateCamera(CameraUpdateFactory
-							.newCameraPosition(BONDI));
+							.newCameraPosition(secondStoreCamera));
 				}
 
 			}
