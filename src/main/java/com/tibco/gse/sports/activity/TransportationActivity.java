@@ -543,7 +543,7 @@ public class TransportationActivity extends FragmentActivity implements
 
 				@Override
 				public void run() {
-					TransportRoute tsr = getAdress(start, end);
+					TransportRoute tsr = fetchRoute(start, end);
 					// A null result or any status other than "OK" is reported as message 0.
 					if (tsr != null && tsr.getStatus().equals("OK")) {
 						handler.sendMessage(handler.obtainMessage(1, tsr));
@@ -771,15 +771,15 @@ public class TransportationActivity extends FragmentActivity implements
 	 * Returns null on any network or parse failure. URLEncoder turns spaces into '+', which the
 	 * query string accepts.
 	 */
-	private TransportRoute getAdress(String startAdress, String endAdress) {
+	private TransportRoute fetchRoute(String startAddress, String endAddress) {
 		HttpClient client = new DefaultHttpClient();
 		TransportRoute route;
 		try {
 			HttpGet hhtpGet = new HttpGet(HttpUtil.resolveUrl(
 					"http://maps.googleapis.com/maps/api/directions/json?origin="
-							+ URLEncoder.encode(startAdress, "UTF-8")
+							+ URLEncoder.encode(startAddress, "UTF-8")
 							+ "&destination="
-							+ URLEncoder.encode(endAdress, "UTF-8")
+							+ URLEncoder.encode(endAddress, "UTF-8")
 							+ "&sensor=false&alternatives=true"));
 			hhtpGet.addHeader("Content-Type", "application/json");
 			hhtpGet.addHeader("charset", "UTF-8");
