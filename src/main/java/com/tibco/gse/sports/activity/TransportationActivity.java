@@ -523,7 +523,7 @@ public class TransportationActivity extends FragmentActivity implements
 	};
 
 	@TargetApi(11)
-	private void LoadingFrom() {
+	private void showRouteLoadingDialog() {
 
 		if (Build.VERSION.SDK_INT >= 11) {
 			dialog = new ProgressDialog(new ContextThemeWrapper(this,
@@ -762,7 +762,7 @@ public class TransportationActivity extends FragmentActivity implements
 				return;
 			}
 			// * 检索
-			LoadingFrom();
+			showRouteLoadingDialog();
 			break;
 		}
 	}
