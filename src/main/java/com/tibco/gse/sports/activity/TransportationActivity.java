@@ -96,7 +96,7 @@ public class TransportationActivity extends FragmentActivity implements
 	private EditText start_point, end_point;
 	private ImageView start_point_img, end_point_img;
 	private Button route_in;
-	private boolean bool[];
+	private boolean expanded[];
 	private FixedHeightListView from_list;
 
 	private LinearLayout lay_btn,lay_uber_min;
@@ -635,20 +635,20 @@ public class TransportationActivity extends FragmentActivity implements
 				// One expanded flag per route, same length as routes, all starting collapsed. The
 				// adapter reads the same array, so toggling an entry and calling
 				// notifyDataSetChanged redraws that row.
-				bool = new boolean[routes.length];
-				for (int i = 0; i < bool.length; i++) {
-					bool[i] = false;
+				expanded = new boolean[routes.length];
+				for (int i = 0; i < expanded.length; i++) {
+					expanded[i] = false;
 				}
 
 				adapter = new TransportAdapter(TransportationActivity.this,
-						routes, bool);
+						routes, expanded);
 				from_list.setAdapter(adapter);
 				from_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						bool[position] = !bool[position];
+						expanded[position] = !expanded[position];
 						adapter.notifyDataSetChanged();
 
 					}

@@ -13,7 +13,7 @@ import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.model.TransportRoute;
 
 /**
- * Route list with expandable rows. The bool array holds each row's open state by index and must be
+ * Route list with expandable rows. The expanded array holds each row's open state by index and must be
  * at least as long as routes.
  */
 public class TransportAdapter extends BaseAdapter {
@@ -22,15 +22,15 @@ public class TransportAdapter extends BaseAdapter {
 	private TransportRoute.routes[] routes;
 	private LayoutInflater layoutInflater;
 	ViewHolder holder;
-	private boolean[] bool;
+	private boolean[] expanded;
 
 	// Constructor with parameters
 	public TransportAdapter(Context context, TransportRoute.routes[] routes,
-			boolean[] bool) {
+			boolean[] expanded) {
 		this.context = context;
 		this.routes = routes;
 		layoutInflater = LayoutInflater.from(context);
-		this.bool = bool;
+		this.expanded = expanded;
 	}
 
 	class ViewHolder {
@@ -122,7 +122,7 @@ public class TransportAdapter extends BaseAdapter {
 			holder.north_suffix.setText("");
 		}
 		// Closed rows show a plus and hide the steps, and open rows show a minus and the steps.
-		if (!bool[position]) {
+		if (!expanded[position]) {
 			// Close
 			holder.north_arrow.setText("﹢");
 			holder.north_con.setVisibility(View.GONE);
