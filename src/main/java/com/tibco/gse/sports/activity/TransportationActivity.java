@@ -158,8 +158,8 @@ public class TransportationActivity extends FragmentActivity implements
 		end_point = (EditText) findViewById(R.id.end_point);
 		start_point_img = (ImageView) findViewById(R.id.start_point_img);
 		end_point_img = (ImageView) findViewById(R.id.end_point_img);
-		start_point.addTextChangedListener(start_P);
-		end_point.addTextChangedListener(end_P);
+		start_point.addTextChangedListener(startPointWatcher);
+		end_point.addTextChangedListener(endPointWatcher);
 		start_point_img.setOnClickListener(this);
 		end_point_img.setOnClickListener(this);
 
@@ -479,7 +479,7 @@ public class TransportationActivity extends FragmentActivity implements
 
 	ProgressDialog dialog;
 
-	TextWatcher start_P = new TextWatcher() {
+	TextWatcher startPointWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -501,7 +501,7 @@ public class TransportationActivity extends FragmentActivity implements
 					: View.GONE);
 		}
 	};
-	TextWatcher end_P = new TextWatcher() {
+	TextWatcher endPointWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
