@@ -543,10 +543,10 @@ public class TransportationActivity extends FragmentActivity implements
 
 				@Override
 				public void run() {
-					TransportRoute tsr = fetchRoute(start, end);
+					TransportRoute route = fetchRoute(start, end);
 					// A null result or any status other than "OK" is reported as message 0.
-					if (tsr != null && tsr.getStatus().equals("OK")) {
-						handler.sendMessage(handler.obtainMessage(1, tsr));
+					if (route != null && route.getStatus().equals("OK")) {
+						handler.sendMessage(handler.obtainMessage(1, route));
 					} else {
 						handler.sendEmptyMessage(0);
 					}
@@ -569,8 +569,8 @@ public class TransportationActivity extends FragmentActivity implements
 			}
 			if (msg.what == 1) {
 
-				TransportRoute tsr = (TransportRoute) msg.obj;
-				setLoadView(tsr);
+				TransportRoute route = (TransportRoute) msg.obj;
+				setLoadView(route);
 			} else if (msg.what == 0) {
 				Toast.makeText(TransportationActivity.this,
 						"Json is Empty", Toast.LENGTH_SHORT).show();
@@ -627,10 +627,10 @@ public class TransportationActivity extends FragmentActivity implements
 		}
 	};
 
-	private void setLoadView(TransportRoute tsr) {
+	private void setLoadView(TransportRoute route) {
 
-		if (tsr != null) {
-			TransportRoute.routes[] routes = tsr.getRoutes();
+		if (route != null) {
+			TransportRoute.routes[] routes = route.getRoutes();
 			if (routes != null && routes.length != 0) {
 				// One expanded flag per route, same length as routes, all starting collapsed. The
 				// adapter reads the same array, so toggling an entry and calling
