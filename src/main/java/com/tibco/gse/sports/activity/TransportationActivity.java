@@ -362,14 +362,14 @@ public class TransportationActivity extends FragmentActivity implements
 	}
 
 	public void showActionSheet(UberOrTaxi.values[] values) {
-		String[] build = new String[values.length];
+		String[] buttonTitles = new String[values.length];
 		for (int i = 0; i < values.length; i++) {
-			build[i] = values[i].getDisplay() + " "
+			buttonTitles[i] = values[i].getDisplay() + " "
 					+ values[i].getPriceEstimate();
 		}
 		ActionSheet.createBuilder(this, getSupportFragmentManager())
 				.setCancelButtonTitle("Cancel")
-				.setOtherButtonTitles(build)
+				.setOtherButtonTitles(buttonTitles)
 				.setCancelableOnTouchOutside(true).setListener(this).show();
 	}
 
