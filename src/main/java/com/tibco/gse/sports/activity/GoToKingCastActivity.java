@@ -188,7 +188,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 		
 								// Kept so the estimate handler adds one time label per vendor
 								// button, in the same order.
-								all = cast.getValues();
+								vendors = cast.getValues();
 
 								for (int i = 0; i < cast.getValues().length; i++) {
 									View view = LayoutInflater.from(GoToKingCastActivity.this).inflate(R.layout.adapter_gotokingcast_item, null);
@@ -268,9 +268,9 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 							// 1 gives "IN 1 MIN", and anything under 60 gives "IN 0 MIN".
 							int min = bean.getTimes()[0].getEstimate()/60;
 							
-							if(all != null && all.length != 0)
+							if(vendors != null && vendors.length != 0)
 							{
-								for (i = 0; i < all.length; i++) {
+								for (i = 0; i < vendors.length; i++) {
 									View view = LayoutInflater.from(GoToKingCastActivity.this).inflate(R.layout.adapter_gotokingcast_item_min, null);
 									TextView text = (TextView)(view.findViewById(R.id.btn_item_min));
 									text.setText("IN " + min + " MIN");
@@ -289,7 +289,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 		};
 	};
 	
-	GoToKingCast.values[] all;
+	GoToKingCast.values[] vendors;
 	
 	private RequestQueue uberQueue;
 	

@@ -104,7 +104,7 @@ public class TransportationActivity extends FragmentActivity implements
 
 	private UberOrTaxi.values[] values;
 
-	GoToKingCast.values[] all;
+	GoToKingCast.values[] vendors;
 	
 	private TransportAdapter adapter;
 
@@ -225,7 +225,7 @@ public class TransportationActivity extends FragmentActivity implements
 									&& cast.getValues() != null
 									&& cast.getValues().length != 0) {
 
-								all = cast.getValues();
+								vendors = cast.getValues();
 
 								for (int i = 0; i < cast.getValues().length; i++) {
 									View view = LayoutInflater.from(
@@ -598,10 +598,10 @@ public class TransportationActivity extends FragmentActivity implements
 							int minMin = bean.getTimes()[0].getEstimate() /60;
 							
 							
-							// One label per vendor in all, each showing the same shortest wait, so
+							// One label per vendor in vendors, each showing the same shortest wait, so
 							// the labels line up with the vendor buttons added in fecthTaxiOrUber.
-							if(all != null && all.length != 0){
-								for (int i = 0; i < all.length ; i++) {
+							if(vendors != null && vendors.length != 0){
+								for (int i = 0; i < vendors.length ; i++) {
 									View view = LayoutInflater.from(
 											TransportationActivity.this)
 											.inflate(
