@@ -838,23 +838,23 @@ public class TransportationActivity extends FragmentActivity implements
 		try {
 			if (startPoint != null && endPoint != null) {
 				
-				float chufajingdu = (float) startPoint[0];
-				float chufaweidu = (float) startPoint[1];
-				float daodajingdu = (float) endPoint[0];
-				float daodaweidu = (float) endPoint[1];
+				float startLongitude = (float) startPoint[0];
+				float startLatitude = (float) startPoint[1];
+				float endLongitude = (float) endPoint[0];
+				float endLatitude = (float) endPoint[1];
 
 				i = new Intent(
 						android.content.Intent.ACTION_VIEW,
 						// * 通过URI连接到 google地图
 						android.net.Uri
 								.parse("http://ditu.google.cn/maps?f=d&source=s_d&saddr="
-										+ chufaweidu
+										+ startLatitude
 										+ ","
-										+ chufajingdu
+										+ startLongitude
 										+ "&daddr="
-										+ daodaweidu
+										+ endLatitude
 										+ ","
-										+ daodajingdu + "&hl=zh"));
+										+ endLongitude + "&hl=zh"));
 				
 				i.addFlags(0);
 				i.setClassName("com.google.android.apps.maps",
