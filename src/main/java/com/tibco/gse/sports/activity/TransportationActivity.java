@@ -239,7 +239,7 @@ public class TransportationActivity extends FragmentActivity implements
 											.toUpperCase());
 									// Final copy of i, so each listener keeps its own vendor
 									// index.
-									final int inr = i;
+									final int vendorIndex = i;
 									text.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
@@ -248,9 +248,9 @@ public class TransportationActivity extends FragmentActivity implements
 											showLoadingDialog("Loading...");
 											// Kept for the web fallback in onOtherButtonClick,
 											// which sends the client id of the vendor tapped last.
-											client_id = cast.getValues()[inr]
+											client_id = cast.getValues()[vendorIndex]
 													.getClientId();
-											String castName = cast.getValues()[inr]
+											String castName = cast.getValues()[vendorIndex]
 													.getName().toLowerCase();
 											fecthUber(castName);
 										}
