@@ -462,11 +462,11 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 	 * Theme_Holo_Light_Dialog exists from API 11; the SDK check below keeps older devices on the
 	 * plain dialog.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void showLoadingDialog(String msg) {
 		// A new dialog is made only when none is showing, so repeated taps do not stack dialogs.
 		if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mLoadingDialog = new ProgressDialog(new ContextThemeWrapper(
 						GoToKingCastActivity.this, android.R.style.Theme_Holo_Light_Dialog));
 			} else {

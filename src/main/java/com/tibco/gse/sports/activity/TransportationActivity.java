@@ -522,10 +522,10 @@ public class TransportationActivity extends FragmentActivity implements
 		}
 	};
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void showRouteLoadingDialog() {
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			dialog = new ProgressDialog(new ContextThemeWrapper(this,
 					android.R.style.Theme_Holo_Light_Dialog));
 		} else {
@@ -661,11 +661,11 @@ public class TransportationActivity extends FragmentActivity implements
 
 	protected ProgressDialog mLoadingDialog = null;
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void showLoadingDialog(String msg) {
 		// Creates a new dialog only when none is showing, so repeated taps do not stack spinners.
 		if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mLoadingDialog = new ProgressDialog(new ContextThemeWrapper(
 						this, android.R.style.Theme_Holo_Light_Dialog));
 			} else {
