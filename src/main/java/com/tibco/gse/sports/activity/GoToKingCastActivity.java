@@ -71,8 +71,8 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 		mLocationClient = new LocationClient(this, this, this);
 		initView();
 		initClickListener();
-		fecthWeather();
-		fecthTaxiOrUber();
+		fetchWeather();
+		fetchTaxiOrUber();
 		
         // Volley delivers responses on the main thread, so no response callback can run before
         // onCreate returns; latitude and longitude are therefore set before any URL built in a
@@ -134,7 +134,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 		});
 	}
 
-	private void fecthWeather() {
+	private void fetchWeather() {
 
 		RequestQueue rq = RequestManager.getRequestQueue();
 
@@ -168,7 +168,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 	}
 	
 	String serverToken = "";
-	private void fecthTaxiOrUber() {
+	private void fetchTaxiOrUber() {
 
 		RequestQueue rq = RequestManager.getRequestQueue();
 
@@ -208,7 +208,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 													// app cannot be launched.
 													client_id = cast.getValues()[position].getClientId();
 													String castName = cast.getValues()[position].getName().toLowerCase();
-													fecthUber(castName);
+													fetchUber(castName);
 												}
 											});
 
@@ -338,7 +338,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 		}
 	}
 
-	private void fecthUber(String castName) {
+	private void fetchUber(String castName) {
 		
 		
 		if (uberQueue == null) {

@@ -70,7 +70,7 @@ public class PreGameSlideActivity extends BaseActivity implements PullToRefreshB
 		// The bundled drawable is set first so the view shows a map even when neither branch below
 		// sets a bitmap.
 		mParkingImageView.setImageResource(R.drawable.parking);
-		fecthWeather();
+		fetchWeather();
 		// Prefer a cached parking map, fall back to the bundled drawable
 		String imageKey = PreferencesUtil.getStringPreference("parkingmap", "", this);
 		Bitmap bitmap = ImageCache.getInstance().getBitmapFromAllCache(imageKey);
@@ -107,7 +107,7 @@ public class PreGameSlideActivity extends BaseActivity implements PullToRefreshB
 	 * Requests the weather and fills the temperature text and icon; it runs on create and on every
 	 * pull down.
 	 */
-	private void fecthWeather() {
+	private void fetchWeather() {
 		if (null == mRequestQueue) {
 			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 		}
@@ -141,7 +141,7 @@ public class PreGameSlideActivity extends BaseActivity implements PullToRefreshB
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		fecthWeather();
+		fetchWeather();
 	}
 
 	@Override

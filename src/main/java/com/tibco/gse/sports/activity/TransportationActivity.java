@@ -170,7 +170,7 @@ public class TransportationActivity extends FragmentActivity implements
 		lay_btn = (LinearLayout) findViewById(R.id.lay_uber);
 		lay_uber_min = (LinearLayout) findViewById(R.id.lay_uber_min);
 
-		fecthTaxiOrUber();
+		fetchTaxiOrUber();
 
 	}
 
@@ -205,7 +205,7 @@ public class TransportationActivity extends FragmentActivity implements
 
 	}
 
-	private void fecthTaxiOrUber() {
+	private void fetchTaxiOrUber() {
 		RequestQueue rq = RequestManager.getRequestQueue();
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.example/sports/taxi/vendors", null,
@@ -252,7 +252,7 @@ public class TransportationActivity extends FragmentActivity implements
 													.getClientId();
 											String castName = cast.getValues()[vendorIndex]
 													.getName().toLowerCase();
-											fecthUber(castName);
+											fetchUber(castName);
 										}
 									});
 									lay_btn.addView(view);
@@ -313,7 +313,7 @@ public class TransportationActivity extends FragmentActivity implements
 		
 	}
 
-	private void fecthUber(String castName) {
+	private void fetchUber(String castName) {
 		if (uberQueue == null) {
 			uberQueue = Volley.newRequestQueue(getApplicationContext());
 		}
@@ -599,7 +599,7 @@ public class TransportationActivity extends FragmentActivity implements
 							
 							
 							// One label per vendor in vendors, each showing the same shortest wait, so
-							// the labels line up with the vendor buttons added in fecthTaxiOrUber.
+							// the labels line up with the vendor buttons added in fetchTaxiOrUber.
 							if(vendors != null && vendors.length != 0){
 								for (int i = 0; i < vendors.length ; i++) {
 									View view = LayoutInflater.from(
