@@ -775,15 +775,15 @@ public class TransportationActivity extends FragmentActivity implements
 		HttpClient client = new DefaultHttpClient();
 		TransportRoute route;
 		try {
-			HttpGet hhtpGet = new HttpGet(HttpUtil.resolveUrl(
+			HttpGet httpGet = new HttpGet(HttpUtil.resolveUrl(
 					"http://maps.googleapis.com/maps/api/directions/json?origin="
 							+ URLEncoder.encode(startAddress, "UTF-8")
 							+ "&destination="
 							+ URLEncoder.encode(endAddress, "UTF-8")
 							+ "&sensor=false&alternatives=true"));
-			hhtpGet.addHeader("Content-Type", "application/json");
-			hhtpGet.addHeader("charset", "UTF-8");
-			HttpResponse response = client.execute(hhtpGet);
+			httpGet.addHeader("Content-Type", "application/json");
+			httpGet.addHeader("charset", "UTF-8");
+			HttpResponse response = client.execute(httpGet);
 			String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 			Gson gson = new Gson();
 
@@ -799,12 +799,12 @@ public class TransportationActivity extends FragmentActivity implements
 
 	public static double[] getLocationInfoByGoogle(String address) {
 		HttpClient client = new DefaultHttpClient();
-		HttpGet hhtpGet = new HttpGet(
+		HttpGet httpGet = new HttpGet(
 				"http://maps.google.com/maps/api/geocode/json?address="
 						+ address + "&ka&sensor=false");
 		StringBuilder sb = new StringBuilder();
 		try {
-			HttpResponse response = client.execute(hhtpGet);
+			HttpResponse response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
 			InputStream stream = entity.getContent();
 
