@@ -92,9 +92,9 @@ public class LoginActivity extends Activity implements OnClickListener, OnFocusC
 
   private boolean otherPageLogin = false;
 
-  private boolean bool_lf = false;
+  private boolean loginSectionOpen = false;
 
-  private boolean bool_re = false;
+  private boolean registerSectionOpen = false;
 
   public static final int GOING_REQUEST_CODE = 310;
 
@@ -228,14 +228,14 @@ public class LoginActivity extends Activity implements OnClickListener, OnFocusC
     login_forrgot_exp.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (!bool_lf) {
+        if (!loginSectionOpen) {
           login_lay.setVisibility(View.VISIBLE);
           forgot_lay.setVisibility(View.GONE);
-          bool_lf = true;
+          loginSectionOpen = true;
         } else {
           login_lay.setVisibility(View.GONE);
           forgot_lay.setVisibility(View.GONE);
-          bool_lf = false;
+          loginSectionOpen = false;
         }
       }
     });
@@ -261,12 +261,12 @@ public class LoginActivity extends Activity implements OnClickListener, OnFocusC
     regiest_exp.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (!bool_re) {
+        if (!registerSectionOpen) {
           regiest_lay.setVisibility(View.VISIBLE);
-          bool_re = true;
+          registerSectionOpen = true;
         } else {
           regiest_lay.setVisibility(View.GONE);
-          bool_re = false;
+          registerSectionOpen = false;
         }
       }
     });
