@@ -797,8 +797,8 @@ public class LoginActivity extends Activity implements OnClickListener, OnFocusC
 
   private void loginWithFacebook(final String access_token) {
     final String parameter = "{'access_token':" + JSONObject.quote(access_token) + "}";
-    FacebookLoginTask taskhread = new FacebookLoginTask();
-    taskhread.execute(parameter);
+    FacebookLoginTask facebookLoginTask = new FacebookLoginTask();
+    facebookLoginTask.execute(parameter);
   }
 
   @Override
