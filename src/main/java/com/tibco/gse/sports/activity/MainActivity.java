@@ -158,13 +158,13 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 
 		mSlideMenu = new SlidingMenu(this);
 
-		mSlideMenu.setMode(1);
-		mSlideMenu.setTouchModeAbove(0);
+		mSlideMenu.setMode(SlidingMenu.RIGHT);
+		mSlideMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		mSlideMenu.setBehindOffsetRes(R.dimen.slide_menu_offset);
 		mSlideMenu.setFadeDegree(1.f);
 		mSlideMenu.setBehindScrollScale(0.5f);
 
-		mSlideMenu.attachToActivity(this, 1);
+		mSlideMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		mSlideMenu.setMenu(R.layout.slide_menu);
 		
 		mContainer = (LinearLayout) findViewById(R.id.container);
