@@ -906,8 +906,8 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 		// Updates go to LocationUpdateService through a PendingIntent rather than to
 		// onLocationChanged, so they keep arriving while this screen is stopped. Request code 1
 		// keeps it apart from the geofence PendingIntent.
-		PendingIntent pendingIntent = PendingIntent.getService(this, 1, intent, 0);
-		locationClient.requestLocationUpdates(locationRequest, pendingIntent);
+		PendingIntent locationUpdatesIntent = PendingIntent.getService(this, 1, intent, 0);
+		locationClient.requestLocationUpdates(locationRequest, locationUpdatesIntent);
 		ArrayList<Store> list = extras != null ? extras.<Store>getParcelableArrayList("stores") : null;
 		if( list != null && list.size() > 0){
 			ArrayList<Geofence> gflist = new ArrayList<Geofence>();
@@ -930,8 +930,8 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 			
 			// FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent
 			// instead of keeping the old one.
-			PendingIntent pendingIntent2 = PendingIntent.getService(this, 0, new Intent(this, GeoFencingService.class), PendingIntent.FLAG_UPDATE_CURRENT);
-			locationClient.addGeofences(gflist, pendingIntent2, this);
+			PendingIntent geofenceIntent = PendingIntent.getService(this, 0, new Intent(this, GeoFencingService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+			locationClient.addGeofences(gflist, geofenceIntent, this);
 		}
 	}
 
