@@ -910,7 +910,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 		locationClient.requestLocationUpdates(locationRequest, locationUpdatesIntent);
 		ArrayList<Store> list = extras != null ? extras.<Store>getParcelableArrayList("stores") : null;
 		if( list != null && list.size() > 0){
-			ArrayList<Geofence> gflist = new ArrayList<Geofence>();
+			ArrayList<Geofence> geofences = new ArrayList<Geofence>();
 			for (Store store : list) {
 				float radius = (float) store.radius;
 				// Every store fires on entry. Only the "stadium" category also fires on exit. The
@@ -919,19 +919,19 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 				if (store != null && "stadium".equalsIgnoreCase(store.category)) {
 					transitionType |= Geofence.GEOFENCE_TRANSITION_EXIT;
 				} 
-				Geofence gf = new Geofence.Builder()
+				Geofence geofence = new Geofence.Builder()
 						.setRequestId(store.locationId)
 						.setTransitionTypes(transitionType)
 						.setCircularRegion(store.latitude, store.longitude, radius)
 						.setExpirationDuration(Geofence.NEVER_EXPIRE)
 						.build();
-				gflist.add(gf);
+				geofences.add(geofence);
 			}
 			
 			// FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent
 			// instead of keeping the old one.
 			PendingIntent geofenceIntent = PendingIntent.getService(this, 0, new Intent(this, GeoFencingService.class), PendingIntent.FLAG_UPDATE_CURRENT);
-			locationClient.addGeofences(gflist, geofenceIntent, this);
+			locationClient.addGeofences(geofences, geofenceIntent, this);
 		}
 	}
 
