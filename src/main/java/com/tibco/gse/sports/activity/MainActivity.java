@@ -1028,11 +1028,11 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 	public void navigationToHomeActivity() {
 				this.changeActivity(TAG_HOME, HomeActivity.class);
 				isHome = true;
-				Intent intentMainIn2 = new Intent();
-				intentMainIn2.setClass(this, MainActivity.class);
-				intentMainIn2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intentMainIn2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(intentMainIn2);
+				Intent mainIntent = new Intent();
+				mainIntent.setClass(this, MainActivity.class);
+				mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(mainIntent);
 	}
 	
 	
