@@ -125,7 +125,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 	private boolean isDuringArenaStoreAdd = false;
 	public boolean isCarouselFromApp = false;
 
-	private boolean isHourThan1 = false;
+	private boolean countdownHoursZero = false;
 	private RelativeLayout mHeaderContainer = null;
 	private PullToRefreshListView2 mRefreshListView = null;
 	private FeedsApi mFeedsApi = new FeedsApi();
@@ -175,7 +175,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 				if (mLiveGame != null) {
 					mHeaderGameView.setGameData(mLiveGame);
 					mMakeMovePagerAdapter.setCurrentGame(mLiveGame);
-					jugeIsHourThan1(mLiveGame);
+					updateCountdownHoursZero(mLiveGame);
 					initHeroView();
 				}
 				// The refresh spinner is ended even when no live game was loaded.
@@ -277,7 +277,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 		loadData();
 	}
 
-	private void jugeIsHourThan1(Game liveGame) {
+	private void updateCountdownHoursZero(Game liveGame) {
 
 		if (liveGame != null) {
 			long time = liveGame.time - System.currentTimeMillis();
@@ -287,9 +287,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 			long day = time / (24 * 60 * 60 * 1000);
 			long hour = (time / (60 * 60 * 1000) - day * 24);
 			if (hour >= 1) {
-				isHourThan1 = false;
+				countdownHoursZero = false;
 			} else {
-				isHourThan1 = true;
+				countdownHoursZero = true;
 			}
 		}
 
@@ -873,7 +873,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 				: 0, true);
 
 		LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
-		if (isHourThan1) {
+		if (countdownHoursZero) {
 			layoutParams.height = ScreenUtils.dpToPxInt(this, 320);
 		} else {
 			layoutParams.height = ScreenUtils.dpToPxInt(this, 360);
@@ -1437,7 +1437,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 					* 60 * 60 - min * 60);
 
 			if (hour >= 1) {
-				isHourThan1 = false;
+				countdownHoursZero = false;
 				if (hour == 1) {
 					hourMsg = hour + " HOUR";
 				} else {
@@ -1445,13 +1445,13 @@ public class HomeActivity extends Activity implements OnClickListener,
 				}
 				minseMsg = min + " MIN " + s + " SEC";
 			} else {
-				isHourThan1 = true;
+				countdownHoursZero = true;
 				minseMsg = min + " MIN " + s + " SEC";
 			}
 			// The header is 340 dp under an hour and 360 dp otherwise, so its height can change
 			// between ticks as the hour boundary passes.
 			LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
-			if (isHourThan1) {
+			if (countdownHoursZero) {
 				layoutParams.height = ScreenUtils.dpToPxInt(HomeActivity.this,
 						340);
 			} else {
