@@ -1262,9 +1262,8 @@ public class HomeActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void run() {
-				// 2 is MSG_REFRESH_GAME. It updates the header from the refetched live game and
-				// ends the pull-to-refresh.
-				mHandler.sendEmptyMessage(2);
+				// Updates the header from the refetched live game and ends the pull-to-refresh.
+				mHandler.sendEmptyMessage(MSG_REFRESH_GAME);
 			}
 		};
 		UIUtil.runWithoutMessage(action, postAction);
@@ -1574,8 +1573,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 		Log.d("HomeActivity", "appStateChanged!");
 		mFeeds.clear();
 		fetchFeedData(mFeedsApi.getRefreshUrl());
-		// 2 is MSG_REFRESH_GAME. The header is redrawn from the current mLiveGame without
-		// refetching it.
-		mHandler.sendEmptyMessage(2);
+		// The header is redrawn from the current mLiveGame without refetching it.
+		mHandler.sendEmptyMessage(MSG_REFRESH_GAME);
 	}
 }
