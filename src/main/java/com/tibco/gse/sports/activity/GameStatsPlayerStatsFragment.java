@@ -445,10 +445,10 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
      * gameplayerListView has standingDetailList as listView1.
      */
     private void setListViewOnTouchAndScrollListener() {
-        SonOnScrollListener listView2OnScrollListener = new SonOnScrollListener(
+        SyncScrollListener listView2OnScrollListener = new SyncScrollListener(
                 getContext(), gameplayerListView, standingDetailList);
         standingDetailList.setOnScrollListener(listView2OnScrollListener);
-        SonOnScrollListener listView1OnScrollListener = new SonOnScrollListener(
+        SyncScrollListener listView1OnScrollListener = new SyncScrollListener(
                 getContext(), standingDetailList, gameplayerListView);
         gameplayerListView.setOnScrollListener(listView1OnScrollListener);
 
@@ -457,12 +457,12 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
     /**
      * Only the scroll callbacks are used; the instance is never added to a layout.
      */
-    class SonOnScrollListener extends PinnedHeaderListView {
+    class SyncScrollListener extends PinnedHeaderListView {
         PinnedHeaderListView listView1, listView2;
 
-        public SonOnScrollListener(Context context,
-                                   PinnedHeaderListView listView1,
-                                   PinnedHeaderListView listView2) {
+        public SyncScrollListener(Context context,
+                                  PinnedHeaderListView listView1,
+                                  PinnedHeaderListView listView2) {
             super(context);
             this.listView1 = listView1;
             this.listView2 = listView2;

@@ -71,10 +71,10 @@ public class StandingsActivity extends Activity implements View.OnClickListener 
 	 */
 	private void setListViewOnTouchAndScrollListener() {
 
-		SonOnScrollListener listView2OnScrollListener = new SonOnScrollListener(this, standingTeamList, standingDetailList);
+		SyncScrollListener listView2OnScrollListener = new SyncScrollListener(this, standingTeamList, standingDetailList);
 		standingDetailList.setOnScrollListener(listView2OnScrollListener);
 
-		SonOnScrollListener listView1OnScrollListener = new SonOnScrollListener(this, standingDetailList, standingTeamList);
+		SyncScrollListener listView1OnScrollListener = new SyncScrollListener(this, standingDetailList, standingTeamList);
 		standingTeamList.setOnScrollListener(listView1OnScrollListener);
 
 	}

@@ -9,11 +9,11 @@ import com.tibco.gse.sports.pinnedheaderlistview.PinnedHeaderListView;
 /**
  * Listview slide synchronously.
  */
-class SonOnScrollListener extends PinnedHeaderListView {
+class SyncScrollListener extends PinnedHeaderListView {
 	PinnedHeaderListView listView1;
 	PinnedHeaderListView listView2;
 
-	public SonOnScrollListener(Context context, PinnedHeaderListView listView1,
+	public SyncScrollListener(Context context, PinnedHeaderListView listView1,
 			PinnedHeaderListView listView2) {
 		super(context);
 		this.listView1 = listView1;
