@@ -441,8 +441,8 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
 
     /**
      * Each list's listener moves the other list as well as itself. The listener attached to
-     * standingDetailList has gameplayerListView as listView1, and the one attached to
-     * gameplayerListView has standingDetailList as listView1.
+     * standingDetailList has gameplayerListView as otherList, and the one attached to
+     * gameplayerListView has standingDetailList as otherList.
      */
     private void setListViewOnTouchAndScrollListener() {
         SyncScrollListener listView2OnScrollListener = new SyncScrollListener(
@@ -458,14 +458,14 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
      * Only the scroll callbacks are used; the instance is never added to a layout.
      */
     class SyncScrollListener extends PinnedHeaderListView {
-        PinnedHeaderListView listView1, listView2;
+        PinnedHeaderListView otherList, ownList;
 
         public SyncScrollListener(Context context,
-                                  PinnedHeaderListView listView1,
-                                  PinnedHeaderListView listView2) {
+                                  PinnedHeaderListView otherList,
+                                  PinnedHeaderListView ownList) {
             super(context);
-            this.listView1 = listView1;
-            this.listView2 = listView2;
+            this.otherList = otherList;
+            this.ownList = ownList;
         }
 
         @Override
@@ -475,14 +475,14 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
             View subView = view.getChildAt(0);
             if (subView != null) {
                 final int top = subView.getTop();
-                if (listView1.getChildCount() != 0) {
-                    int top1 = listView1.getChildAt(0).getTop();
+                if (otherList.getChildCount() != 0) {
+                    int otherTop = otherList.getChildAt(0).getTop();
                     // For int tops this holds whenever the two first-child offsets differ. Once
                     // they match, the echoed callback from the other list changes nothing, which
                     // stops the two lists from driving each other forever.
-                    if (top1 - 1 >= top || top >= top1 + 1) {
-                        listView1.setSelectionFromTop(firstVisibleItem, top);
-                        listView2.setSelectionFromTop(firstVisibleItem, top);
+                    if (otherTop - 1 >= top || top >= otherTop + 1) {
+                        otherList.setSelectionFromTop(firstVisibleItem, top);
+                        ownList.setSelectionFromTop(firstVisibleItem, top);
                     }
                 }
             }
@@ -492,15 +492,15 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             super.onScrollStateChanged(view, scrollState);
             // 0 and 1 are AbsListView's idle and touch-scroll states; flings are not corrected
-            // here. Only listView1 is realigned.
+            // here. Only otherList is realigned.
             if (scrollState == 0 || scrollState == 1) {
                 View subView = view.getChildAt(0);
                 if (subView != null) {
                     final int top = subView.getTop();
-                    int top1 = listView1.getChildAt(0).getTop();
+                    int otherTop = otherList.getChildAt(0).getTop();
                     int position = view.getFirstVisiblePosition();
-                    if (top != top1) {
-                        listView1.setSelectionFromTop(position, top);
+                    if (top != otherTop) {
+                        otherList.setSelectionFromTop(position, top);
                     }
                 }
             }

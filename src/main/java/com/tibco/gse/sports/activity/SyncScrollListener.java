@@ -10,14 +10,14 @@ import com.tibco.gse.sports.pinnedheaderlistview.PinnedHeaderListView;
  * Listview slide synchronously.
  */
 class SyncScrollListener extends PinnedHeaderListView {
-	PinnedHeaderListView listView1;
-	PinnedHeaderListView listView2;
+	PinnedHeaderListView otherList;
+	PinnedHeaderListView ownList;
 
-	public SyncScrollListener(Context context, PinnedHeaderListView listView1,
-			PinnedHeaderListView listView2) {
+	public SyncScrollListener(Context context, PinnedHeaderListView otherList,
+			PinnedHeaderListView ownList) {
 		super(context);
-		this.listView1 = listView1;
-		this.listView2 = listView2;
+		this.otherList = otherList;
+		this.ownList = ownList;
 	}
 
 	@Override
@@ -27,11 +27,11 @@ class SyncScrollListener extends PinnedHeaderListView {
 		View subView = view.getChildAt(0);
 		if (subView != null) {
 			int top = subView.getTop();
-			if (listView1.getChildCount() != 0) {
-				int top1 = listView1.getChildAt(0).getTop();
-				if (top1 - 1 >= top || top >= top1 + 1) {
-					listView1.setSelectionFromTop(firstVisibleItem, top);
-					listView2.setSelectionFromTop(firstVisibleItem, top);
+			if (otherList.getChildCount() != 0) {
+				int otherTop = otherList.getChildAt(0).getTop();
+				if (otherTop - 1 >= top || top >= otherTop + 1) {
+					otherList.setSelectionFromTop(firstVisibleItem, top);
+					ownList.setSelectionFromTop(firstVisibleItem, top);
 				}
 			}
 		}
@@ -43,12 +43,12 @@ class SyncScrollListener extends PinnedHeaderListView {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				|| scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 			View subView = view.getChildAt(0);
-			if (subView != null && listView1.getChildCount() != 0) {
+			if (subView != null && otherList.getChildCount() != 0) {
 				int top = subView.getTop();
-				int top1 = listView1.getChildAt(0).getTop();
+				int otherTop = otherList.getChildAt(0).getTop();
 				int position = view.getFirstVisiblePosition();
-				if (top != top1) {
-					listView1.setSelectionFromTop(position, top);
+				if (top != otherTop) {
+					otherList.setSelectionFromTop(position, top);
 				}
 			}
 		}
