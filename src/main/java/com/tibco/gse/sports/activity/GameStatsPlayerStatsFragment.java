@@ -445,12 +445,12 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
      * gameplayerListView has standingDetailList as otherList.
      */
     private void setListViewOnTouchAndScrollListener() {
-        SyncScrollListener listView2OnScrollListener = new SyncScrollListener(
+        SyncScrollListener detailListScrollListener = new SyncScrollListener(
                 getContext(), gameplayerListView, standingDetailList);
-        standingDetailList.setOnScrollListener(listView2OnScrollListener);
-        SyncScrollListener listView1OnScrollListener = new SyncScrollListener(
+        standingDetailList.setOnScrollListener(detailListScrollListener);
+        SyncScrollListener playerListScrollListener = new SyncScrollListener(
                 getContext(), standingDetailList, gameplayerListView);
-        gameplayerListView.setOnScrollListener(listView1OnScrollListener);
+        gameplayerListView.setOnScrollListener(playerListScrollListener);
 
     }
 

@@ -71,11 +71,11 @@ public class StandingsActivity extends Activity implements View.OnClickListener 
 	 */
 	private void setListViewOnTouchAndScrollListener() {
 
-		SyncScrollListener listView2OnScrollListener = new SyncScrollListener(this, standingTeamList, standingDetailList);
-		standingDetailList.setOnScrollListener(listView2OnScrollListener);
+		SyncScrollListener detailListScrollListener = new SyncScrollListener(this, standingTeamList, standingDetailList);
+		standingDetailList.setOnScrollListener(detailListScrollListener);
 
-		SyncScrollListener listView1OnScrollListener = new SyncScrollListener(this, standingDetailList, standingTeamList);
-		standingTeamList.setOnScrollListener(listView1OnScrollListener);
+		SyncScrollListener teamListScrollListener = new SyncScrollListener(this, standingDetailList, standingTeamList);
+		standingTeamList.setOnScrollListener(teamListScrollListener);
 
 	}
 
