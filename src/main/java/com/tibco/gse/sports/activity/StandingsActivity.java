@@ -219,8 +219,8 @@ public class StandingsActivity extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * Must run after currentDataList is set, because the adapter constructor calls getPos(), which
-	 * reads it.
+	 * Must run after currentDataList is set, because the adapter constructor calls
+	 * findSecondConferenceSection(), which reads it.
 	 */
 	private void setupView() {
 		btn_division = (Button) findViewById(R.id.group_division);
@@ -257,11 +257,11 @@ public class StandingsActivity extends Activity implements View.OnClickListener 
 		 * Computed once, when the adapter is built, while currentDataList holds the division
 		 * grouping. It is not recomputed when the user switches tabs.
 		 */
-		private int inr = -1;
+		private int secondConferenceSection = -1;
 
 		public StandingListSectionedAdapter(Context context) {
 			mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			inr = getPos();
+			secondConferenceSection = findSecondConferenceSection();
 		}
 
 		@Override
@@ -293,7 +293,7 @@ public class StandingsActivity extends Activity implements View.OnClickListener 
 		}
 
 		// index of the first section whose conference differs from the first section's, or -1
-		private int getPos() {
+		private int findSecondConferenceSection() {
 			if (currentDataList == null || currentDataList.size() == 0) {
 				return -1;
 			}
@@ -384,7 +384,7 @@ public class StandingsActivity extends Activity implements View.OnClickListener 
 			}
 
 			if (isDivision) {
-				if ((section != 0) && (section != inr)) {
+				if ((section != 0) && (section != secondConferenceSection)) {
 					((TextView) layout.findViewById(R.id.team_ew)).setVisibility(View.GONE);
 				} else {
 					((TextView) layout.findViewById(R.id.team_ew)).setVisibility(View.VISIBLE);
