@@ -491,9 +491,9 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             super.onScrollStateChanged(view, scrollState);
-            // 0 and 1 are AbsListView's idle and touch-scroll states; flings are not corrected
-            // here. Only otherList is realigned.
-            if (scrollState == 0 || scrollState == 1) {
+            // Flings are not corrected here. Only otherList is realigned.
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                    || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                 View subView = view.getChildAt(0);
                 if (subView != null) {
                     final int top = subView.getTop();
