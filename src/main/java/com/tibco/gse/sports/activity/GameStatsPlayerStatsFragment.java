@@ -299,19 +299,15 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
         @Override
         public View getItemView(int section, int position, View convertView,
                                 ViewGroup parent) {
-            View layout = null;
             if (getActivity() instanceof HomeCastActivity) {
                 // The position just past the last starter is the bench row.
                 if (position == mPlayHash.get(section).size()) {
-                    layout = getBenchView(section, convertView, flag, mBenchHash.get(section));
-                    return layout;
+                    return getBenchView(section, convertView, flag, mBenchHash.get(section));
                 } else {
-                    layout = getCommonView(false, section, convertView, flag, mPlayHash.get(section), position);
-                    return layout;
+                    return getCommonView(false, section, convertView, flag, mPlayHash.get(section), position);
                 }
             } else {
-                layout = getCommonView(false, section, convertView, flag, allPlayerStatsList.get(section), position);
-                return layout;
+                return getCommonView(false, section, convertView, flag, allPlayerStatsList.get(section), position);
             }
         }
 
