@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class CoachActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
 	private ArrayList<Coach> mDataList = new ArrayList<Coach>();
-	private CheerLeaderAdapter mAdapter;
+	private CoachAdapter mAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class CoachActivity extends BaseActivity implements AdapterView.OnItemCli
 		View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_layout, null);
 		ListView listView = (ListView) findViewById(R.id.list_cheerleader);
 		((ViewGroup) listView.getParent()).addView(emptyView);
-		mAdapter = new CheerLeaderAdapter(this);
+		mAdapter = new CoachAdapter(this);
 		listView.setEmptyView(emptyView);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(this);
@@ -128,11 +128,11 @@ public class CoachActivity extends BaseActivity implements AdapterView.OnItemCli
 				mDataList.get(position).personId);
 	}
 
-	private class CheerLeaderAdapter extends BaseAdapter {
+	private class CoachAdapter extends BaseAdapter {
 
 		private LayoutInflater inflater = null;
 
-		public CheerLeaderAdapter(Context context) {
+		public CoachAdapter(Context context) {
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
