@@ -46,7 +46,7 @@ import java.util.ArrayList;
 public class TeamMenuActivity extends Activity {
 	private PlayerAdapter playerAdapter;
 
-	private CheerLeaderAdapter coachAdapter;
+	private CoachAdapter coachAdapter;
 
 	private ArrayList<Player> playersDataList = new ArrayList<Player>();
 
@@ -323,7 +323,7 @@ public class TeamMenuActivity extends Activity {
 
 		// Setup coaches list
 		lvCoaches = (ListView) findViewById(R.id.list_coaches);
-		coachAdapter = new CheerLeaderAdapter(this);
+		coachAdapter = new CoachAdapter(this);
 		lvCoaches.setAdapter(coachAdapter);
 		lvCoaches.setOnItemClickListener(new OnItemClickListener() {
 
@@ -428,11 +428,11 @@ public class TeamMenuActivity extends Activity {
 	 * This is the adapter for lvCoaches. It reads coachesDataList directly, so it must be notified
 	 * after that list changes.
 	 */
-	private class CheerLeaderAdapter extends BaseAdapter {
+	private class CoachAdapter extends BaseAdapter {
 
 		private LayoutInflater inflater;
 
-		public CheerLeaderAdapter(Context context) {
+		public CoachAdapter(Context context) {
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
@@ -467,11 +467,11 @@ public class TeamMenuActivity extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Coach cheerleader = (Coach) getItem(position);
-			holder.tvName.setText(cheerleader.firstName + " " + cheerleader.lastName);
-			holder.tvPosition.setText(cheerleader.property_title);
+			Coach coach = (Coach) getItem(position);
+			holder.tvName.setText(coach.firstName + " " + coach.lastName);
+			holder.tvPosition.setText(coach.property_title);
 			// The coach list uses backImage with a coach placeholder. The mosaic uses frontImage.
-			ImageLoader.loadImage(cheerleader.backImage, holder.imageView, R.drawable.coach_back_generic);
+			ImageLoader.loadImage(coach.backImage, holder.imageView, R.drawable.coach_back_generic);
 			return convertView;
 		}
 
