@@ -41,9 +41,9 @@ public class CoachCardActivity extends CardsActivity {
 			Coach bean = mDataList.get(id);
 			ImageView localImageView = (ImageView) localFrameLayout.findViewById(R.id.img_front);
 			ImageLoader.loadImage(bean.frontImage, localImageView, R.drawable.coach_front_generic);
-			TextView dancerName = (TextView) localFrameLayout.findViewById(R.id.tv_coach_name);
+			TextView coachName = (TextView) localFrameLayout.findViewById(R.id.tv_coach_name);
 			// Upper-casing uses Locale.ENGLISH so the result does not depend on the device locale.
-			dancerName.setText((bean.firstName + " " + bean.lastName).toUpperCase(Locale.ENGLISH));
+			coachName.setText((bean.firstName + " " + bean.lastName).toUpperCase(Locale.ENGLISH));
 			mContainer.addView(localFrameLayout);
 		}
 		else {
@@ -86,8 +86,8 @@ public class CoachCardActivity extends CardsActivity {
 			Coach bean = mDataList.get(mCurrentCardId - 4);
 			ImageView localImageView = (ImageView) localFrameLayout.findViewById(R.id.img_front);
 			ImageLoader.loadImage(bean.frontImage, localImageView, R.drawable.coach_front_generic);
-			TextView dancerName = (TextView) localFrameLayout.findViewById(R.id.tv_coach_name);
-			dancerName.setText((bean.firstName + " " + bean.lastName).toUpperCase(Locale.ENGLISH));
+			TextView coachName = (TextView) localFrameLayout.findViewById(R.id.tv_coach_name);
+			coachName.setText((bean.firstName + " " + bean.lastName).toUpperCase(Locale.ENGLISH));
 			AnalyticUtil.getInstance().addAnalyticActionItem("kings_coachcard_card-flip_", bean.personId);
 		}
 		else {
@@ -127,8 +127,8 @@ public class CoachCardActivity extends CardsActivity {
 		Coach bean = mDataList.get(id);
 		ImageView localImageView = (ImageView) v.findViewById(R.id.img_front);
 		ImageLoader.loadImage(bean.frontImage, localImageView, R.drawable.coach_front_generic);
-		TextView dancerName = (TextView) v.findViewById(R.id.tv_coach_name);
-		dancerName.setText((bean.firstName + " " + bean.lastName).toUpperCase(Locale.ENGLISH));
+		TextView coachName = (TextView) v.findViewById(R.id.tv_coach_name);
+		coachName.setText((bean.firstName + " " + bean.lastName).toUpperCase(Locale.ENGLISH));
 		AnalyticUtil.getInstance().addAnalyticActionItem("kings_coachcard_card-flip_", bean.personId);
 	}
 
