@@ -71,12 +71,12 @@ public class TraceItems {
      * Page id map keyed by activity simple name. It is null until the first getPageidFromClass
      * call.
      */
-    private HashMap<String, String> dicObjects = null;
+    private HashMap<String, String> pageIdsByClass = null;
     /**
      * Ad banner click id map keyed by activity simple name. It is null until the first
      * getAdbannerClickIdFromClass call with a non-null name.
      */
-    private HashMap<String, String> dicObject2 = null;
+    private HashMap<String, String> adBannerClickIdsByClass = null;
 
     public static TraceItems getInstance() {
         return mInstance;
@@ -88,75 +88,75 @@ public class TraceItems {
      * since no null key is ever stored.
      */
     public String getPageidFromClass(String clazzName) {
-        if (dicObjects == null) {
+        if (pageIdsByClass == null) {
             // Filled on the first call and reused by every later call. Keys are simple names, so
             // two classes with the same simple name in different packages would share one entry.
-            dicObjects = new HashMap<String, String>();
-            dicObjects.put(HomeActivity.class.getSimpleName(), PAGES_HOME);
-            dicObjects.put(LoginActivity.class.getSimpleName(), PAGES_LOGIN);
-            dicObjects.put(TeamMenuActivity.class.getSimpleName(), PAGES_TEAM);
+            pageIdsByClass = new HashMap<String, String>();
+            pageIdsByClass.put(HomeActivity.class.getSimpleName(), PAGES_HOME);
+            pageIdsByClass.put(LoginActivity.class.getSimpleName(), PAGES_LOGIN);
+            pageIdsByClass.put(TeamMenuActivity.class.getSimpleName(), PAGES_TEAM);
             // The second GamesActivity put further down overwrites this value. It never reaches
             // callers as long as that line stays after this one.
-            dicObjects.put(GamesActivity.class.getSimpleName(), PAGES_GAME);
-            dicObjects.put(StandingsActivity.class.getSimpleName(), PAGES_STANDINGS);
-            dicObjects.put(SportsNationActivity.class.getSimpleName(), PAGES_FANZONE);
-            dicObjects.put(FanWallActivity.class.getSimpleName(), PAGES_FANWALL);
-            dicObjects.put(TicketActivity.class.getSimpleName(), PAGES_TICKETWV);
-            dicObjects.put(NavTicketsActivity.class.getSimpleName(), PAGES_TICKET);
-            dicObjects.put(MediaActivity.class.getSimpleName(), PAGES_MEDIA);
-            dicObjects.put(AtGameActivity.class.getSimpleName(), PAGES_ATTHEGAME);
-            dicObjects.put(SpotlightActivity.class.getSimpleName(), PAGES_SPOTLIGHT);
-            dicObjects.put(SettingsActivity.class.getSimpleName(), PAGES_SETTING);
-            dicObjects.put(PlayerActivity.class.getSimpleName(), PAGES_PLAYER);
-            dicObjects.put(CheerLeaderActivity.class.getSimpleName(), PAGES_DANCER);
-            dicObjects.put(CoachActivity.class.getSimpleName(), PAGES_COACH);
-            dicObjects.put(PlayerCardActivity.class.getSimpleName(), PAGES_PLAYERCARD);
-            dicObjects.put(CheerLeaderCardActivity.class.getSimpleName(), PAGES_DANCERCARD);
-            dicObjects.put(CoachCardActivity.class.getSimpleName(), PAGES_COACHCARD);
-            dicObjects.put(GameStatesActivity.class.getSimpleName(), PAGES_GAMESTATS);
-            dicObjects.put(OffersActivity.class.getSimpleName(), PAGES_OFFER);
-            dicObjects.put(FanVotingActivity.class.getSimpleName(), PAGES_VOTING);
-            dicObjects.put(FaqActivity.class.getSimpleName(), PAGES_NOTIFICATIONS);
-            dicObjects.put(NewsActivity.class.getSimpleName(), PAGES_NEWS);
-            dicObjects.put(SocialActivity.class.getSimpleName(), PAGES_SOCIAL);
-            dicObjects.put(VideoActivity.class.getSimpleName(), PAGES_VIDEO);
-            dicObjects.put(AudioActivity.class.getSimpleName(), PAGES_AUDIO);
-            dicObjects.put(PhotoActivity.class.getSimpleName(), PAGES_PHOTO);
-            dicObjects.put(StadiumSingleMapActivity.class.getSimpleName(), PAGES_ARENAMAP);
-            dicObjects.put(RegisterActivity.class.getSimpleName(), PAGES_REGISTER);
-            dicObjects.put(RetrievePasswordActivity.class.getSimpleName(), PAGES_RETRIEVEPWD);
-            dicObjects.put(TeamStoreMapActivity.class.getSimpleName(), PAGES_TEAMSTORELOCATIONS);
-            dicObjects.put(BuyTicketActivity.class.getSimpleName(), PAGES_BUYTICKET);
-            dicObjects.put(IndividualActivity.class.getSimpleName(), PAGES_INDIVIDUALGAMETICKET);
-            dicObjects.put(ArenaMapActivity.class.getSimpleName(), PAGES_ARENADIRECTION);
-            dicObjects.put(STHWebViewActivity.class.getSimpleName(), PAGES_SEASONTICKETHOLDERWV);
-            dicObjects.put(PostToActivity.class.getSimpleName(), PAGES_NEWPOST);
-            dicObjects.put(ReplyListActivity.class.getSimpleName(), PAGES_MESSAGECOMMENTS);
-            dicObjects.put(UserWallActivity.class.getSimpleName(), PAGES_FANPROFILE);
-            dicObjects.put(EditProfileActivity.class.getSimpleName(), PAGES_EDITPROFILE);
-            dicObjects.put(ProfileActivity.class.getSimpleName(), PAGES_PROFILE);
-            dicObjects.put(TransportationActivity.class.getSimpleName(), PAGES_TRANSPORTATION);
-            dicObjects.put(AboutActivity.class.getSimpleName(), PAGES_ABOUT);
-            dicObjects.put(CardsActivity.class.getSimpleName(), PAGES_CARDS);
-            dicObjects.put(EventActivity.class.getSimpleName(), PAGES_EVENT);
-            dicObjects.put(FunStuffActivity.class.getSimpleName(), PAGES_FUNSTUFF);
-            dicObjects.put(GameNotStartActivity.class.getSimpleName(), PAGES_GAMENOTSTART);
-            dicObjects.put(LaunchActivity.class.getSimpleName(), PAGES_LAUNCH);
+            pageIdsByClass.put(GamesActivity.class.getSimpleName(), PAGES_GAME);
+            pageIdsByClass.put(StandingsActivity.class.getSimpleName(), PAGES_STANDINGS);
+            pageIdsByClass.put(SportsNationActivity.class.getSimpleName(), PAGES_FANZONE);
+            pageIdsByClass.put(FanWallActivity.class.getSimpleName(), PAGES_FANWALL);
+            pageIdsByClass.put(TicketActivity.class.getSimpleName(), PAGES_TICKETWV);
+            pageIdsByClass.put(NavTicketsActivity.class.getSimpleName(), PAGES_TICKET);
+            pageIdsByClass.put(MediaActivity.class.getSimpleName(), PAGES_MEDIA);
+            pageIdsByClass.put(AtGameActivity.class.getSimpleName(), PAGES_ATTHEGAME);
+            pageIdsByClass.put(SpotlightActivity.class.getSimpleName(), PAGES_SPOTLIGHT);
+            pageIdsByClass.put(SettingsActivity.class.getSimpleName(), PAGES_SETTING);
+            pageIdsByClass.put(PlayerActivity.class.getSimpleName(), PAGES_PLAYER);
+            pageIdsByClass.put(CheerLeaderActivity.class.getSimpleName(), PAGES_DANCER);
+            pageIdsByClass.put(CoachActivity.class.getSimpleName(), PAGES_COACH);
+            pageIdsByClass.put(PlayerCardActivity.class.getSimpleName(), PAGES_PLAYERCARD);
+            pageIdsByClass.put(CheerLeaderCardActivity.class.getSimpleName(), PAGES_DANCERCARD);
+            pageIdsByClass.put(CoachCardActivity.class.getSimpleName(), PAGES_COACHCARD);
+            pageIdsByClass.put(GameStatesActivity.class.getSimpleName(), PAGES_GAMESTATS);
+            pageIdsByClass.put(OffersActivity.class.getSimpleName(), PAGES_OFFER);
+            pageIdsByClass.put(FanVotingActivity.class.getSimpleName(), PAGES_VOTING);
+            pageIdsByClass.put(FaqActivity.class.getSimpleName(), PAGES_NOTIFICATIONS);
+            pageIdsByClass.put(NewsActivity.class.getSimpleName(), PAGES_NEWS);
+            pageIdsByClass.put(SocialActivity.class.getSimpleName(), PAGES_SOCIAL);
+            pageIdsByClass.put(VideoActivity.class.getSimpleName(), PAGES_VIDEO);
+            pageIdsByClass.put(AudioActivity.class.getSimpleName(), PAGES_AUDIO);
+            pageIdsByClass.put(PhotoActivity.class.getSimpleName(), PAGES_PHOTO);
+            pageIdsByClass.put(StadiumSingleMapActivity.class.getSimpleName(), PAGES_ARENAMAP);
+            pageIdsByClass.put(RegisterActivity.class.getSimpleName(), PAGES_REGISTER);
+            pageIdsByClass.put(RetrievePasswordActivity.class.getSimpleName(), PAGES_RETRIEVEPWD);
+            pageIdsByClass.put(TeamStoreMapActivity.class.getSimpleName(), PAGES_TEAMSTORELOCATIONS);
+            pageIdsByClass.put(BuyTicketActivity.class.getSimpleName(), PAGES_BUYTICKET);
+            pageIdsByClass.put(IndividualActivity.class.getSimpleName(), PAGES_INDIVIDUALGAMETICKET);
+            pageIdsByClass.put(ArenaMapActivity.class.getSimpleName(), PAGES_ARENADIRECTION);
+            pageIdsByClass.put(STHWebViewActivity.class.getSimpleName(), PAGES_SEASONTICKETHOLDERWV);
+            pageIdsByClass.put(PostToActivity.class.getSimpleName(), PAGES_NEWPOST);
+            pageIdsByClass.put(ReplyListActivity.class.getSimpleName(), PAGES_MESSAGECOMMENTS);
+            pageIdsByClass.put(UserWallActivity.class.getSimpleName(), PAGES_FANPROFILE);
+            pageIdsByClass.put(EditProfileActivity.class.getSimpleName(), PAGES_EDITPROFILE);
+            pageIdsByClass.put(ProfileActivity.class.getSimpleName(), PAGES_PROFILE);
+            pageIdsByClass.put(TransportationActivity.class.getSimpleName(), PAGES_TRANSPORTATION);
+            pageIdsByClass.put(AboutActivity.class.getSimpleName(), PAGES_ABOUT);
+            pageIdsByClass.put(CardsActivity.class.getSimpleName(), PAGES_CARDS);
+            pageIdsByClass.put(EventActivity.class.getSimpleName(), PAGES_EVENT);
+            pageIdsByClass.put(FunStuffActivity.class.getSimpleName(), PAGES_FUNSTUFF);
+            pageIdsByClass.put(GameNotStartActivity.class.getSimpleName(), PAGES_GAMENOTSTART);
+            pageIdsByClass.put(LaunchActivity.class.getSimpleName(), PAGES_LAUNCH);
             // This class comes from a different package than the other activities. Only its simple
             // name is used as the key, like the rest.
-            dicObjects.put(MerchandiseActivity.class.getSimpleName(), PAGES_MERCHANDISE);
-            dicObjects.put(ParkingMapActivity.class.getSimpleName(), PAGES_PARKINGMAP);
-            dicObjects.put(TeamPlayerDetailsActivity.class.getSimpleName(), PAGES_TEAMPLAYERDETAIL);
-            dicObjects.put(HomeCastActivity.class.getSimpleName(), PAGES_KINGCAST);
+            pageIdsByClass.put(MerchandiseActivity.class.getSimpleName(), PAGES_MERCHANDISE);
+            pageIdsByClass.put(ParkingMapActivity.class.getSimpleName(), PAGES_PARKINGMAP);
+            pageIdsByClass.put(TeamPlayerDetailsActivity.class.getSimpleName(), PAGES_TEAMPLAYERDETAIL);
+            pageIdsByClass.put(HomeCastActivity.class.getSimpleName(), PAGES_KINGCAST);
             // GamesActivity was already put above with PAGES_GAME. HashMap.put replaces the
             // earlier value, so this later line decides the result, and
             // getPageidFromClass("GamesActivity") returns PAGES_SCHEDULE. Moving this line above
             // the first put would flip that.
-            dicObjects.put(GamesActivity.class.getSimpleName(), PAGES_SCHEDULE);
-            dicObjects.put(GoToKingCastActivity.class.getSimpleName(), PAGES_GOINGTOTHEGAME);
+            pageIdsByClass.put(GamesActivity.class.getSimpleName(), PAGES_SCHEDULE);
+            pageIdsByClass.put(GoToKingCastActivity.class.getSimpleName(), PAGES_GOINGTOTHEGAME);
         }
 
-        return dicObjects.get(clazzName);
+        return pageIdsByClass.get(clazzName);
     }
 
     /**
@@ -168,24 +168,24 @@ public class TraceItems {
             return null;
 
         // Built on the first call that passes a non-null name, and reused afterwards.
-        if (dicObject2 == null) {
-            dicObject2 = new HashMap<String, String>();
-            dicObject2.put(HomeActivity.class.getSimpleName(), HOME_ADBANNER_CLK_SPOTLIGHT);
-            dicObject2.put(GamesActivity.class.getSimpleName(), GAME_ADBANNER_CLK_SPOTLIGHT);
-            dicObject2.put(SportsNationActivity.class.getSimpleName(), FANZONE_ADBANNER_CLK_SPOTLIGHT);
-            dicObject2.put(TicketActivity.class.getSimpleName(), TICKET_ADBANNER_CLK_SPOTLIGHT);
-            dicObject2.put(NewsActivity.class.getSimpleName(), NEWS_ADBANNER_CLK_SPOTLIGHT);
-            dicObject2.put(VideoActivity.class.getSimpleName(), VIDEO_ADBANNER_CLK_SPOTLIGHT);
-            dicObject2.put(SocialActivity.class.getSimpleName(), SOCIAL_ADBANNER_CLK_SPOTLIGHT);
-            dicObject2.put(AudioActivity.class.getSimpleName(), AUDIO_ADBANNER_CLK_SPOTLIGHT);
-            dicObject2.put(PhotoActivity.class.getSimpleName(), PHOTO_ADBANNER_CLK_SPOTLIGHT);
-            dicObject2.put(OffersActivity.class.getSimpleName(), OFFER_ADBANNER_CLK_SPOTLIGHT);
-            dicObject2.put(AtGameActivity.class.getSimpleName(), ATTHEGAME_ADBANNER_CLK_SPOTLIGHT);
-            dicObject2.put(LoginActivity.class.getSimpleName(), LOGIN_ADBANNER_CLK_SPOTLIGHT);
-            dicObject2.put(SettingsActivity.class.getSimpleName(), SETTING_ADBANNER_CLK_SPOTLIGHT);
+        if (adBannerClickIdsByClass == null) {
+            adBannerClickIdsByClass = new HashMap<String, String>();
+            adBannerClickIdsByClass.put(HomeActivity.class.getSimpleName(), HOME_ADBANNER_CLK_SPOTLIGHT);
+            adBannerClickIdsByClass.put(GamesActivity.class.getSimpleName(), GAME_ADBANNER_CLK_SPOTLIGHT);
+            adBannerClickIdsByClass.put(SportsNationActivity.class.getSimpleName(), FANZONE_ADBANNER_CLK_SPOTLIGHT);
+            adBannerClickIdsByClass.put(TicketActivity.class.getSimpleName(), TICKET_ADBANNER_CLK_SPOTLIGHT);
+            adBannerClickIdsByClass.put(NewsActivity.class.getSimpleName(), NEWS_ADBANNER_CLK_SPOTLIGHT);
+            adBannerClickIdsByClass.put(VideoActivity.class.getSimpleName(), VIDEO_ADBANNER_CLK_SPOTLIGHT);
+            adBannerClickIdsByClass.put(SocialActivity.class.getSimpleName(), SOCIAL_ADBANNER_CLK_SPOTLIGHT);
+            adBannerClickIdsByClass.put(AudioActivity.class.getSimpleName(), AUDIO_ADBANNER_CLK_SPOTLIGHT);
+            adBannerClickIdsByClass.put(PhotoActivity.class.getSimpleName(), PHOTO_ADBANNER_CLK_SPOTLIGHT);
+            adBannerClickIdsByClass.put(OffersActivity.class.getSimpleName(), OFFER_ADBANNER_CLK_SPOTLIGHT);
+            adBannerClickIdsByClass.put(AtGameActivity.class.getSimpleName(), ATTHEGAME_ADBANNER_CLK_SPOTLIGHT);
+            adBannerClickIdsByClass.put(LoginActivity.class.getSimpleName(), LOGIN_ADBANNER_CLK_SPOTLIGHT);
+            adBannerClickIdsByClass.put(SettingsActivity.class.getSimpleName(), SETTING_ADBANNER_CLK_SPOTLIGHT);
         }
 
-        return dicObject2.get(clazzName);
+        return adBannerClickIdsByClass.get(clazzName);
     }
 
     // 需要解析的ActionId格式类似：kings_webview_calendar
