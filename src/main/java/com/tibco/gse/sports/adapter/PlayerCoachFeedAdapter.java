@@ -193,14 +193,14 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                     case FEED_TYPE_AUDIO:
                         holder = new PlayCoachAudioViewHolder();
                         convertView = mLayoutInflater.inflate(R.layout.listitem_feed_audio, null);
-                        final PlayCoachAudioViewHolder holder1 = (PlayCoachAudioViewHolder) holder;
-                        holder1.playButton = (Button) convertView.findViewById(R.id.button_play);
+                        final PlayCoachAudioViewHolder audioHolder = (PlayCoachAudioViewHolder) holder;
+                        audioHolder.playButton = (Button) convertView.findViewById(R.id.button_play);
                         // The tag holds the list position, not the index into mData. The click
                         // listener is attached once when the row is inflated, so it reads the row
                         // from the tag instead of capturing position. A recycled row gets its tag
                         // rewritten before it is bound again.
-                        holder1.playButton.setTag(position);
-                        holder1.playButton.setOnClickListener(new View.OnClickListener() {
+                        audioHolder.playButton.setTag(position);
+                        audioHolder.playButton.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -211,11 +211,11 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                                 PlayerCoachAudioPlayHelper.getInstance().startPlay((Integer) v.getTag(), f);
                                 // This binds the helper's runnable to the holder that was clicked,
                                 // so playback progress is drawn into this row.
-                                PlayerCoachAudioPlayHelper.getInstance().runnable.setViewHolder(holder1, f);
+                                PlayerCoachAudioPlayHelper.getInstance().runnable.setViewHolder(audioHolder, f);
                                 if (PlayerCoachAudioPlayHelper.getInstance().currentState.isPlaying) {
-                                    holder1.playButton.setBackgroundResource(R.drawable.ic_audio_pause);
+                                    audioHolder.playButton.setBackgroundResource(R.drawable.ic_audio_pause);
                                 } else {
-                                    holder1.playButton.setBackgroundResource(R.drawable.ic_audio_play);
+                                    audioHolder.playButton.setBackgroundResource(R.drawable.ic_audio_play);
 
                                 }
                                 // The redraw lets every other audio row pass through setupData
@@ -225,118 +225,118 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                             }
 
                         });
-                        holder1.titleTextView = (TextView) convertView.findViewById(R.id.textview_title);
+                        audioHolder.titleTextView = (TextView) convertView.findViewById(R.id.textview_title);
                         // Fonts are loaded from assets only when a row is first inflated, not on
                         // every bind.
-                        holder1.titleTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        audioHolder.titleTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-LtCn.otf"));
-                        holder1.timeTextView = (TextView) convertView.findViewById(R.id.textview_time);
-                        holder1.timeTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        audioHolder.timeTextView = (TextView) convertView.findViewById(R.id.textview_time);
+                        audioHolder.timeTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
-                        holder1.progressSeekBar = (SeekBar) convertView.findViewById(R.id.seekbar_progress);
+                        audioHolder.progressSeekBar = (SeekBar) convertView.findViewById(R.id.seekbar_progress);
                         break;
                     case FEED_TYPE_NEWS_SOCIAL:
                         holder = new NewsSocialViewHolder();
                         convertView = mLayoutInflater.inflate(R.layout.listitem_feed_news_social, null);
-                        NewsSocialViewHolder holder2 = (NewsSocialViewHolder) holder;
-                        holder2.iconImageView = (NetworkImageView) convertView.findViewById(R.id.imageview_icon);
-                        holder2.nameTextView = (TextView) convertView.findViewById(R.id.textview_name);
-                        holder2.nameTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        NewsSocialViewHolder newsSocialHolder = (NewsSocialViewHolder) holder;
+                        newsSocialHolder.iconImageView = (NetworkImageView) convertView.findViewById(R.id.imageview_icon);
+                        newsSocialHolder.nameTextView = (TextView) convertView.findViewById(R.id.textview_name);
+                        newsSocialHolder.nameTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-MdCn.otf"));
-                        holder2.sourceIconImageView = (NetworkImageView) convertView
+                        newsSocialHolder.sourceIconImageView = (NetworkImageView) convertView
                                 .findViewById(R.id.imageview_source_icon);
-                        holder2.contentTextView = (TextView) convertView.findViewById(R.id.textview_content);
-                        holder2.contentTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        newsSocialHolder.contentTextView = (TextView) convertView.findViewById(R.id.textview_content);
+                        newsSocialHolder.contentTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
-                        holder2.timeTextView = (TextView) convertView.findViewById(R.id.textview_time);
-                        holder2.timeTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        newsSocialHolder.timeTextView = (TextView) convertView.findViewById(R.id.textview_time);
+                        newsSocialHolder.timeTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
-                        holder2.sourceTextView = (TextView) convertView.findViewById(R.id.textview_source);
-                        holder2.sourceTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        newsSocialHolder.sourceTextView = (TextView) convertView.findViewById(R.id.textview_source);
+                        newsSocialHolder.sourceTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
                         break;
                     case FEED_TYPE_NEWS_COMMON:
                         holder = new NewsCommonViewHolder();
                         convertView = mLayoutInflater.inflate(R.layout.listitem_feed_news_common, null);
-                        NewsCommonViewHolder holder3 = (NewsCommonViewHolder) holder;
-                        holder3.titleTextView = (TextView) convertView.findViewById(R.id.textview_title);
-                        holder3.titleTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        NewsCommonViewHolder newsCommonHolder = (NewsCommonViewHolder) holder;
+                        newsCommonHolder.titleTextView = (TextView) convertView.findViewById(R.id.textview_title);
+                        newsCommonHolder.titleTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
-                        holder3.timeTextView = (TextView) convertView.findViewById(R.id.textview_time);
-                        holder3.timeTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        newsCommonHolder.timeTextView = (TextView) convertView.findViewById(R.id.textview_time);
+                        newsCommonHolder.timeTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
-                        holder3.sourceTextView = (TextView) convertView.findViewById(R.id.textview_source);
-                        holder3.sourceTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        newsCommonHolder.sourceTextView = (TextView) convertView.findViewById(R.id.textview_source);
+                        newsCommonHolder.sourceTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
-                        holder3.thumbImageView = (NetworkImageView) convertView.findViewById(R.id.imageview_thumb);
+                        newsCommonHolder.thumbImageView = (NetworkImageView) convertView.findViewById(R.id.imageview_thumb);
                         break;
                     case FEED_TYPE_PHOTO:
                         holder = new PhotoViewHolder();
                         convertView = mLayoutInflater.inflate(R.layout.listitem_feed_photo, null);
-                        PhotoViewHolder holder4 = (PhotoViewHolder) holder;
-                        holder4.contentImageView = (NetworkImageView) convertView.findViewById(R.id.imageview_content);
-                        holder4.titleTextView = (TextView) convertView.findViewById(R.id.textview_title);
-                        holder4.titleTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
+                        photoHolder.contentImageView = (NetworkImageView) convertView.findViewById(R.id.imageview_content);
+                        photoHolder.titleTextView = (TextView) convertView.findViewById(R.id.textview_title);
+                        photoHolder.titleTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-LtCn.otf"));
-                        holder4.timeTextView = (TextView) convertView.findViewById(R.id.textview_time);
-                        holder4.timeTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        photoHolder.timeTextView = (TextView) convertView.findViewById(R.id.textview_time);
+                        photoHolder.timeTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
-                        holder4.sourceTextView = (TextView) convertView.findViewById(R.id.textview_source);
-                        holder4.sourceTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        photoHolder.sourceTextView = (TextView) convertView.findViewById(R.id.textview_source);
+                        photoHolder.sourceTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
                         break;
                     case FEED_TYPE_VIDEO:
                         holder = new VideoViewHolder();
                         convertView = mLayoutInflater.inflate(R.layout.listitem_feed_video, null);
-                        VideoViewHolder holder5 = (VideoViewHolder) holder;
-                        holder5.coverImageView = (NetworkImageView) convertView.findViewById(R.id.imageview_cover);
-                        holder5.titleTextView = (TextView) convertView.findViewById(R.id.textview_title);
-                        holder5.titleTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        VideoViewHolder videoHolder = (VideoViewHolder) holder;
+                        videoHolder.coverImageView = (NetworkImageView) convertView.findViewById(R.id.imageview_cover);
+                        videoHolder.titleTextView = (TextView) convertView.findViewById(R.id.textview_title);
+                        videoHolder.titleTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-LtCn.otf"));
-                        holder5.timeTextView = (TextView) convertView.findViewById(R.id.textview_time);
-                        holder5.timeTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        videoHolder.timeTextView = (TextView) convertView.findViewById(R.id.textview_time);
+                        videoHolder.timeTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
-                        holder5.sourceTextView = (TextView) convertView.findViewById(R.id.textview_source);
-                        holder5.sourceTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        videoHolder.sourceTextView = (TextView) convertView.findViewById(R.id.textview_source);
+                        videoHolder.sourceTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
-                        holder5.durationTextView = (TextView) convertView.findViewById(R.id.textview_duration);
-                        holder5.durationTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        videoHolder.durationTextView = (TextView) convertView.findViewById(R.id.textview_duration);
+                        videoHolder.durationTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
                         break;
                     case FEED_TYPE_EVENTS:
                         holder = new EventsViewHolder();
                         convertView = mLayoutInflater.inflate(R.layout.listitem_feed_events, null);
-                        EventsViewHolder holder6 = (EventsViewHolder) holder;
-                        holder6.coverImageView = (NetworkImageView) convertView.findViewById(R.id.imageview_cover);
-                        holder6.dateTextView = (TextView) convertView.findViewById(R.id.textview_date);
-                        holder6.dateTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        EventsViewHolder eventsHolder = (EventsViewHolder) holder;
+                        eventsHolder.coverImageView = (NetworkImageView) convertView.findViewById(R.id.imageview_cover);
+                        eventsHolder.dateTextView = (TextView) convertView.findViewById(R.id.textview_date);
+                        eventsHolder.dateTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Cn.otf"));
-                        holder6.titleTextView = (TextView) convertView.findViewById(R.id.textview_title);
-                        holder6.titleTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        eventsHolder.titleTextView = (TextView) convertView.findViewById(R.id.textview_title);
+                        eventsHolder.titleTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-LtCn.otf"));
                         break;
                     case FEED_TYPE_GAME_RESULT_HIGHLIGHTS:
                         holder = new GameResultHighlightsViewHolder();
                         convertView = mLayoutInflater.inflate(R.layout.listitem_feed_game_result_highlight, null);
-                        GameResultHighlightsViewHolder holder7 = (GameResultHighlightsViewHolder) holder;
-                        holder7.gameView = (GameView) convertView.findViewById(R.id.view_game);
-                        holder7.typeNameTextView = (TextView) convertView.findViewById(R.id.textview_type_name);
-                        holder7.typeNameTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        GameResultHighlightsViewHolder highlightsHolder = (GameResultHighlightsViewHolder) holder;
+                        highlightsHolder.gameView = (GameView) convertView.findViewById(R.id.view_game);
+                        highlightsHolder.typeNameTextView = (TextView) convertView.findViewById(R.id.textview_type_name);
+                        highlightsHolder.typeNameTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Md.otf"));
-                        holder7.gameReplayListView = (HorizontalListView) convertView
+                        highlightsHolder.gameReplayListView = (HorizontalListView) convertView
                                 .findViewById(R.id.list_game_result_replay);
                         break;
                     case FEED_TYPE_GAME_RESULT_REPLAY:
                         holder = new GameResultInstantReplayViewHolder();
                         convertView = mLayoutInflater.inflate(R.layout.listitem_feed_game_result_instant_replay, null);
-                        GameResultInstantReplayViewHolder holder8 = (GameResultInstantReplayViewHolder) holder;
-                        holder8.typeNameTextView = (TextView) convertView.findViewById(R.id.textview_type_name);
-                        holder8.typeNameTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
+                        GameResultInstantReplayViewHolder replayHolder = (GameResultInstantReplayViewHolder) holder;
+                        replayHolder.typeNameTextView = (TextView) convertView.findViewById(R.id.textview_type_name);
+                        replayHolder.typeNameTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
                                 "fonts/HelveticaNeueLTStd-Md.otf"));
-                        holder8.gameReplayListView = (HorizontalListView) convertView
+                        replayHolder.gameReplayListView = (HorizontalListView) convertView
                                 .findViewById(R.id.list_game_result_replay);
-                        holder8.gameView = (GameView) convertView.findViewById(R.id.view_game);
-                        holder8.buyTicketsButton = (Button) convertView.findViewById(R.id.button_buy_tickets);
+                        replayHolder.gameView = (GameView) convertView.findViewById(R.id.view_game);
+                        replayHolder.buyTicketsButton = (Button) convertView.findViewById(R.id.button_buy_tickets);
                         break;
                     case FEED_TYPE_HEAD:
                         convertView2 = mLayoutInflater.inflate(R.layout.activity_team_player_head, null);
@@ -355,8 +355,8 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                 // other holder is fully rebound in setupData, so only the play button's tag needs
                 // refreshing on reuse.
                 if (holder instanceof PlayCoachAudioViewHolder) {
-                    PlayCoachAudioViewHolder holder1 = (PlayCoachAudioViewHolder) holder;
-                    holder1.playButton.setTag(position);
+                    PlayCoachAudioViewHolder audioHolder = (PlayCoachAudioViewHolder) holder;
+                    audioHolder.playButton.setTag(position);
                 }
             }
             // Binding runs for both new and recycled rows, so a reused view always shows the item
@@ -378,99 +378,99 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
         final FeedDataBean bean = (FeedDataBean) mData.get(position - 1);// one extra head
         switch (type) {
             case FEED_TYPE_AUDIO:
-                final PlayCoachAudioViewHolder holder1 = (PlayCoachAudioViewHolder) holder;
+                final PlayCoachAudioViewHolder audioHolder = (PlayCoachAudioViewHolder) holder;
                 final AudioFeed feedBean = (AudioFeed) bean;
-                holder1.titleTextView.setText(feedBean.title);
+                audioHolder.titleTextView.setText(feedBean.title);
                 // This is an identity comparison with the helper's current feed. If setData
                 // supplies new objects for the same feeds, no row matches until playback is
                 // restarted from a row.
                 if (feedBean == PlayerCoachAudioPlayHelper.getInstance().currentState.feed) {
                     if (PlayerCoachAudioPlayHelper.getInstance().currentState.isPlaying) {
-                        holder1.playButton.setBackgroundResource(R.drawable.ic_audio_pause);
+                        audioHolder.playButton.setBackgroundResource(R.drawable.ic_audio_pause);
                     } else {
-                        holder1.playButton.setBackgroundResource(R.drawable.ic_audio_play);
+                        audioHolder.playButton.setBackgroundResource(R.drawable.ic_audio_play);
                     }
                     // A recycled holder can now show the playing feed, so the helper's runnable is
                     // pointed at this holder. Later progress updates then reach the row that is on
                     // screen.
-                    PlayerCoachAudioPlayHelper.getInstance().runnable.setViewHolder(holder1, feedBean);
+                    PlayerCoachAudioPlayHelper.getInstance().runnable.setViewHolder(audioHolder, feedBean);
 
                 } else {
                     // This holder may still be registered with the runnable from an earlier feed.
                     // Detaching it keeps playback progress from being drawn onto a row that now
                     // shows a different item.
-                    if (holder1 == PlayerCoachAudioPlayHelper.getInstance().runnable.mHolder) {
+                    if (audioHolder == PlayerCoachAudioPlayHelper.getInstance().runnable.mHolder) {
                         PlayerCoachAudioPlayHelper.getInstance().runnable.setViewHolder(null, (AudioFeed) bean);
 
                     }
-                    holder1.playButton.setBackgroundResource(R.drawable.ic_audio_play);
+                    audioHolder.playButton.setBackgroundResource(R.drawable.ic_audio_play);
                     // These reset the seek bar and time of the row, because a recycled view would
                     // otherwise keep the progress of the item it showed before.
-                    holder1.progressSeekBar.setMax(0);
-                    holder1.progressSeekBar.setProgress(0);
-                    holder1.timeTextView.setText("");
+                    audioHolder.progressSeekBar.setMax(0);
+                    audioHolder.progressSeekBar.setProgress(0);
+                    audioHolder.timeTextView.setText("");
                 }
                 break;
             case FEED_TYPE_NEWS_SOCIAL:
-                NewsSocialViewHolder holder2 = (NewsSocialViewHolder) holder;
+                NewsSocialViewHolder newsSocialHolder = (NewsSocialViewHolder) holder;
                 SocialFeed feedBean2 = (SocialFeed) bean;
-                holder2.iconImageView.setImageUrl(feedBean2.authorImage, ImageCacheManager.getInstance().getImageLoader());
-                holder2.nameTextView.setText(feedBean2.author);
-                holder2.contentTextView.setText(feedBean2.content);
-                handleTextUrl(mContext, holder2.contentTextView);
+                newsSocialHolder.iconImageView.setImageUrl(feedBean2.authorImage, ImageCacheManager.getInstance().getImageLoader());
+                newsSocialHolder.nameTextView.setText(feedBean2.author);
+                newsSocialHolder.contentTextView.setText(feedBean2.content);
+                handleTextUrl(mContext, newsSocialHolder.contentTextView);
                 // The time string is parsed with Long.valueOf, so a null or non-numeric value
                 // throws NumberFormatException. The text ends in " via " so that it runs straight
                 // into the source label.
-                holder2.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(feedBean2.time)) + " via ");
-                holder2.sourceTextView.setText(CommonUtil.capitalizeWords(feedBean2.source));
+                newsSocialHolder.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(feedBean2.time)) + " via ");
+                newsSocialHolder.sourceTextView.setText(CommonUtil.capitalizeWords(feedBean2.source));
                 break;
             case FEED_TYPE_NEWS_COMMON:
-                NewsCommonViewHolder holder3 = (NewsCommonViewHolder) holder;
+                NewsCommonViewHolder newsCommonHolder = (NewsCommonViewHolder) holder;
                 NewsFeed feedBean3 = (NewsFeed) bean;
-                holder3.titleTextView.setText(feedBean3.title);
-                holder3.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(feedBean3.time)) + " via ");
-                holder3.sourceTextView.setText(CommonUtil.capitalizeWords(feedBean3.source));
+                newsCommonHolder.titleTextView.setText(feedBean3.title);
+                newsCommonHolder.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(feedBean3.time)) + " via ");
+                newsCommonHolder.sourceTextView.setText(CommonUtil.capitalizeWords(feedBean3.source));
                 // Passing null clears the thumbnail, so a recycled row does not keep the image of
                 // the item it showed before.
                 if (!TextUtils.isEmpty(feedBean3.thumbnails)) {
-                    holder3.thumbImageView.setImageUrl(feedBean3.thumbnails,
+                    newsCommonHolder.thumbImageView.setImageUrl(feedBean3.thumbnails,
                             ImageCacheManager.getInstance().getImageLoader());
                 } else {
-                    holder3.thumbImageView.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
+                    newsCommonHolder.thumbImageView.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
                 }
                 break;
             case FEED_TYPE_PHOTO:
-                PhotoViewHolder holder4 = (PhotoViewHolder) holder;
+                PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
                 ImageFeed feedBean4 = (ImageFeed) bean;
-                holder4.contentImageView.setImageUrl(feedBean4.content, ImageCacheManager.getInstance().getImageLoader());
-                holder4.titleTextView.setText(feedBean4.title);
-                holder4.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(feedBean4.time)) + " via ");
-                holder4.sourceTextView.setText(CommonUtil.capitalizeWords(feedBean4.source));
+                photoHolder.contentImageView.setImageUrl(feedBean4.content, ImageCacheManager.getInstance().getImageLoader());
+                photoHolder.titleTextView.setText(feedBean4.title);
+                photoHolder.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(feedBean4.time)) + " via ");
+                photoHolder.sourceTextView.setText(CommonUtil.capitalizeWords(feedBean4.source));
                 break;
             case FEED_TYPE_VIDEO:
-                VideoViewHolder holder5 = (VideoViewHolder) holder;
+                VideoViewHolder videoHolder = (VideoViewHolder) holder;
                 final VideoFeed feedBean5 = (VideoFeed) bean;
-                holder5.coverImageView.setImageUrl(feedBean5.thumbnails, ImageCacheManager.getInstance().getImageLoader());
-                holder5.titleTextView.setText(feedBean5.title);
-                holder5.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(feedBean5.time)) + " via ");
-                holder5.sourceTextView.setText(CommonUtil.capitalizeWords(feedBean5.source));
+                videoHolder.coverImageView.setImageUrl(feedBean5.thumbnails, ImageCacheManager.getInstance().getImageLoader());
+                videoHolder.titleTextView.setText(feedBean5.title);
+                videoHolder.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(feedBean5.time)) + " via ");
+                videoHolder.sourceTextView.setText(CommonUtil.capitalizeWords(feedBean5.source));
                 if (!TextUtils.isEmpty(feedBean5.videoURL)) {
                     // The refresh is called only when the feed already has a video URL.
                     feedBean5.refreshVideoURL();
                 }
                 break;
             case FEED_TYPE_EVENTS:
-                EventsViewHolder holder6 = (EventsViewHolder) holder;
+                EventsViewHolder eventsHolder = (EventsViewHolder) holder;
                 EventFeed feedBean6 = (EventFeed) bean;
-                holder6.coverImageView.setImageUrl(feedBean6.imageUrl,
+                eventsHolder.coverImageView.setImageUrl(feedBean6.imageUrl,
                         ImageCacheManager.getInstance().getImageLoader());
-                holder6.titleTextView.setText(feedBean6.title);
+                eventsHolder.titleTextView.setText(feedBean6.title);
                 // The date is parsed as a long and shown as month/day/four-digit year.
-                holder6.dateTextView.setText(CommonUtil.formatDateLocale(
+                eventsHolder.dateTextView.setText(CommonUtil.formatDateLocale(
                         Long.valueOf(feedBean6.date), "MM/dd/yyyy"));
                 break;
             case FEED_TYPE_GAME_RESULT_HIGHLIGHTS:
-                GameResultHighlightsViewHolder holder7 = (GameResultHighlightsViewHolder) holder;
+                GameResultHighlightsViewHolder highlightsHolder = (GameResultHighlightsViewHolder) holder;
                 final GameResultFeed feedBean7 = (GameResultFeed) bean;
                 // The first game in HomeActivity.mGameList whose id equals the feed's gameId is
                 // shown. If none matches, setGameData is not called for this row.
@@ -478,17 +478,17 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                     for (Game game : HomeActivity.mGameList) {
                         if (feedBean7.gameId.equals(game.gameID)) {
                             Game mCurrentGame = game;
-                            holder7.gameView.setGameData(mCurrentGame);
+                            highlightsHolder.gameView.setGameData(mCurrentGame);
                             break;
                         }
                     }
                 }
-                holder7.typeNameTextView.setText("GAME HIGHLIGHTS");
+                highlightsHolder.typeNameTextView.setText("GAME HIGHLIGHTS");
                 // A new asset adapter is built on every bind, so the horizontal list always
                 // reflects this feed's assets.
                 GameResultAdapter adapter = new GameResultAdapter(mContext, feedBean7.assets);
-                holder7.gameReplayListView.setAdapter(adapter);
-                holder7.gameReplayListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                highlightsHolder.gameReplayListView.setAdapter(adapter);
+                highlightsHolder.gameReplayListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The click position indexes feedBean7.assets directly, because the
@@ -510,20 +510,20 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                 });
                 break;
             case FEED_TYPE_GAME_RESULT_REPLAY:
-                GameResultInstantReplayViewHolder holder8 = (GameResultInstantReplayViewHolder) holder;
+                GameResultInstantReplayViewHolder replayHolder = (GameResultInstantReplayViewHolder) holder;
                 GameResultFeed feedBean8 = (GameResultFeed) bean;
                 if (HomeActivity.mGameList != null) {
                     for (Game game : HomeActivity.mGameList) {
                         if (feedBean8.gameId.equals(game.gameID)) {
                             Game mCurrentGame = game;
-                            holder8.gameView.setGameData(mCurrentGame);
+                            replayHolder.gameView.setGameData(mCurrentGame);
                             break;
                         }
                     }
                 }
-                holder8.typeNameTextView.setText("INSTANT REPLAY");
+                replayHolder.typeNameTextView.setText("INSTANT REPLAY");
                 GameResultAdapter adapter2 = new GameResultAdapter(mContext, feedBean8.assets);
-                holder8.gameReplayListView.setAdapter(adapter2);
+                replayHolder.gameReplayListView.setAdapter(adapter2);
                 break;
             default:
                 break;
