@@ -413,27 +413,27 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                 break;
             case FEED_TYPE_NEWS_SOCIAL:
                 NewsSocialViewHolder newsSocialHolder = (NewsSocialViewHolder) holder;
-                SocialFeed feedBean2 = (SocialFeed) bean;
-                newsSocialHolder.iconImageView.setImageUrl(feedBean2.authorImage, ImageCacheManager.getInstance().getImageLoader());
-                newsSocialHolder.nameTextView.setText(feedBean2.author);
-                newsSocialHolder.contentTextView.setText(feedBean2.content);
+                SocialFeed news = (SocialFeed) bean;
+                newsSocialHolder.iconImageView.setImageUrl(news.authorImage, ImageCacheManager.getInstance().getImageLoader());
+                newsSocialHolder.nameTextView.setText(news.author);
+                newsSocialHolder.contentTextView.setText(news.content);
                 handleTextUrl(mContext, newsSocialHolder.contentTextView);
                 // The time string is parsed with Long.valueOf, so a null or non-numeric value
                 // throws NumberFormatException. The text ends in " via " so that it runs straight
                 // into the source label.
-                newsSocialHolder.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(feedBean2.time)) + " via ");
-                newsSocialHolder.sourceTextView.setText(CommonUtil.capitalizeWords(feedBean2.source));
+                newsSocialHolder.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(news.time)) + " via ");
+                newsSocialHolder.sourceTextView.setText(CommonUtil.capitalizeWords(news.source));
                 break;
             case FEED_TYPE_NEWS_COMMON:
                 NewsCommonViewHolder newsCommonHolder = (NewsCommonViewHolder) holder;
-                NewsFeed feedBean3 = (NewsFeed) bean;
-                newsCommonHolder.titleTextView.setText(feedBean3.title);
-                newsCommonHolder.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(feedBean3.time)) + " via ");
-                newsCommonHolder.sourceTextView.setText(CommonUtil.capitalizeWords(feedBean3.source));
+                NewsFeed newsCommon = (NewsFeed) bean;
+                newsCommonHolder.titleTextView.setText(newsCommon.title);
+                newsCommonHolder.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(newsCommon.time)) + " via ");
+                newsCommonHolder.sourceTextView.setText(CommonUtil.capitalizeWords(newsCommon.source));
                 // Passing null clears the thumbnail, so a recycled row does not keep the image of
                 // the item it showed before.
-                if (!TextUtils.isEmpty(feedBean3.thumbnails)) {
-                    newsCommonHolder.thumbImageView.setImageUrl(feedBean3.thumbnails,
+                if (!TextUtils.isEmpty(newsCommon.thumbnails)) {
+                    newsCommonHolder.thumbImageView.setImageUrl(newsCommon.thumbnails,
                             ImageCacheManager.getInstance().getImageLoader());
                 } else {
                     newsCommonHolder.thumbImageView.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
@@ -441,42 +441,42 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                 break;
             case FEED_TYPE_PHOTO:
                 PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
-                ImageFeed feedBean4 = (ImageFeed) bean;
-                photoHolder.contentImageView.setImageUrl(feedBean4.content, ImageCacheManager.getInstance().getImageLoader());
-                photoHolder.titleTextView.setText(feedBean4.title);
-                photoHolder.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(feedBean4.time)) + " via ");
-                photoHolder.sourceTextView.setText(CommonUtil.capitalizeWords(feedBean4.source));
+                ImageFeed photo = (ImageFeed) bean;
+                photoHolder.contentImageView.setImageUrl(photo.content, ImageCacheManager.getInstance().getImageLoader());
+                photoHolder.titleTextView.setText(photo.title);
+                photoHolder.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(photo.time)) + " via ");
+                photoHolder.sourceTextView.setText(CommonUtil.capitalizeWords(photo.source));
                 break;
             case FEED_TYPE_VIDEO:
                 VideoViewHolder videoHolder = (VideoViewHolder) holder;
-                final VideoFeed feedBean5 = (VideoFeed) bean;
-                videoHolder.coverImageView.setImageUrl(feedBean5.thumbnails, ImageCacheManager.getInstance().getImageLoader());
-                videoHolder.titleTextView.setText(feedBean5.title);
-                videoHolder.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(feedBean5.time)) + " via ");
-                videoHolder.sourceTextView.setText(CommonUtil.capitalizeWords(feedBean5.source));
-                if (!TextUtils.isEmpty(feedBean5.videoURL)) {
+                final VideoFeed video = (VideoFeed) bean;
+                videoHolder.coverImageView.setImageUrl(video.thumbnails, ImageCacheManager.getInstance().getImageLoader());
+                videoHolder.titleTextView.setText(video.title);
+                videoHolder.timeTextView.setText(CommonUtil.getFormattedTimeLine(Long.valueOf(video.time)) + " via ");
+                videoHolder.sourceTextView.setText(CommonUtil.capitalizeWords(video.source));
+                if (!TextUtils.isEmpty(video.videoURL)) {
                     // The refresh is called only when the feed already has a video URL.
-                    feedBean5.refreshVideoURL();
+                    video.refreshVideoURL();
                 }
                 break;
             case FEED_TYPE_EVENTS:
                 EventsViewHolder eventsHolder = (EventsViewHolder) holder;
-                EventFeed feedBean6 = (EventFeed) bean;
-                eventsHolder.coverImageView.setImageUrl(feedBean6.imageUrl,
+                EventFeed event = (EventFeed) bean;
+                eventsHolder.coverImageView.setImageUrl(event.imageUrl,
                         ImageCacheManager.getInstance().getImageLoader());
-                eventsHolder.titleTextView.setText(feedBean6.title);
+                eventsHolder.titleTextView.setText(event.title);
                 // The date is parsed as a long and shown as month/day/four-digit year.
                 eventsHolder.dateTextView.setText(CommonUtil.formatDateLocale(
-                        Long.valueOf(feedBean6.date), "MM/dd/yyyy"));
+                        Long.valueOf(event.date), "MM/dd/yyyy"));
                 break;
             case FEED_TYPE_GAME_RESULT_HIGHLIGHTS:
                 GameResultHighlightsViewHolder highlightsHolder = (GameResultHighlightsViewHolder) holder;
-                final GameResultFeed feedBean7 = (GameResultFeed) bean;
+                final GameResultFeed highlights = (GameResultFeed) bean;
                 // The first game in HomeActivity.mGameList whose id equals the feed's gameId is
                 // shown. If none matches, setGameData is not called for this row.
                 if (HomeActivity.mGameList != null) {
                     for (Game game : HomeActivity.mGameList) {
-                        if (feedBean7.gameId.equals(game.gameID)) {
+                        if (highlights.gameId.equals(game.gameID)) {
                             Game mCurrentGame = game;
                             highlightsHolder.gameView.setGameData(mCurrentGame);
                             break;
@@ -486,14 +486,14 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                 highlightsHolder.typeNameTextView.setText("GAME HIGHLIGHTS");
                 // A new asset adapter is built on every bind, so the horizontal list always
                 // reflects this feed's assets.
-                GameResultAdapter adapter = new GameResultAdapter(mContext, feedBean7.assets);
+                GameResultAdapter adapter = new GameResultAdapter(mContext, highlights.assets);
                 highlightsHolder.gameReplayListView.setAdapter(adapter);
                 highlightsHolder.gameReplayListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The click position indexes feedBean7.assets directly, because the
+                        // The click position indexes highlights.assets directly, because the
                         // horizontal list's adapter was built from that same list.
-                        AssetBean bean = feedBean7.assets.get(position);
+                        AssetBean bean = highlights.assets.get(position);
                         String url = bean.videoURL;
                         // An asset without a video URL ignores the click.
                         if (!TextUtils.isEmpty(url)) {
@@ -511,10 +511,10 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                 break;
             case FEED_TYPE_GAME_RESULT_REPLAY:
                 GameResultInstantReplayViewHolder replayHolder = (GameResultInstantReplayViewHolder) holder;
-                GameResultFeed feedBean8 = (GameResultFeed) bean;
+                GameResultFeed replay = (GameResultFeed) bean;
                 if (HomeActivity.mGameList != null) {
                     for (Game game : HomeActivity.mGameList) {
-                        if (feedBean8.gameId.equals(game.gameID)) {
+                        if (replay.gameId.equals(game.gameID)) {
                             Game mCurrentGame = game;
                             replayHolder.gameView.setGameData(mCurrentGame);
                             break;
@@ -522,7 +522,7 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                     }
                 }
                 replayHolder.typeNameTextView.setText("INSTANT REPLAY");
-                GameResultAdapter adapter2 = new GameResultAdapter(mContext, feedBean8.assets);
+                GameResultAdapter adapter2 = new GameResultAdapter(mContext, replay.assets);
                 replayHolder.gameReplayListView.setAdapter(adapter2);
                 break;
             default:
