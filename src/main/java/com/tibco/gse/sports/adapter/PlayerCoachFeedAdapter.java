@@ -175,7 +175,7 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
-        View convertView2 = null;
+        View rowView = null;
         Object holder = null;
         Log.e("position", position + "");
         Log.e("convertView", convertView == null ? "null" : convertView.toString());
@@ -184,7 +184,7 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
         // The head row ignores convertView and is inflated fresh on every call. It gets no holder,
         // no data binding and no background striping.
         if (position == 0) {
-            convertView2 = mLayoutInflater.inflate(R.layout.activity_team_player_head, null);
+            rowView = mLayoutInflater.inflate(R.layout.activity_team_player_head, null);
         } else {
             // Holders are created only when a new row is inflated. They travel with the view
             // through setTag, and a reused row reads its holder back from the tag.
@@ -339,8 +339,8 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
                         replayHolder.buyTicketsButton = (Button) convertView.findViewById(R.id.button_buy_tickets);
                         break;
                     case FEED_TYPE_HEAD:
-                        convertView2 = mLayoutInflater.inflate(R.layout.activity_team_player_head, null);
-                        return convertView2;
+                        rowView = mLayoutInflater.inflate(R.layout.activity_team_player_head, null);
+                        return rowView;
 
                     default:
                         convertView = new View(mContext);
@@ -369,9 +369,9 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
             } else {
                 convertView.setBackgroundColor(Color.WHITE);
             }
-            convertView2 = convertView;
+            rowView = convertView;
         }
-        return convertView2;
+        return rowView;
     }
 
     private void setupData(final int type, Object holder, int position) {
