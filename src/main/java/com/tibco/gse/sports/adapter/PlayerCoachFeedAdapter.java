@@ -103,7 +103,7 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
             return null;
         }
         // Position 1 maps to mData[0], and position 0 is the head, which has no item.
-        return mData == null ? null : (FeedDataBean) mData.get(position-1);
+        return mData == null ? null : mData.get(position-1);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class PlayerCoachFeedAdapter extends BaseAdapter implements MediaPlayer.O
     }
 
     private void setupData(final int type, Object holder, int position) {
-        final FeedDataBean bean = (FeedDataBean) mData.get(position - 1);// one extra head
+        final FeedDataBean bean = mData.get(position - 1);// one extra head
         switch (type) {
             case FEED_TYPE_AUDIO:
                 final PlayCoachAudioViewHolder audioHolder = (PlayCoachAudioViewHolder) holder;
