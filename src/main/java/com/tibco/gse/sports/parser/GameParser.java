@@ -222,7 +222,7 @@ public class GameParser {
 		Game first = games.get(0);
 		Game last = games.get(games.size() - 1);
 		// One pass of the outer loop per calendar month from the first game to the last.
-		int monthNumberSum = getMonthMinus(first.time, last.time);
+		int monthNumberSum = countMonthsInclusive(first.time, last.time);
 		// get year and month of the first game
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(first.time);
@@ -278,7 +278,7 @@ public class GameParser {
 	}
 
 	/** Counts the months from start to end inclusive, by year and month only. */
-	private static int getMonthMinus(long startTimeStamp, long endTimeStamp) {
+	private static int countMonthsInclusive(long startTimeStamp, long endTimeStamp) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(startTimeStamp);
 		int startYear = calendar.get(Calendar.YEAR);
