@@ -288,8 +288,7 @@ public class GameParser {
 		int endMonth = calendar.get(Calendar.MONTH);
 		// Example: November of one year to February of the next gives 12 + (1 - 10) + 1 = 4, with
 		// Calendar months zero-based.
-		int minus = ((endYear - startYear) * 12) + (endMonth - startMonth) + 1;
-		return minus;
+		return ((endYear - startYear) * 12) + (endMonth - startMonth) + 1;
 	}
 
 	private static Game fromJson(JSONObject gameObj) {
