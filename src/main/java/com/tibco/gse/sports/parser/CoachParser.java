@@ -62,12 +62,12 @@ public class CoachParser {
 						// to properties below as well.
 						if (jobjProperty.optString("name").equalsIgnoreCase(
 								"TITLE")) {
-							JSONArray naveaues = jobjProperty
+							JSONArray titleValues = jobjProperty
 									.optJSONArray("values");
-							if (naveaues != null && naveaues.length() > 0) {
-								String s[] = new String[naveaues.length()];
-								for (int k = 0; k < naveaues.length(); k++) {
-									s[k] = naveaues.getString(k);
+							if (titleValues != null && titleValues.length() > 0) {
+								String s[] = new String[titleValues.length()];
+								for (int k = 0; k < titleValues.length(); k++) {
+									s[k] = titleValues.getString(k);
 								}
 								bean.property_title = s[0];// 获取职位
 							}
