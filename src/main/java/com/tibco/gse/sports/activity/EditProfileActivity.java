@@ -443,7 +443,7 @@ public class EditProfileActivity extends Activity {
 					filePath = ImageUtil.getPath(this, data.getData());
 
 					userImageView.setImageBitmap(ImageUtil
-							.revitionImageSize(filePath));
+							.decodeDownsampled(filePath));
 
 				} catch (IOException e) {
 					e.printStackTrace();

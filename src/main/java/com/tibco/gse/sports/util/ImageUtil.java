@@ -69,7 +69,7 @@ public class ImageUtil {
 	}
 
 	/** The image at path, downsampled by powers of two until its longest side is at most 1024. */
-	public static Bitmap revitionImageSize(String path) throws IOException {
+	public static Bitmap decodeDownsampled(String path) throws IOException {
 		if (path == null) {
 			throw new FileNotFoundException("no image path");
 		}
