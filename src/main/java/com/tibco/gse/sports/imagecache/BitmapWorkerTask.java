@@ -85,11 +85,11 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 		        bitmap=BitmapFactory.decodeResource(context.getResources(),R.drawable.coach_back_generic);
 		    }
 		    
-		    bitmap=big(bitmap,context);
+		    bitmap=stretchToScreenWidth(bitmap,context);
 		}
 		return bitmap;
 	}
-    private Bitmap big(Bitmap bitmap,Context context) { 
+    private Bitmap stretchToScreenWidth(Bitmap bitmap,Context context) { 
         // 按屏幕尺寸计算缩放比例
         Matrix matrix = new Matrix();
         

@@ -15,7 +15,7 @@ public class ImageLoader{
 	/***
 	 * This can be used to load big photo
 	 */
-	private static Bitmap big(Bitmap b, Context context) {//拉伸简单实现
+	private static Bitmap stretchToScreenWidth(Bitmap b, Context context) {//拉伸简单实现
 		Matrix matrix = new Matrix();
 		float scalex = ScreenUtils.getScaleX(context) / (float) b.getWidth();
 		float scaley = ScreenUtils.getScaleX(context) / (float) b.getHeight();
@@ -44,13 +44,13 @@ public class ImageLoader{
 	public static void loadBigImage(Context context, String imgUrl, ImageView imgView, int reSId){
 		Bitmap bitmap = ImageCache.getInstance().getBitmapFromMemoryCache(imgUrl);
 		if(bitmap != null){
-			bitmap = big(bitmap, context);
+			bitmap = stretchToScreenWidth(bitmap, context);
 			imgView.setImageBitmap(bitmap);
 		} else if (cancelPotentialWork(imgUrl, imgView)){
 			BitmapWorkerTask task = new BitmapWorkerTask(imgView, context);
 			AsyncDrawable asyncDrawable = new AsyncDrawable(
 					AppApplication.getInstance().getResources(),
-					big(ImageUtil.readBitmapFromResource(reSId), context), task);
+					stretchToScreenWidth(ImageUtil.readBitmapFromResource(reSId), context), task);
 			imgView.setImageDrawable(asyncDrawable);
 			task.execute(imgUrl);
 		}
