@@ -99,8 +99,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
         float scaley=ScreenUtils.getScaleX(context)/bitmap.getHeight();
         matrix.postScale(scalex, scaley); 
         // 得到新的图片 
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),matrix,true);
-        return resizeBmp; 
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),matrix,true);
     }
 
 	/**

@@ -21,8 +21,7 @@ public class ImageLoader{
 		float scaley = ScreenUtils.getScaleX(context) / (float) b.getHeight();
 		matrix.postScale(scalex, scaley);
 		
-		Bitmap resizeBmp = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-		return resizeBmp;
+		return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
 
 	}
 
