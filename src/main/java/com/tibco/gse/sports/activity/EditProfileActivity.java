@@ -295,10 +295,8 @@ public class EditProfileActivity extends Activity {
 					} else {
 						intent.setType("image/*");
 					}
-					// Request code 1 is the same value as ACTIVITY_SELECT_IMAGE, which is what
-					// onActivityResult checks for.
 					startActivityForResult(Intent.createChooser(intent, context
-							.getString(R.string.select_picture_text)), 1);
+							.getString(R.string.select_picture_text)), ACTIVITY_SELECT_IMAGE);
 				} else {
 					Toast.makeText(
 							context,
