@@ -290,7 +290,7 @@ public class EditProfileActivity extends Activity {
 					/**
 					 * Only images are offered as a profile picture
 					 */
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						intent.setType("image/*");
 					} else {
 						intent.setType("image/*");
