@@ -219,7 +219,7 @@ public class EditProfileActivity extends Activity {
 	 */
 	public void finish() {
 		InputMethodManager manager = ((InputMethodManager) this
-				.getSystemService("input_method"));
+				.getSystemService(Context.INPUT_METHOD_SERVICE));
 		if (manager != null)
 			manager.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(), 0);
