@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 32-38: log in, social sign-in (job 33), register, reset a password, the profile and its editing. */
+/** Log in, social sign-in, register, reset a password, the profile and its editing. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsJobsTest {
 
@@ -66,7 +66,7 @@ public class AccountsJobsTest {
 		return Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
-	/** Job 32's path, then the wall session: the app ends on the hosted profile. */
+	/** The e-mail login path, then the wall session: the app ends on the hosted profile. */
 	static void logIn(MainActivity main) {
 		LoginActivity login = openLogin(main);
 		type(login, R.id.email_add, FAN);
@@ -125,7 +125,7 @@ public class AccountsJobsTest {
 	}
 
 	@Test
-	public void job33_signInWithFacebookOpensTheProfileOfItsAccount() {
+	public void signInWithFacebookOpensTheProfileOfItsAccount() {
 		MainActivity main = AppStart.launch();
 		LoginActivity login = openLogin(main);
 		login.findViewById(R.id.facebook_exp).performClick();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the job tests share beside AppStart's start and wait: the main looper, started screens,
+ * What the screen tests share beside AppStart's start and wait: the main looper, started screens,
  * the texts screens show, the backend's pages and games.
  */
 final class ArenaStart {

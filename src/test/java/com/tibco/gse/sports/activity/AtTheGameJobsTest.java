@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
-/** Jobs 23, 24 and U23-U25: seating chart and concession map, the at-the-game hub, fun stuff, cowbell. */
+/** Seating chart and concession map, the at-the-game hub, fun stuff, cowbell. */
 @RunWith(RobolectricTestRunner.class)
 public class AtTheGameJobsTest {
 

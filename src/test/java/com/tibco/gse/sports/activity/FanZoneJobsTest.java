@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** Jobs U1-U3, U5, U15: the fan zone hub (menu row 14) and its screens, on the backend stand-in. */
+/** The fan zone hub (menu row 14) and its screens, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FanZoneJobsTest {
 
@@ -83,7 +83,7 @@ public class FanZoneJobsTest {
 	}
 
 	@Test
-	public void u1_hubRowsOpenTheirPages() {
+	public void hubRowsOpenTheirPages() {
 		MainActivity main = AppStart.launch();
 		SportsNationActivity nation = (SportsNationActivity) open(main, 14);
 		assertEquals(14, main.selectedSlidingMenu);
@@ -108,7 +108,7 @@ public class FanZoneJobsTest {
 	}
 
 	@Test
-	public void u2_offersListedRedeemedOnceADay() throws Exception {
+	public void offersListedRedeemedOnceADay() throws Exception {
 		MainActivity main = AppStart.launch();
 		SportsNationActivity nation = (SportsNationActivity) open(main, 14);
 		Intent i = joinAndRun(nation, 1, "fan@example.com", "purple");
@@ -137,7 +137,7 @@ public class FanZoneJobsTest {
 	}
 
 	@Test
-	public void u2_likeAndShareThroughTheSignInStandIn() {
+	public void likeAndShareThroughTheSignInStandIn() {
 		AppStart.standIns();
 		ShadowChoreographer.setPaused(true);
 		OffersActivity offers = Robolectric.buildActivity(OffersActivity.class).setup().get();
@@ -154,7 +154,7 @@ public class FanZoneJobsTest {
 	}
 
 	@Test
-	public void u3_aVoteCountsOnce() {
+	public void aVoteCountsOnce() {
 		MainActivity main = AppStart.launch();
 		SportsNationActivity nation = (SportsNationActivity) open(main, 14);
 		Intent i = joinAndRun(nation, 2, "lee@example.com", "crown");
@@ -188,7 +188,7 @@ public class FanZoneJobsTest {
 	}
 
 	@Test
-	public void u5_earlierPushesListedAndFeedbackSent() {
+	public void earlierPushesListedAndFeedbackSent() {
 		MainActivity main = AppStart.launch();
 		registered(main);
 		SportsNationActivity nation = (SportsNationActivity) open(main, 14);
@@ -208,7 +208,7 @@ public class FanZoneJobsTest {
 	}
 
 	@Test
-	public void u15_loyaltyBalance() throws Exception {
+	public void loyaltyBalance() throws Exception {
 		MainActivity main = AppStart.launch();
 		SportsNationActivity nation = (SportsNationActivity) open(main, 14);
 		joinAndRun(nation, 1, "lee@example.com", "crown");

@@ -111,7 +111,7 @@ public class GamesJobsTest {
 	}
 
 	@Test
-	public void job11_statsOfAPlayedGame() throws Exception {
+	public void statsOfAPlayedGame() throws Exception {
 		MainActivity main = AppStart.launch();
 		Game past = game("g08");
 		Intent i = openGame(main, openSchedule(main), past);
@@ -156,7 +156,7 @@ public class GamesJobsTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void job14_calendarPagesMonthsAndGames() {
+	public void calendarPagesMonthsAndGames() {
 		MainActivity main = AppStart.launch();
 		GamesActivity games = openSchedule(main);
 		games.findViewById(R.id.subscribeAll).performClick();
@@ -246,7 +246,7 @@ public class GamesJobsTest {
 	}
 
 	@Test
-	public void job13_addTheSeasonToTheDeviceCalendar() {
+	public void addTheSeasonToTheDeviceCalendar() {
 		MainActivity main = AppStart.launch();
 		GamesActivity games = openSchedule(main);
 		// without a calendar provider
@@ -280,7 +280,7 @@ public class GamesJobsTest {
 	}
 
 	@Test
-	public void job12_scheduleGridOpensAPreviewOrTheStats() {
+	public void scheduleGridOpensAPreviewOrTheStats() {
 		MainActivity main = AppStart.launch();
 		GamesActivity games = openSchedule(main);
 		// a played game's day shows the result; an away game's opponent is marked with @
@@ -318,7 +318,7 @@ public class GamesJobsTest {
 	}
 
 	@Test
-	public void job12_aScheduleWithinOneYearScrolls() {
+	public void aScheduleWithinOneYearScrolls() {
 		// the season moved into one calendar year (15 March, game day): no month turns the year
 		backend.Store store = AppStart.standIns().backend.store();
 		long today = ReflectionHelpers.getField(store, "today");
@@ -340,7 +340,7 @@ public class GamesJobsTest {
 	}
 
 	@Test
-	public void job15_buyTicketsForOneGame() {
+	public void buyTicketsForOneGame() {
 		MainActivity main = AppStart.launch();
 		GamesActivity games = openSchedule(main);
 		// a home game: its ticket page

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** Jobs 5-8: the home screen's header, carousel, game strip and feed, and what they open. */
+/** The home screen's header, carousel, game strip and feed, and what they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	private static final long HOUR = 3600000L, GAME = 150 * 60000L;
@@ -135,7 +135,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void job5_countdownHeaderStripAndCarouselBeforeAHomeGame() {
+	public void countdownHeaderStripAndCarouselBeforeAHomeGame() {
 		moveSeason("g13", System.currentTimeMillis() + HOUR);
 		downloadImages();
 		MainActivity main = launch();
@@ -176,7 +176,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void job5_feedPullsDownAndLoadsMore() {
+	public void feedPullsDownAndLoadsMore() {
 		MainActivity main = launch();
 		final HomeActivity home = home(main);
 		waitFor(() -> rows(home) > 0);
@@ -196,7 +196,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void job6_feedItemsOpenTheirPageOrVideo() {
+	public void feedItemsOpenTheirPageOrVideo() {
 		MainActivity main = launch();
 		final HomeActivity home = home(main);
 		waitFor(() -> rows(home) > 0);
@@ -215,7 +215,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void job7_job8_afterAGameTheResultCardAndCarouselOpenReplayTicketsAndStats() {
+	public void afterAGameTheResultCardAndCarouselOpenReplayTicketsAndStats() {
 		moveSeason("g13", System.currentTimeMillis() - GAME - HOUR / 2); // an event comes in 3 days
 		downloadImages();
 		MainActivity main = launch();
@@ -249,7 +249,7 @@ public class HomeJobsTest {
 
 	/** The season's last game has no game after it: its result card still shows. */
 	@Test
-	public void job7_resultCardOfTheSeasonsLastGame() {
+	public void resultCardOfTheSeasonsLastGame() {
 		moveSeason("g18", System.currentTimeMillis() - GAME - HOUR / 2);
 		final HomeActivity home = home(launch());
 		home.onPullDownToRefresh(null);

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 10 and 9: following a live game, going to a game. */
+/** Following a live game, going to a game. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGameJobsTest {
 	static final long MINUTE = 60000;
@@ -84,7 +84,7 @@ public class LiveGameJobsTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void job10_followALiveGame() throws Exception {
+	public void followALiveGame() throws Exception {
 		long tipOff = ArenaStart.game("g13").time;
 		Intent i = gameButton(tipOff + 45 * MINUTE, null);
 		assertEquals(HomeCastActivity.class.getName(), i.getComponent().getClassName());
@@ -122,7 +122,7 @@ public class LiveGameJobsTest {
 	}
 
 	@Test
-	public void job11_statsTabsFollowALiveGame() {
+	public void statsTabsFollowALiveGame() {
 		// the live game from the schedule: its stats screen on the Team Stats tab
 		long tipOff = ArenaStart.game("g13").time;
 		AppStart.standIns().backend.store().setNow(tipOff + 45 * MINUTE);
@@ -144,7 +144,7 @@ public class LiveGameJobsTest {
 	}
 
 	@Test
-	public void job9_goingToTheGame() throws Exception {
+	public void goingToTheGame() throws Exception {
 		Intent i = gameButton(ArenaStart.game("g13").time - 120 * MINUTE, new double[] {38.58, -121.49});
 		assertEquals(GoToKingCastActivity.class.getName(), i.getComponent().getClassName());
 		final GoToKingCastActivity going = Robolectric.buildActivity(GoToKingCastActivity.class, i).setup().get();

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1-4: the start, the shell's menu and keys, alerts, e-mail sign-up; location. */
+/** The start, the shell's menu and keys, alerts, e-mail sign-up; location. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -83,7 +83,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void job1_startHostsHomeRequestsGameDayUpdatesAndWatchesTheStores() {
+	public void startHostsHomeRequestsGameDayUpdatesAndWatchesTheStores() {
 		AppStart.standIns().backend.store().setNow(game("g13").time - 3600000);
 		MainActivity main = launch();
 		step();
@@ -133,7 +133,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void job2_menuRowsKeysAndHomeIcon() {
+	public void menuRowsKeysAndHomeIcon() {
 		MainActivity main = launch();
 		ListView rows = (ListView) main.findViewById(R.id.slide_menu_list);
 		assertTrue(rows.getAdapter().getCount() >= 14);
@@ -189,7 +189,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void job3_pushShownInTheDialogOpensItsLink() {
+	public void pushShownInTheDialogOpensItsLink() {
 		launch();
 		String link = "https://app.team.example/page/tickets";
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Tip-off tonight at 7.")
@@ -229,7 +229,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void job3_arenaGeofenceAlertOpensItsLinkAndPutsTheFeedInArenaMode() {
+	public void arenaGeofenceAlertOpensItsLinkAndPutsTheFeedInArenaMode() {
 		MainActivity main = launch();
 		Intent enter = new Intent().putExtra(LocationClient.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER)
 				.putStringArrayListExtra(LocationClient.EXTRA_GEOFENCE_LIST, new ArrayList<String>(Arrays.asList("3")));
@@ -279,7 +279,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void job4_signUpForTicketAlerts() {
+	public void signUpForTicketAlerts() {
 		MainActivity main = launch();
 		List<?> alerts = ReflectionHelpers.getField(AppStart.standIns().backend.store(), "ticketAlerts");
 		int before = alerts.size();

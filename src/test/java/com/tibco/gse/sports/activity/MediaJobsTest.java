@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs U6-U14: the media hub (menu row 15), its screens, and the events list (menu row 16). */
+/** The media hub (menu row 15), its screens, and the events list (menu row 16). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 
@@ -70,7 +70,7 @@ public class MediaJobsTest {
 	}
 
 	@Test
-	public void u6_u8_u11_hubRowsOpenTheirScreens() {
+	public void hubRowsOpenTheirScreens() {
 		MainActivity main = AppStart.launch();
 		MediaActivity media = (MediaActivity) open(main, 15);
 		assertEquals(15, main.selectedSlidingMenu);
@@ -89,7 +89,7 @@ public class MediaJobsTest {
 	}
 
 	@Test
-	public void u7_newsListedAndAnArticleOpened() throws Exception {
+	public void newsListedAndAnArticleOpened() throws Exception {
 		NewsActivity news = (NewsActivity) mediaScreen(0, NewsActivity.class);
 		ListView list = feed(news, R.id.list_news);
 		waitFor(() -> rows(list) > 0);
@@ -100,7 +100,7 @@ public class MediaJobsTest {
 	}
 
 	@Test
-	public void u12_videosFromTheBundledPageThenTheBackendAndOnePlayed() throws Exception {
+	public void videosFromTheBundledPageThenTheBackendAndOnePlayed() throws Exception {
 		VideoActivity videos = (VideoActivity) mediaScreen(5, VideoActivity.class);
 		ListView list = feed(videos, R.id.list_video);
 		waitFor(() -> rows(list) == 1); // the bundled first page, with its date
@@ -113,7 +113,7 @@ public class MediaJobsTest {
 	}
 
 	@Test
-	public void u13_photosListedOneShownAndShared() throws Exception {
+	public void photosListedOneShownAndShared() throws Exception {
 		PhotoActivity photos = (PhotoActivity) mediaScreen(3, PhotoActivity.class);
 		ListView list = feed(photos, R.id.list_video);
 		waitFor(() -> rows(list) > 0);
@@ -132,7 +132,7 @@ public class MediaJobsTest {
 	}
 
 	@Test
-	public void u9_audioGroupsThenPlayAndPause() throws Exception {
+	public void audioGroupsThenPlayAndPause() throws Exception {
 		AudioGroupActivity groups = (AudioGroupActivity) mediaScreen(2, AudioGroupActivity.class);
 		ListView list = feed(groups, R.id.list_news);
 		waitFor(() -> rows(list) == 2);
@@ -164,7 +164,7 @@ public class MediaJobsTest {
 	}
 
 	@Test
-	public void u10_socialFeedThenFollowAndLikeThroughTheSignInStandIn() throws Exception {
+	public void socialFeedThenFollowAndLikeThroughTheSignInStandIn() throws Exception {
 		SocialActivity social = (SocialActivity) mediaScreen(4, SocialActivity.class);
 		ListView list = feed(social, R.id.list_social_feed);
 		waitFor(() -> rows(list) == 2); // the bundled first page
@@ -187,7 +187,7 @@ public class MediaJobsTest {
 	}
 
 	@Test
-	public void u14_eventsListedAndOneOpened() throws Exception {
+	public void eventsListedAndOneOpened() throws Exception {
 		MainActivity main = AppStart.launch();
 		EventActivity events = (EventActivity) open(main, 16);
 		assertEquals("Events", ArenaStart.text(main, R.id.tag_actionbar_title));

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 25 and 26: merchandise items, an item's page and the store map; the team web shop and store map. */
+/** Merchandise items, an item's page and the store map; the team web shop and store map. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchandiseJobsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 27, 28 and U27: the about pages, the hidden build info, the promotion page. */
+/** The about pages, the hidden build info, the promotion page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

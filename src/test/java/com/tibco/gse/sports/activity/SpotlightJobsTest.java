@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 29-31: the spotlight image and link, saving it, and the ad banner that leads there. */
+/** The spotlight image and link, saving it, and the ad banner that leads there. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotlightJobsTest {
 
@@ -48,7 +48,7 @@ public class SpotlightJobsTest {
 	}
 
 	@Test
-	public void job29_spotlightShowsTheDownloadedImageAndOpensItsLink() {
+	public void spotlightShowsTheDownloadedImageAndOpensItsLink() {
 		HomeJobsTest.downloadImages();
 		MainActivity main = launch();
 		SpotlightActivity spotlight = openSpotlight(main);
@@ -71,7 +71,7 @@ public class SpotlightJobsTest {
 	}
 
 	@Test
-	public void job30_longPressSavesTheImageToTheGallery() {
+	public void longPressSavesTheImageToTheGallery() {
 		SpotlightActivity spotlight = openSpotlight(launch());
 		// the file behind the gallery's first picture
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
@@ -89,7 +89,7 @@ public class SpotlightJobsTest {
 	}
 
 	@Test
-	public void job31_adBannerOfSubScreensOpensSpotlight() {
+	public void adBannerOfSubScreensOpensSpotlight() {
 		MainActivity main = launch();
 		Activity page = Robolectric.buildActivity(NewsDetailActivity.class).setup().get();
 		assertBannerOpensSpotlight(main, page);

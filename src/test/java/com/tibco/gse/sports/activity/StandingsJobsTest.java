@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 17: standings by division and by conference. */
+/** Standings by division and by conference. */
 @RunWith(RobolectricTestRunner.class)
 public class StandingsJobsTest {
 	/** What a list shows, row by row: a header's text or a team row's text view. */
@@ -60,7 +60,7 @@ public class StandingsJobsTest {
 	}
 
 	@Test
-	public void job17_standingsByDivisionAndConference() throws Exception {
+	public void standingsByDivisionAndConference() throws Exception {
 		MainActivity main = AppStart.launch();
 		GamesJobsTest.menu(main, 3);
 		final StandingsActivity screen = (StandingsActivity) main.getLocalActivityManager().getCurrentActivity();

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Jobs 18-21, U21, U22 and U4: the team roster, player and coach pages, the card decks. */
+/** The team roster, player and coach pages, the card decks. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 
@@ -69,7 +69,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void job18RosterAsListAndMosaicPlayersAndCoaches() {
+	public void rosterAsListAndMosaicPlayersAndCoaches() {
 		TeamMenuActivity team = team(launch());
 		ListView players = list(team, R.id.list_players);
 		View first = row(players, 0);
@@ -100,7 +100,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void job19PlayerFactsStatsAndFeed() {
+	public void playerFactsStatsAndFeed() {
 		TeamMenuActivity team = team(launch());
 		TeamPlayerDetailsActivity details = open(team, list(team, R.id.list_players), 0, TeamPlayerDetailsActivity.class);
 		final ListView feed = feed(details);
@@ -137,7 +137,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void job20CoachFactsAndFeed() throws IOException {
+	public void coachFactsAndFeed() throws IOException {
 		MainActivity main = launch();
 		TeamMenuActivity team = team(main);
 		team.findViewById(R.id.bt_coach).performClick();
@@ -185,7 +185,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void job21GameHeaderLogosOpenTheOpponentsRosterAndTheTeam() {
+	public void gameHeaderLogosOpenTheOpponentsRosterAndTheTeam() {
 		MainActivity main = launch();
 		HomeActivity home = (HomeActivity) main.getLocalActivityManager().getCurrentActivity();
 		final HeaderGameView header = (HeaderGameView) home.findViewById(R.id.view_header_game);
@@ -226,7 +226,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void u21PlayerCardDeckFromTheTeamScreen() {
+	public void playerCardDeckFromTheTeamScreen() {
 		PlayerCardActivity cards = deck(team(launch()), R.id.bt_player, PlayerActivity.class, 1, PlayerCardActivity.class);
 		ViewGroup deck = (ViewGroup) cards.findViewById(R.id.cards_container);
 		assertEquals("THEO BRANDT", text(top(deck), R.id.tag_front_name));
@@ -240,7 +240,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void u22CoachCardDeckFromTheTeamScreen() {
+	public void coachCardDeckFromTheTeamScreen() {
 		CoachCardActivity cards = deck(team(launch()), R.id.bt_coach, CoachActivity.class, 0, CoachCardActivity.class);
 		ViewGroup deck = (ViewGroup) cards.findViewById(R.id.cards_container);
 		assertEquals("GAIL NORRIS", text(top(deck), R.id.tv_coach_name));
@@ -252,7 +252,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void u4DancersDeckFromTheFanZone() {
+	public void dancersDeckFromTheFanZone() {
 		MainActivity main = launch();
 		AccountsJobsTest.logIn(main);
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Jobs 16 and U17-U19: tickets section, ticket plans, buying for a game, who goes, my games. */
+/** Tickets section, ticket plans, buying for a game, who goes, my games. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { TicketsJobsTest.RealTabHost.class, TicketsJobsTest.RealTabSpec.class })
 public class TicketsJobsTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: a route between two addresses, the parking map tab, ride vendors with their pickup wait. */
+/** A route between two addresses, the parking map tab, ride vendors with their pickup wait. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportJobsTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 39-44: the fan wall, posting, replies, a fan's wall, image preview and message links. */
+/** The fan wall, posting, replies, a fan's wall, image preview and message links. */
 @RunWith(RobolectricTestRunner.class)
 public class WallJobsTest {
 
