@@ -125,7 +125,7 @@ public class MainJobsTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		MainActivity main = launch();
 		step();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.location_not_enabled), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		step();
@@ -205,7 +205,7 @@ public class MainJobsTest {
 		// tapping the older one opens the shell, which shows its own alert in its dialog
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Tip-off tonight at 7.", shadowOf(dialog).getMessage().toString());
 		assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -223,7 +223,7 @@ public class MainJobsTest {
 		ShadowAlertDialog.reset();
 		Intent tap = new Intent(main, MainActivity.class).putExtra("title", "Team").putExtra("content", "Win! Hale scores 31.");
 		main.onNewIntent(tap);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Close", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 	}
@@ -306,7 +306,7 @@ public class MainJobsTest {
 
 	private static void signUp(MainActivity main, String address) {
 		main.onItemClick(null, null, 11, 11);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sign Up for Alerts", shadowOf(dialog).getMessage().toString());
 		if (!"Input your email here".equals(address)) {
 			EditText field = (EditText) shadowOf(dialog).getView();
