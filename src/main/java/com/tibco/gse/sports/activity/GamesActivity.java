@@ -697,8 +697,8 @@ public class GamesActivity extends Activity implements OnClickListener{
 	}
 	
 	/**
-	 * Grid for one month of games. gam is the game the user tapped, inSe is its position in games,
-	 * and inr is the week row under which its TicketView is shown.
+	 * Grid for one month of games. selectedGame is the game the user tapped, selectedGameIndex is
+	 * its position in games, and selectedWeekRow is the week row under which its TicketView is shown.
 	 */
 	public class GameCalendarAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
@@ -706,9 +706,9 @@ public class GamesActivity extends Activity implements OnClickListener{
 		private Context context;
 		private int[] index;
 		private int total = 0;
-		private Game gam;
-		private int inSe = -1;
-		private int inr  = -1;
+		private Game selectedGame;
+		private int selectedGameIndex = -1;
+		private int selectedWeekRow  = -1;
 		private int emptyDay;
 		private List<Game> games;
 		ViewHolder holder ;
@@ -834,7 +834,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 			
 			// Only the row holding the selected game shows the ticket view. Every divider is reset
 			// first, so the white one below marks only the current selection.
-			holder.view_game.setVisibility(inr == position?View.VISIBLE:View.GONE);
+			holder.view_game.setVisibility(selectedWeekRow == position?View.VISIBLE:View.GONE);
 			holder.divider0.setBackgroundColor(getResources().getColor(R.color.grid_divider));
 			holder.divider1.setBackgroundColor(getResources().getColor(R.color.grid_divider));
 			holder.divider2.setBackgroundColor(getResources().getColor(R.color.grid_divider));
@@ -842,11 +842,11 @@ public class GamesActivity extends Activity implements OnClickListener{
 			holder.divider4.setBackgroundColor(getResources().getColor(R.color.grid_divider));
 			holder.divider5.setBackgroundColor(getResources().getColor(R.color.grid_divider));
 			holder.divider6.setBackgroundColor(getResources().getColor(R.color.grid_divider));
-			if(inr == position&&gam!=null){
+			if(selectedWeekRow == position&&selectedGame!=null){
 				// Column of the selected game within its week row
-				int inl = (index[inSe]+emptyDay-1)%7;
-				holder.view_game.setGameData(gam);
-				switch (inl) {
+				int selectedWeekday = (index[selectedGameIndex]+emptyDay-1)%7;
+				holder.view_game.setGameData(selectedGame);
+				switch (selectedWeekday) {
 				case 0:
 					holder.divider0.setBackgroundColor(Color.WHITE);
 					holder.divider1.setBackgroundColor(getResources().getColor(R.color.grid_divider));
@@ -914,8 +914,8 @@ public class GamesActivity extends Activity implements OnClickListener{
 				default:
 					break;
 				}
-				setupTicketListener(gam, holder.view_game.getBuyTicket());
-				setupItemListener(gam, holder.view_game);
+				setupTicketListener(selectedGame, holder.view_game.getBuyTicket());
+				setupItemListener(selectedGame, holder.view_game);
 			}
 
 			final int num0 = isGameDay(index,daysList[position*7+0]);
@@ -926,7 +926,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 				// Results are hidden for the selected game, which the ticket view already shows.
 				// They appear only for past games (countDown below zero). Scores are strings
 				// parsed as integers, and equal scores show "L".
-				if(gam==null||gam.time!=game.time){
+				if(selectedGame==null||selectedGame.time!=game.time){
 					if(game.countDown<0){
 						if(Integer.parseInt(game.score)>Integer.parseInt(game.opponentScore))
 							holder.win_los_0.setText("W");
@@ -941,22 +941,22 @@ public class GamesActivity extends Activity implements OnClickListener{
 					@Override
 					public void onClick(View v) {
 						AnalyticUtil.getInstance().addAnalyticActionItem("kings_schedule_day-clk_");
-						gam = games.get(num0);
-						inSe = num0;
-						inr  = position;
+						selectedGame = games.get(num0);
+						selectedGameIndex = num0;
+						selectedWeekRow  = position;
 						notifyDataSetChanged();
 					}
 				});
 				// Home games show the opponent in team blue, and away games prefix "@" in gray.
 				// The selected game's own cell stays blank.
 				if(games.get(num0).isHome){
-					if(gam!=null){
-						holder.host_guest_0.setText(gam.time==game.time?"":game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_0.setText(selectedGame.time==game.time?"":game.opponentAbbr);
 					}else holder.host_guest_0.setText(game.opponentAbbr);
 					holder.host_guest_0.setTextColor(getResources().getColor(R.color.team_blue));
 				}else{
-					if(gam!=null){
-						holder.host_guest_0.setText(gam.time==game.time?"":"@"+game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_0.setText(selectedGame.time==game.time?"":"@"+game.opponentAbbr);
 					}else holder.host_guest_0.setText("@"+game.opponentAbbr);
 					holder.host_guest_0.setTextColor(getResources().getColor(android.R.color.darker_gray));
 				}
@@ -966,7 +966,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 			if(num1!=-1){
 				holder.lay1.setBackgroundColor(Color.WHITE);
 				game=games.get(num1);
-				if(gam==null||gam.time!=game.time){
+				if(selectedGame==null||selectedGame.time!=game.time){
 					if(game.countDown<0){
 						if(Integer.parseInt(game.score)>Integer.parseInt(game.opponentScore))
 							holder.win_los_1.setText("W");
@@ -979,20 +979,20 @@ public class GamesActivity extends Activity implements OnClickListener{
 					@Override
 					public void onClick(View v) {
 						AnalyticUtil.getInstance().addAnalyticActionItem("kings_schedule_day-clk_");
-						gam = games.get(num1);
-						inSe = num1;
-						inr  = position;
+						selectedGame = games.get(num1);
+						selectedGameIndex = num1;
+						selectedWeekRow  = position;
 						notifyDataSetChanged();
 					}
 				});
 				if(game.isHome){
-					if(gam!=null){
-						holder.host_guest_1.setText(gam.time==game.time?"":game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_1.setText(selectedGame.time==game.time?"":game.opponentAbbr);
 					}else holder.host_guest_1.setText(game.opponentAbbr);
 					holder.host_guest_1.setTextColor(getResources().getColor(R.color.team_blue));
 				}else{
-					if(gam!=null){
-						holder.host_guest_1.setText(gam.time==game.time?"":"@"+game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_1.setText(selectedGame.time==game.time?"":"@"+game.opponentAbbr);
 					}else holder.host_guest_1.setText("@"+game.opponentAbbr);
 					holder.host_guest_1.setTextColor(getResources().getColor(android.R.color.darker_gray));		
 				}
@@ -1002,7 +1002,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 			if(num2!=-1){
 				holder.lay2.setBackgroundColor(Color.WHITE);
 				game = games.get(num2);
-				if(gam==null||gam.time!=game.time){
+				if(selectedGame==null||selectedGame.time!=game.time){
 					if(game.countDown<0){
 						if(Integer.parseInt(game.score)>Integer.parseInt(game.opponentScore))
 							holder.win_los_2.setText("W");
@@ -1015,20 +1015,20 @@ public class GamesActivity extends Activity implements OnClickListener{
 					@Override
 					public void onClick(View v) {
 						AnalyticUtil.getInstance().addAnalyticActionItem("kings_schedule_day-clk_");
-						gam = games.get(num2);
-						inSe = num2;
-						inr  = position;
+						selectedGame = games.get(num2);
+						selectedGameIndex = num2;
+						selectedWeekRow  = position;
 						notifyDataSetChanged();
 					}
 				});
 				if(game.isHome){
-					if(gam!=null){
-						holder.host_guest_2.setText(gam.time==game.time?"":game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_2.setText(selectedGame.time==game.time?"":game.opponentAbbr);
 					}else holder.host_guest_2.setText(game.opponentAbbr);
 					holder.host_guest_2.setTextColor(getResources().getColor(R.color.team_blue));
 				}else{
-					if(gam!=null){
-						holder.host_guest_2.setText(gam.time==game.time?"":"@"+game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_2.setText(selectedGame.time==game.time?"":"@"+game.opponentAbbr);
 					}else holder.host_guest_2.setText("@"+game.opponentAbbr);
 					holder.host_guest_2.setTextColor(getResources().getColor(android.R.color.darker_gray));
 				}
@@ -1038,7 +1038,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 			if(num3!=-1){
 				holder.lay3.setBackgroundColor(Color.WHITE);
 				game = games.get(num3);
-				if(gam==null||gam.time!=game.time){
+				if(selectedGame==null||selectedGame.time!=game.time){
 					if(game.countDown<0){
 						if(Integer.parseInt(game.score)>Integer.parseInt(game.opponentScore))
 							holder.win_los_3.setText("W");
@@ -1051,20 +1051,20 @@ public class GamesActivity extends Activity implements OnClickListener{
 					@Override
 					public void onClick(View v) {
 						AnalyticUtil.getInstance().addAnalyticActionItem("kings_schedule_day-clk_");
-						gam = games.get(num3);
-						inSe = num3;
-						inr  = position;
+						selectedGame = games.get(num3);
+						selectedGameIndex = num3;
+						selectedWeekRow  = position;
 						notifyDataSetChanged();
 					}
 				});
 				if(game.isHome){
-					if(gam!=null){
-						holder.host_guest_3.setText(gam.time==game.time?"":game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_3.setText(selectedGame.time==game.time?"":game.opponentAbbr);
 					}else holder.host_guest_3.setText(game.opponentAbbr);
 					holder.host_guest_3.setTextColor(getResources().getColor(R.color.team_blue));
 				}else{
-					if(gam!=null){
-						holder.host_guest_3.setText(gam.time==game.time?"":"@"+game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_3.setText(selectedGame.time==game.time?"":"@"+game.opponentAbbr);
 					}else holder.host_guest_3.setText("@"+game.opponentAbbr);
 					holder.host_guest_3.setTextColor(getResources().getColor(android.R.color.darker_gray));
 				}
@@ -1074,7 +1074,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 			if(num4!=-1){
 				holder.lay4.setBackgroundColor(Color.WHITE);
 				game = games.get(num4);
-				if(gam==null||gam.time!=game.time){
+				if(selectedGame==null||selectedGame.time!=game.time){
 					if(game.countDown<0){
 						if(Integer.parseInt(game.score)>Integer.parseInt(game.opponentScore))
 							holder.win_los_4.setText("W");
@@ -1087,20 +1087,20 @@ public class GamesActivity extends Activity implements OnClickListener{
 					@Override
 					public void onClick(View v) {
 						AnalyticUtil.getInstance().addAnalyticActionItem("kings_schedule_day-clk_");
-						gam = games.get(num4);
-						inSe = num4;
-						inr  = position;
+						selectedGame = games.get(num4);
+						selectedGameIndex = num4;
+						selectedWeekRow  = position;
 						notifyDataSetChanged();
 					}
 				});
 				if(game.isHome){
-					if(gam!=null){
-						holder.host_guest_4.setText(gam.time==game.time?"":game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_4.setText(selectedGame.time==game.time?"":game.opponentAbbr);
 					}else holder.host_guest_4.setText(game.opponentAbbr);
 					holder.host_guest_4.setTextColor(getResources().getColor(R.color.team_blue));
 				}else{
-					if(gam!=null){
-						holder.host_guest_4.setText(gam.time==game.time?"":"@"+game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_4.setText(selectedGame.time==game.time?"":"@"+game.opponentAbbr);
 					}else holder.host_guest_4.setText("@"+game.opponentAbbr);
 					holder.host_guest_4.setTextColor(getResources().getColor(android.R.color.darker_gray));
 				}
@@ -1110,7 +1110,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 			if(num5!=-1){
 				holder.lay5.setBackgroundColor(Color.WHITE);
 				game = games.get(num5);
-				if(gam==null||gam.time!=game.time){
+				if(selectedGame==null||selectedGame.time!=game.time){
 					if(game.countDown<0){
 						if(Integer.parseInt(game.score)>Integer.parseInt(game.opponentScore))
 							holder.win_los_5.setText("W");
@@ -1123,20 +1123,20 @@ public class GamesActivity extends Activity implements OnClickListener{
 					@Override
 					public void onClick(View v) {
 						AnalyticUtil.getInstance().addAnalyticActionItem("kings_schedule_day-clk_");
-						gam = games.get(num5);
-						inSe = num5;
-						inr  = position;
+						selectedGame = games.get(num5);
+						selectedGameIndex = num5;
+						selectedWeekRow  = position;
 						notifyDataSetChanged();
 					}
 				});
 				if(game.isHome){
-					if(gam!=null){
-						holder.host_guest_5.setText(gam.time==game.time?"":game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_5.setText(selectedGame.time==game.time?"":game.opponentAbbr);
 					}else holder.host_guest_5.setText(game.opponentAbbr);
 					holder.host_guest_5.setTextColor(getResources().getColor(R.color.team_blue));
 				}else{
-					if(gam!=null){
-						holder.host_guest_5.setText(gam.time==game.time?"":"@"+game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_5.setText(selectedGame.time==game.time?"":"@"+game.opponentAbbr);
 					}else holder.host_guest_5.setText("@"+game.opponentAbbr);
 					holder.host_guest_5.setTextColor(getResources().getColor(android.R.color.darker_gray));
 				}
@@ -1146,7 +1146,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 			if(num6!=-1){
 				holder.lay6.setBackgroundColor(Color.WHITE);
 				game = games.get(num6);
-				if(gam==null||gam.time!=game.time){
+				if(selectedGame==null||selectedGame.time!=game.time){
 					if(game.countDown<0){
 						if(Integer.parseInt(game.score)>Integer.parseInt(game.opponentScore))
 							holder.win_los_6.setText("W");
@@ -1159,20 +1159,20 @@ public class GamesActivity extends Activity implements OnClickListener{
 					@Override
 					public void onClick(View v) {
 						AnalyticUtil.getInstance().addAnalyticActionItem("kings_schedule_day-clk_");
-						gam = games.get(num6);
-						inSe = num6;
-						inr  = position;
+						selectedGame = games.get(num6);
+						selectedGameIndex = num6;
+						selectedWeekRow  = position;
 						notifyDataSetChanged();
 					}
 				});
 				if(game.isHome){
-					if(gam!=null){
-						holder.host_guest_6.setText(gam.time==game.time?"":game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_6.setText(selectedGame.time==game.time?"":game.opponentAbbr);
 					}else holder.host_guest_6.setText(game.opponentAbbr);
 					holder.host_guest_6.setTextColor(getResources().getColor(R.color.team_blue));
 				}else{
-					if(gam!=null){
-						holder.host_guest_6.setText(gam.time==game.time?"":"@"+game.opponentAbbr);
+					if(selectedGame!=null){
+						holder.host_guest_6.setText(selectedGame.time==game.time?"":"@"+game.opponentAbbr);
 					}else holder.host_guest_6.setText("@"+game.opponentAbbr);
 					holder.host_guest_6.setTextColor(getResources().getColor(android.R.color.darker_gray));
 				}
