@@ -712,10 +712,10 @@ public class GamesActivity extends Activity implements OnClickListener{
 		private int emptyDay;
 		private List<Game> games;
 		ViewHolder holder ;
-		public GameCalendarAdapter(Context context,int years,int mouths,List<Game> games) {
+		public GameCalendarAdapter(Context context,int years,int month,List<Game> games) {
 			this.context = context;  
 			this.inflater = LayoutInflater.from(context);
-			daysList = getDaysList(years,mouths);
+			daysList = getDaysList(years,month);
 			emptyDay = getEmptyDay(daysList);
 			this.games = games;
 			index = sortList(games,daysList);
