@@ -547,7 +547,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 	 */
 	private int mergeDataList(Game game, List<GameMonthly> list) {
 		int count = -1;
-		int cur = -1;
+		int liveGameMonth = -1;
 		boolean isBreak = false;
 		if (mLiveGame != null) {
 			String gameId = mLiveGame.gameID;
@@ -557,7 +557,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 				if (gameList != null) {
 					for(int j = 0; j < gameList.size(); j++) {
 						if (gameList.get(j).gameID.equals(gameId)) {
-							cur = i;
+							liveGameMonth = i;
 							mLiveGame.goLive = true;
 							gameList.set(j, mLiveGame);
 							isBreak = true;
@@ -567,11 +567,11 @@ public class GamesActivity extends Activity implements OnClickListener{
 					}
 				}
 				if (isBreak)
-					return cur;
+					return liveGameMonth;
 			}
-			return cur;
+			return liveGameMonth;
 		}
-		return cur;
+		return liveGameMonth;
 	}
 
 	@Override
