@@ -460,7 +460,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 		View convertView = LayoutInflater.from(this).inflate(R.layout.game_item, null);
 		FixedHeightListView listview = (FixedHeightListView) convertView.findViewById(R.id.listView);
 		TextView list_title = (TextView) convertView.findViewById(R.id.list_title);
-		GameMonthly gameMonthly = (GameMonthly) mGameMonthlyList.get(position);
+		GameMonthly gameMonthly = mGameMonthlyList.get(position);
 		// GameMonthly.month is 0-based, as the months lookup below shows, while
 		// GameCalendarAdapter expects 1-based months.
 		adpter = new GameCalendarAdapter(this, gameMonthly.year, gameMonthly.month + 1,gameMonthly.gameList);
