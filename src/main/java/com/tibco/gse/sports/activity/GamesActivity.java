@@ -594,7 +594,7 @@ public class GamesActivity extends Activity implements OnClickListener{
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void showLoadingDialog(String msg) {
 		if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mLoadingDialog = new ProgressDialog(new ContextThemeWrapper(this,
 						android.R.style.Theme_Holo_Light_Dialog));
 			} else {
