@@ -197,15 +197,15 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 							AuthProvider provider = socialAuth
 									.getCurrentProvider();
 							// read the consumer key and secret from the provider's private config
-							Field me = TwitterImpl.class
+							Field configField = TwitterImpl.class
 									.getDeclaredField("config");
-							me.setAccessible(true);
-							OAuthConfig oauthConfig = (OAuthConfig) me
+							configField.setAccessible(true);
+							OAuthConfig oauthConfig = (OAuthConfig) configField
 									.get(provider);
 							String consumerKey = oauthConfig.get_consumerKey();
 							String consumerSecret = oauthConfig
 									.get_consumerSecret();
-							me.setAccessible(false);
+							configField.setAccessible(false);
 
 							ConfigurationBuilder cb = new ConfigurationBuilder();
 							cb.setDebugEnabled(true)
@@ -571,13 +571,13 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 	private void loadAuthConfig(SocialAuthAdapter adapter) {
 		try {
 			// replace the adapter's private manager with one using the stored consumer config
-			Field me = SocialAuthAdapter.class.getDeclaredField("socialAuthManager");
-			me.setAccessible(true);
-			SocialAuthManager manager = (SocialAuthManager) me.get(adapter);
+			Field managerField = SocialAuthAdapter.class.getDeclaredField("socialAuthManager");
+			managerField.setAccessible(true);
+			SocialAuthManager manager = (SocialAuthManager) managerField.get(adapter);
 
 			SocialAuthManager sam = new SocialAuthManager();
-			me.set(adapter, sam);
-			SocialAuthManager socialAuthManager = (SocialAuthManager) me
+			managerField.set(adapter, sam);
+			SocialAuthManager socialAuthManager = (SocialAuthManager) managerField
 					.get(adapter);
 
 			final SocialAuthConfig config = new SocialAuthConfig();
@@ -590,7 +590,7 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 			}
 			socialAuthManager.setSocialAuthConfig(config);
 
-			me.setAccessible(false);
+			managerField.setAccessible(false);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
