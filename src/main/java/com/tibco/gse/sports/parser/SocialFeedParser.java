@@ -33,9 +33,9 @@ public class SocialFeedParser {
 				sfList = new ArrayList<SocialFeed>();
 				for(int i = 0; i < len; i++) {
 					SocialFeed sf = new SocialFeed();
-					JSONObject sm = dataArray.getJSONObject(i);
-					sf.content = sm.optString("content", "");
-					sf.source = sm.optString("source", "");
+					JSONObject feedJson = dataArray.getJSONObject(i);
+					sf.content = feedJson.optString("content", "");
+					sf.source = feedJson.optString("source", "");
 					sfList.add(sf);
 				}
 			}
