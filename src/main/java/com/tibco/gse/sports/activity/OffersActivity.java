@@ -410,11 +410,11 @@ public class OffersActivity extends BaseActivity{
 		// truncates, so 23.9 hours gives 23 and keeps the button hidden, while 24.0 shows it. A
 		// clock set back makes the value negative and also hides it.
 		if(entity.redeemable){
-			long gmt = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			if(redeemPrefs.contains(entity.offerid+"")){
 				long offerTime = redeemPrefs.getLong(entity.offerid+"", 0);
 				// elapsed hours since the last redeem
-				long timespace = (gmt-offerTime)/(3600000L);
+				long timespace = (now-offerTime)/(3600000L);
 				// if time space is less than 24 hours, then hide button
 				if(timespace >= 24)redeemButton.setVisibility(View.VISIBLE);
 				else redeemButton.setVisibility(View.INVISIBLE);
