@@ -99,10 +99,10 @@ public class AtTheGameActivity extends Activity {
 			// The decoder rounds the sample size down to a power of two, so 3 acts as 2, e.g. a
 			// 3000×2000 image decodes at 1500×1000.
 			opts.inSampleSize = 3;
-			Bitmap bitmapSeating2 = BitmapFactory.decodeResource(getResources(), R.drawable.at_game_seatingchart, opts);
+			Bitmap seatingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.at_game_seatingchart, opts);
 			// Decoding can return null. The view is then left without an image.
-			if (bitmapSeating2 != null) {
-				mSeatingImageView.setImageBitmap(bitmapSeating2);
+			if (seatingBitmap != null) {
+				mSeatingImageView.setImageBitmap(seatingBitmap);
 			}
 		}
 		
@@ -116,9 +116,9 @@ public class AtTheGameActivity extends Activity {
 			BitmapFactory.decodeResource(getResources(), R.drawable.parking, opts);
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = 3;
-			Bitmap bitmapCon2 = BitmapFactory.decodeResource(getResources(), R.drawable.at_game_concession, opts);
-			if (bitmapCon2 != null) {
-				mConcessionImageView.setImageBitmap(bitmapCon2);
+			Bitmap concessionBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.at_game_concession, opts);
+			if (concessionBitmap != null) {
+				mConcessionImageView.setImageBitmap(concessionBitmap);
 			}
 		}	
 	
