@@ -227,32 +227,32 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 					LinearLayout ll = new LinearLayout(this);
 					ll.setOrientation(LinearLayout.HORIZONTAL);
 					
-					TextView tv = new TextView(this);
-					tv.setTextColor(getResources().getColor(R.color.gray_1));
-					tv.getPaint().setFakeBoldText(true);
-					tv.setTextSize(16);
-					tv.setText("\u00b7");
-					tv.getPaint().setFakeBoldText(true);
-					TextView tv1 = new TextView(this);
-					tv1.setTextColor(getResources().getColor(R.color.light_black));
-					tv1.setTextSize(14);
-					tv1.setText(values[i]);
+					TextView dotTextView = new TextView(this);
+					dotTextView.setTextColor(getResources().getColor(R.color.gray_1));
+					dotTextView.getPaint().setFakeBoldText(true);
+					dotTextView.setTextSize(16);
+					dotTextView.setText("\u00b7");
+					dotTextView.getPaint().setFakeBoldText(true);
+					TextView valueTextView = new TextView(this);
+					valueTextView.setTextColor(getResources().getColor(R.color.light_black));
+					valueTextView.setTextSize(14);
+					valueTextView.setText(values[i]);
 					if(i == 0)
 					{
-						ll.addView(tv);
-						ll.addView(tv1, dotParam);
+						ll.addView(dotTextView);
+						ll.addView(valueTextView, dotParam);
 						propertyLayout.addView(ll, firstValueParam);
 					}
 					else if(i == (values.length-1))
 					{
-						ll.addView(tv);
-						ll.addView(tv1, dotParam);
+						ll.addView(dotTextView);
+						ll.addView(valueTextView, dotParam);
 						propertyLayout.addView(ll, lastValueParam);
 					}
 					else
 					{
-						ll.addView(tv);
-						ll.addView(tv1, dotParam);
+						ll.addView(dotTextView);
+						ll.addView(valueTextView, dotParam);
 						propertyLayout.addView(ll, otherValueParam);
 					}
 				}
