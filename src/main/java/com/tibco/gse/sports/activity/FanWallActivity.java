@@ -52,9 +52,9 @@ public class FanWallActivity extends Activity {
 	
 	private static final String TAG = "FanWallActivity";
 	
-	private static final int REPLY_INTENT_RESULT_CODE                                   = 5000;	
+	private static final int REPLY_REQUEST_CODE                                   = 5000;	
 	
-	private static final int POST_MESSAGE_INTENT_RESULT_CODE = 6000;		
+	private static final int POST_MESSAGE_REQUEST_CODE = 6000;		
 		             
 	private boolean isCallStarted                                               = false;
 	
@@ -226,7 +226,7 @@ public class FanWallActivity extends Activity {
 				hashMap.put("tag", "fan_wall");
 				replyActivityIntent.putExtra("map", hashMap);
 				FanWallActivity.this.startActivityForResult(replyActivityIntent,
-						REPLY_INTENT_RESULT_CODE);
+						REPLY_REQUEST_CODE);
 			}
 
 		});
@@ -290,7 +290,7 @@ public class FanWallActivity extends Activity {
 				}else{
 					Intent postActivityIntent = new Intent(FanWallActivity.this, 
 							PostToActivity.class);			
-					startActivityForResult(postActivityIntent, POST_MESSAGE_INTENT_RESULT_CODE);				
+					startActivityForResult(postActivityIntent, POST_MESSAGE_REQUEST_CODE);				
 				} 								
 			}
 
@@ -461,7 +461,7 @@ public class FanWallActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode) {
-			case REPLY_INTENT_RESULT_CODE:
+			case REPLY_REQUEST_CODE:
 				loginChange();
 				if (RESULT_OK == resultCode) {
 					if(data != null) {	
@@ -491,7 +491,7 @@ public class FanWallActivity extends Activity {
 				
 				break;
 				
-			case POST_MESSAGE_INTENT_RESULT_CODE: 
+			case POST_MESSAGE_REQUEST_CODE: 
 				if(RESULT_OK == resultCode) {
 					if(data != null) {	
 						HashMap<String, Object> map = (HashMap<String, Object>) data.getSerializableExtra("map");				

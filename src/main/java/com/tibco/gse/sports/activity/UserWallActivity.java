@@ -88,7 +88,7 @@ public class UserWallActivity extends ListActivity {
 	
 	
 	private Tibbr 								tibbr;
-	private static final int					REPLY_INTENT_RESULT_CODE		= 5000;
+	private static final int					REPLY_REQUEST_CODE		= 5000;
 
 	
 	@SuppressLint("InflateParams")
@@ -240,7 +240,7 @@ public class UserWallActivity extends ListActivity {
 												hashMap.put("position", wallMessageAdapter.getPosition(messageDataModel));
 												hashMap.put("tag", "fan_wall");
 												replyActivityIntent.putExtra("map", hashMap);
-												startActivityForResult(replyActivityIntent, REPLY_INTENT_RESULT_CODE);
+												startActivityForResult(replyActivityIntent, REPLY_REQUEST_CODE);
 				}
 
 			}
@@ -290,7 +290,7 @@ public class UserWallActivity extends ListActivity {
 				hashMap.put("position", wallMessageAdapter.getPosition(messageDataModel));
 				hashMap.put("tag", "userWallScreen");
 				replyActivityIntent.putExtra("map", hashMap);
-				startActivityForResult(replyActivityIntent, REPLY_INTENT_RESULT_CODE);
+				startActivityForResult(replyActivityIntent, REPLY_REQUEST_CODE);
 			}
 
 		} catch (Exception e) {
@@ -633,7 +633,7 @@ public class UserWallActivity extends ListActivity {
 			@Override
 			protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				switch (requestCode) {
-				case REPLY_INTENT_RESULT_CODE: {
+				case REPLY_REQUEST_CODE: {
 					if (RESULT_OK == resultCode && data != null) {
 						 HashMap<String, Object> map = (HashMap<String, Object>) data.getSerializableExtra("map");
 						 MessageDataModel replyMessage = (MessageDataModel) map.get("messageDataModel");
