@@ -17,8 +17,8 @@ import org.json.JSONObject;
  */
 class GameStatsParser {
 	public static ArrayList<ArrayList<PlayerStat>> getPlayerStats(String teamStatsGamePlayerStatsJson) {
-		ArrayList<PlayerStat> playerStat = null;
-		ArrayList<PlayerStat> playerStat2 = null;
+		ArrayList<PlayerStat> firstTeamStats = null;
+		ArrayList<PlayerStat> secondTeamStats = null;
 		ArrayList<ArrayList<PlayerStat>> allPlayerStatsList = new ArrayList<ArrayList<PlayerStat>>();
 		if (!TextUtils.isEmpty(teamStatsGamePlayerStatsJson)) {
 			try {
@@ -43,22 +43,22 @@ class GameStatsParser {
 								group = playStat.team;
 								size++;
 								if (size == 1)
-									playerStat = new ArrayList<PlayerStat>();
+									firstTeamStats = new ArrayList<PlayerStat>();
 								else if (size == 2)
-									playerStat2 = new ArrayList<PlayerStat>();
+									secondTeamStats = new ArrayList<PlayerStat>();
 							}
 							// Only the first two team runs are collected. Records from a third run
 							// are not added.
 							if (size == 1)
-								playerStat.add(playStat);
+								firstTeamStats.add(playStat);
 							else if (size == 2)
-								playerStat2.add(playStat);
+								secondTeamStats.add(playStat);
 						}
 						// Both teams must be present. With only one team the result stays empty,
 						// so callers get an empty list, never null.
-						if (playerStat != null && playerStat2 != null) {
-							allPlayerStatsList.add(playerStat);
-							allPlayerStatsList.add(playerStat2);
+						if (firstTeamStats != null && secondTeamStats != null) {
+							allPlayerStatsList.add(firstTeamStats);
+							allPlayerStatsList.add(secondTeamStats);
 						}
 					}
 				}
