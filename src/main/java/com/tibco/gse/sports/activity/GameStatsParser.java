@@ -22,8 +22,8 @@ class GameStatsParser {
 		ArrayList<ArrayList<PlayerStat>> allPlayerStatsList = new ArrayList<ArrayList<PlayerStat>>();
 		if (!TextUtils.isEmpty(teamStatsGamePlayerStatsJson)) {
 			try {
-				JSONObject gameNotification = new JSONObject(teamStatsGamePlayerStatsJson);
-				JSONObject game = gameNotification.getJSONObject("value");
+				JSONObject root = new JSONObject(teamStatsGamePlayerStatsJson);
+				JSONObject game = root.getJSONObject("value");
 				JSONArray jsonArray = game.getJSONArray("playerStats");
 				if (jsonArray != null) {
 					int len = jsonArray.length();
@@ -77,8 +77,8 @@ class GameStatsParser {
 		if (TextUtils.isEmpty(json)) return null;
 		GameDayMessages gameDayMessages = null;
 		try {
-			JSONObject gameNotification = new JSONObject(json);
-			JSONObject game = gameNotification.getJSONObject("value");
+			JSONObject root = new JSONObject(json);
+			JSONObject game = root.getJSONObject("value");
 			JSONArray jsonArray = game.getJSONArray("gameDayMessages");
 			if (jsonArray != null) {
 				JSONObject jsonObject = null;
@@ -141,8 +141,8 @@ class GameStatsParser {
 		ArrayList<TeamStat> teamStateList = null;
 		if (!TextUtils.isEmpty(teamStatsGamePlayerStatsJson)) {
 			try {
-				JSONObject gameNotification = new JSONObject(teamStatsGamePlayerStatsJson);
-				JSONObject game = gameNotification.getJSONObject("value");
+				JSONObject root = new JSONObject(teamStatsGamePlayerStatsJson);
+				JSONObject game = root.getJSONObject("value");
 				JSONArray jsonArray = game.getJSONArray("teamStats");
 				if (jsonArray != null) {
 					int size = jsonArray.length();
