@@ -145,8 +145,8 @@ public class MessageDataModel implements Serializable {
 						.optJSONArray("links");
 				if (linkJsonArray != null) {
 					this.linksList = new ArrayList<LinkDataModel>();
-					int stakeHoldersArrayLength = linkJsonArray.length();
-					for (int linkCount = 0; linkCount < stakeHoldersArrayLength; linkCount++) {
+					int linkJsonArrayCount = linkJsonArray.length();
+					for (int linkCount = 0; linkCount < linkJsonArrayCount; linkCount++) {
 						this.linksList.add(new LinkDataModel(linkJsonArray
 								.optJSONObject(linkCount)));
 					}
