@@ -367,9 +367,9 @@ public class MessageDataModel implements Serializable {
 
 				this.subjectArrayList = new ArrayList<SubjectDataModel>();
 				int subjectJsonArrayCount = subjectJsonArray.length();
-				for (int subjectList = 0; subjectList < subjectJsonArrayCount; subjectList++) {
+				for (int i = 0; i < subjectJsonArrayCount; i++) {
 					SubjectDataModel subjectModel = new SubjectDataModel(
-							subjectJsonArray.optJSONObject(subjectList));
+							subjectJsonArray.optJSONObject(i));
 					this.subjectArrayList.add(subjectModel);
 				}
 			}
@@ -423,10 +423,10 @@ public class MessageDataModel implements Serializable {
 						int subjectsPostedToArrayCount = subjectsPostedToArray
 								.length();
 
-						for (int subjectList = 0; subjectList < subjectsPostedToArrayCount; subjectList++) {
+						for (int i = 0; i < subjectsPostedToArrayCount; i++) {
 							SubjectDataModel subjectDataModel = new SubjectDataModel(
 									subjectsPostedToArray
-											.optJSONObject(subjectList));
+											.optJSONObject(i));
 							this.shareSubjectArrayList.add(subjectDataModel);
 
 						}
