@@ -102,12 +102,12 @@ public class NotificationDataModel implements Serializable {
 
 			if (subjectInvitationObjectJsonArray != null) {
 
-				int stakeHoldersArrayLength = subjectInvitationObjectJsonArray
+				int invitationCount = subjectInvitationObjectJsonArray
 						.length();
 
 				this.subjectInvitationList = new ArrayList<SubjectDataModel>();
 
-				for (int i = 0; i < stakeHoldersArrayLength; i++) {
+				for (int i = 0; i < invitationCount; i++) {
 
 					SubjectDataModel notificationMessagesDataModel = null;
 
@@ -144,11 +144,11 @@ public class NotificationDataModel implements Serializable {
 
 			if (followerRequestJsonArray != null) {
 
-				int stakeHoldersArrayLength = followerRequestJsonArray.length();
+				int followerRequestCount = followerRequestJsonArray.length();
 
 				this.followerRequestList = new ArrayList<SubjectDataModel>();
 
-				for (int i = 0; i < stakeHoldersArrayLength; i++) {
+				for (int i = 0; i < followerRequestCount; i++) {
 
 					SubjectDataModel notificationMessagesDataModel = null;
 
@@ -185,11 +185,11 @@ public class NotificationDataModel implements Serializable {
 			// A missing "item" array leaves SubscriptionRequestList null even when the page fields
 			// were filled.
 			if (subjectsJsonArray != null) {
-				int stakeHoldersArrayLength = subjectsJsonArray.length();
+				int subscriptionRequestCount = subjectsJsonArray.length();
 
 				this.SubscriptionRequestList = new ArrayList<SubscriptionRequestDataModel>();
 
-				for (int i = 0; i < stakeHoldersArrayLength; i++) {
+				for (int i = 0; i < subscriptionRequestCount; i++) {
 
 					SubscriptionRequestDataModel subscriptionRequestDataModel = null;
 					subscriptionRequestDataModel = new SubscriptionRequestDataModel(
