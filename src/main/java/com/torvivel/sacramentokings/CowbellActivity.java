@@ -104,43 +104,43 @@ public class CowbellActivity extends Activity implements SensorEventListener{
 	 */
 	private void updateTick(){
 		//rotate bell and pendulum
-		RotateAnimation RA =
+		RotateAnimation rotation =
 				new RotateAnimation(
 						mCurrentRotation*0.2f,mRotation*0.2f,
 						Animation.RELATIVE_TO_SELF, .5f,
 						Animation.RELATIVE_TO_SELF, 0.5f
 						);
-		RA.setInterpolator(new LinearInterpolator());
+		rotation.setInterpolator(new LinearInterpolator());
 		// A 1 ms animation snaps each view straight from the previous angle to the new one.
-		RA.setDuration(1);
-		RA.setRepeatCount(0);
-		RA.setFillAfter(true);
-		cowbellFront.startAnimation(RA);
-		RA =
+		rotation.setDuration(1);
+		rotation.setRepeatCount(0);
+		rotation.setFillAfter(true);
+		cowbellFront.startAnimation(rotation);
+		rotation =
 				new RotateAnimation(
 						mCurrentRotation*0.2f,mRotation*0.2f,
 						Animation.RELATIVE_TO_SELF, .5f,
 						Animation.RELATIVE_TO_SELF, 0.5f
 						);
-		RA.setInterpolator(new LinearInterpolator());
-		RA.setDuration(1);
-		RA.setRepeatCount(0);
-		RA.setFillAfter(true);
-		cowbellBack.startAnimation(RA);
+		rotation.setInterpolator(new LinearInterpolator());
+		rotation.setDuration(1);
+		rotation.setRepeatCount(0);
+		rotation.setFillAfter(true);
+		cowbellBack.startAnimation(rotation);
 		
 		// The pendulum pivots at its top centre (pivot y 0), while the bell layers pivot at their
 		// centres.
-		RA =
+		rotation =
 		        new RotateAnimation(
 		        		mCurrentRotation,mRotation,
 		                Animation.RELATIVE_TO_SELF, .5f,
 		                Animation.RELATIVE_TO_SELF, 0.f
 		                );
-		RA.setInterpolator(new LinearInterpolator());
-		RA.setDuration(1);
-		RA.setRepeatCount(0);
-		RA.setFillAfter(true);
-		pendulum.startAnimation(RA);
+		rotation.setInterpolator(new LinearInterpolator());
+		rotation.setDuration(1);
+		rotation.setRepeatCount(0);
+		rotation.setFillAfter(true);
+		pendulum.startAnimation(rotation);
 		
 		//Calculate rotation velocity
 		mCurrentRotation = mRotation;
