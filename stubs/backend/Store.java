@@ -136,7 +136,7 @@ public class Store {
 		return since <= 0 ? 0 : since >= gameLength ? GAME_SECONDS : (int) (since * GAME_SECONDS / gameLength);
 	}
 
-	/** The game as the app's G shape, its score and clock computed from the plays up to now. */
+	/** The game as the app's Game JSON (model.Game as GameParser.fromJson reads it), its score and clock computed from the plays up to now. */
 	synchronized Map<String, Object> game(Map<String, Object> g) {
 		Map<String, Object> home = home(), opp = opponent(g);
 		long time = timeOf(g), now = now();
