@@ -108,8 +108,8 @@ public class SportsNationActivity extends Activity implements AdapterView.OnItem
 			lsIcon.add(0, "ic_login");
 		}
 		// Writing back to mStrings keeps onItemClick indexing the same order the adapter shows.
-		mStrings = (String[]) (String[])lsString.toArray(new String[lsString.size()]);
-		mIcons = (String[]) (String[])lsIcon.toArray(new String[lsString.size()]);
+		mStrings = lsString.toArray(new String[lsString.size()]);
+		mIcons = lsIcon.toArray(new String[lsString.size()]);
 		mListView.setAdapter(new TicketsAdapter(this, mStrings,mIcons));
 	}
 
@@ -279,8 +279,8 @@ public class SportsNationActivity extends Activity implements AdapterView.OnItem
 			lsString.add(getResources().getString(R.string.fan_profile));
 			lsIcon.add("ic_login");
 		}
-		mStrings = (String[]) (String[])lsString.toArray(new String[lsString.size()]);
-		mIcons = (String[]) (String[])lsIcon.toArray(new String[lsString.size()]);
+		mStrings = lsString.toArray(new String[lsString.size()]);
+		mIcons = lsIcon.toArray(new String[lsString.size()]);
 		// The click listener is attached once; onResume replaces only the adapter.
 		mListView = (ListView) findViewById(R.id.list_sports_nation);
 		mListView.setAdapter(new TicketsAdapter(this, mStrings,mIcons));
