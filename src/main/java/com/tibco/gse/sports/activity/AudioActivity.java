@@ -65,14 +65,14 @@ public class AudioActivity extends BaseActivity implements AdapterView.OnItemCli
         @Override
         public void run() {
             mProgressHandler.postDelayed(this, 1000);
-            int firstPosition = ((ListView) mRefreshListView.getRefreshableView()).getFirstVisiblePosition();
-            int lastPosititon = ((ListView) mRefreshListView.getRefreshableView()).getLastVisiblePosition();
+            int firstPosition = mRefreshListView.getRefreshableView().getFirstVisiblePosition();
+            int lastPosititon = mRefreshListView.getRefreshableView().getLastVisiblePosition();
             if (mSelectPosition < firstPosition || mSelectPosition > lastPosititon) {
                 return;
             }
             // getChildAt counts only visible children. For example, selected position 12 with
             // first visible 10 gives child 2.
-            View view = ((ListView) mRefreshListView.getRefreshableView()).getChildAt(mSelectPosition - firstPosition);
+            View view = mRefreshListView.getRefreshableView().getChildAt(mSelectPosition - firstPosition);
             if (view == null) {
                 return;
             }
@@ -402,7 +402,7 @@ public class AudioActivity extends BaseActivity implements AdapterView.OnItemCli
         @Override
         public void onClick(View v) {
             AnalyticUtil.getInstance().addAnalyticActionItem("kings_audio_item-clk_");
-            ListView listview = (ListView) mRefreshListView.getRefreshableView();
+            ListView listview = mRefreshListView.getRefreshableView();
             int pos = (Integer) v.getTag();
             mSelectPosition = pos;
             int position = pos;
@@ -413,8 +413,8 @@ public class AudioActivity extends BaseActivity implements AdapterView.OnItemCli
                     mMediaPlayer.pause();
                     // The child index is taken relative to the first visible position, as in
                     // mProgressRunnable.
-                    View view = ((ListView) mRefreshListView.getRefreshableView()).getChildAt(mSelectPosition
-                            - ((ListView) mRefreshListView.getRefreshableView()).getFirstVisiblePosition());
+                    View view = mRefreshListView.getRefreshableView().getChildAt(mSelectPosition
+                            - mRefreshListView.getRefreshableView().getFirstVisiblePosition());
                     if (view == null) {
                         return;
                     }
@@ -423,8 +423,8 @@ public class AudioActivity extends BaseActivity implements AdapterView.OnItemCli
                 } else {
                     mMediaPlayer.seekTo(mMediaPlayer.getCurrentPosition());
                     mMediaPlayer.start();
-                    View view = ((ListView) mRefreshListView.getRefreshableView()).getChildAt(mSelectPosition
-                            - ((ListView) mRefreshListView.getRefreshableView()).getFirstVisiblePosition());
+                    View view = mRefreshListView.getRefreshableView().getChildAt(mSelectPosition
+                            - mRefreshListView.getRefreshableView().getFirstVisiblePosition());
                     if (view == null) {
                         return;
                     }
@@ -432,8 +432,8 @@ public class AudioActivity extends BaseActivity implements AdapterView.OnItemCli
                     controlView.setBackgroundResource(R.drawable.ic_pause);
                 }
             } else {
-                View view = ((ListView) mRefreshListView.getRefreshableView()).getChildAt(mSelectPosition
-                        - ((ListView) mRefreshListView.getRefreshableView()).getFirstVisiblePosition());
+                View view = mRefreshListView.getRefreshableView().getChildAt(mSelectPosition
+                        - mRefreshListView.getRefreshableView().getFirstVisiblePosition());
                 if (view == null) {
                     return;
                 }

@@ -51,7 +51,7 @@ public class AudioGroupActivity extends BaseActivity implements AdapterView.OnIt
         mRefreshListView = (PullToRefreshListView) findViewById(R.id.list_news);
         mEmptyView = LayoutInflater.from(this).inflate(R.layout.empty_layout, null);
         mAdapter = new AudioGroupAdapter(this);
-        ListView actualListView = (ListView) mRefreshListView.getRefreshableView();
+        ListView actualListView = mRefreshListView.getRefreshableView();
         ((ViewGroup) actualListView.getParent()).addView(mEmptyView);
         actualListView.setEmptyView(mEmptyView);
         actualListView.setAdapter(mAdapter);
