@@ -443,7 +443,7 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 		if (index < 0 || index >= mFeeds.size()) {
 			return;
 		}
-		FeedDataBean bean = (FeedDataBean) mFeeds.get(index);
+		FeedDataBean bean = mFeeds.get(index);
 
 		String url = bean.sourceUrl;
 		// Video feeds play their videoURL instead of sourceUrl. An empty URL makes the tap do
