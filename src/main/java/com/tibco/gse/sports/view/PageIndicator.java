@@ -98,7 +98,7 @@ public class PageIndicator extends View {
 		float longOffset = paddingLeft;
 		// Centres a row mPageCount*3r - r wide. Example: r=4, 3 pages, width 100, no padding: row
 		// 32, offset 50-16=34, centres 38, 50, 62.
-		longOffset += ((float)(width - paddingRight - paddingLeft)) / 2.0f - ((float)(mPageCount*distance - mRadius))/2.0f;
+		longOffset += ((float)(width - paddingRight - paddingLeft)) / 2.0f - (mPageCount*distance - mRadius)/2.0f;
 		float fillRadius = mRadius;
 		for (int iLoop = 0; iLoop < mPageCount; iLoop++) {
 			dX = longOffset + iLoop * distance + mRadius;
