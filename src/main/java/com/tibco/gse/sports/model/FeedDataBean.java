@@ -58,7 +58,6 @@ public class FeedDataBean extends SportsDataBean {
 	}
 	
 	public String toString(){
-		String string = String.format("time:%s\ncontent:%s\nsource:%s\nauthor:%s", date, content, contentSource, author);
-        return string;
+		return String.format("time:%s\ncontent:%s\nsource:%s\nauthor:%s", date, content, contentSource, author);
     }
 }
