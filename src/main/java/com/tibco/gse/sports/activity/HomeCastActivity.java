@@ -770,9 +770,7 @@ public class HomeCastActivity extends BaseFragmentActivity implements
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		view.measure(w, h);
-		int height = view.getMeasuredHeight();
-
-		return height;
+		return view.getMeasuredHeight();
 	}
 
 	private int calcTeamStatsItemHeight() {
@@ -787,8 +785,7 @@ public class HomeCastActivity extends BaseFragmentActivity implements
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		view.measure(w, h);
-		int height = view.getMeasuredHeight();
-		return height;
+		return view.getMeasuredHeight();
 	}
 
 	@Override
