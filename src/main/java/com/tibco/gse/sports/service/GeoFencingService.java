@@ -60,11 +60,10 @@ public class GeoFencingService extends IntentService {
 						if (store != null) {
 							//send notification
 							//get alert interval setting
-							long alertInterval = PreferencesUtil.getLongPreference("fencing_interval", 43200000, AppApplication.getInstance());
+							long alertInterval = PreferencesUtil.getLongPreference("fencing_interval", HALF_DAY_IN_MILLISECOND, AppApplication.getInstance());
 							//get last alert time
 							long lastAlertTime = PreferencesUtil.getLongPreference("last_notification_time", 0, AppApplication.getInstance());
-							// The default interval is 43200000 ms, which is 12 h. The timestamp is
-							// saved when an alert is posted.
+							// The timestamp is saved when an alert is posted.
 							if(System.currentTimeMillis() - lastAlertTime > alertInterval) {
 								PreferencesUtil.getIntPreference("activity_recognition_type", 3, this);
 								Date currDate  = new Date();
