@@ -61,9 +61,8 @@ public class MyGamesFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(mContext, LoginActivity.class);
-                            intent.putExtra("position", 300);
-                            // Request code 300 is also passed as the "position" extra.
-                            startActivityForResult(intent, 300);
+                            intent.putExtra("position", LoginActivity.MYGAMES_REQUEST_CODE);
+                            startActivityForResult(intent, LoginActivity.MYGAMES_REQUEST_CODE);
                         }
                     })
                     .setNegativeButton("Cancel", null).show();
