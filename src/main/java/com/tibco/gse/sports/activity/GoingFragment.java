@@ -83,8 +83,8 @@ public class GoingFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * Reloads on any result, including a return from the login screen opened with request code
-	 * 310.
+	 * Reloads on any result, including a return from the login screen opened with
+	 * LoginActivity.GOING_REQUEST_CODE.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -229,8 +229,8 @@ public class GoingFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
-					intent.putExtra("position", 310);
-					startActivityForResult(intent, 310);
+					intent.putExtra("position", LoginActivity.GOING_REQUEST_CODE);
+					startActivityForResult(intent, LoginActivity.GOING_REQUEST_CODE);
 				}
 			})
 			.setNegativeButton("Cancel", null)
