@@ -103,9 +103,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 AnalyticUtil.getInstance().addAnalyticActionItem("kings_register_register_");
                 break;
             // The listener for this button is attached only in showResultLayout, so this case is
-            // reached only from the result pane. It hands result code 200 back to the caller.
+            // reached only from the result pane.
             case R.id.btn_login_register:
-                setResult(200);
+                setResult(LoginActivity.REGISTER_SUCCESS_CODE);
                 finish();
                 break;
             default:
