@@ -515,7 +515,7 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
         if (REQUEST_CODE == requestCode && resultCode != 0) {
             // Maps a result code onto a page index by subtracting 100, so a result of 102 selects
             // page 2 and 100 selects page 0. A result of 0 is ignored.
-            mCurrentType = resultCode - 100;
+            mCurrentType = resultCode - TYPE_PLAY;
             mViewPager.setCurrentItem(mCurrentType);
             refreshPage(mCurrentType);
         }
