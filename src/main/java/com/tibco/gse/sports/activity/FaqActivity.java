@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.BaseAdapter;
@@ -136,7 +137,7 @@ public class FaqActivity extends BaseActivity implements PullToRefreshBase.OnRef
 	 */
 	protected void sentFeedbacks(final String feedbacks) {
 		final ProgressDialog dialog = new ProgressDialog(FaqActivity.this);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setMessage("Sending...");
 		dialog.show();
 		
