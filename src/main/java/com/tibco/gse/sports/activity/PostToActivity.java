@@ -340,7 +340,7 @@ public class PostToActivity extends Activity {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					// From API 14 the picker offers both images and videos; on older versions it
 					// offers only images.
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						intent.setType("*/*");
 						intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/*", "video/*" });
 					} else {
