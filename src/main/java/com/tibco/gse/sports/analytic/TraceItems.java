@@ -806,7 +806,7 @@ public class TraceItems {
     public static final String PAGES_GOINGTOTHEGAME = "kings_goingtothegame";
     public static final String GOINGTOGAME_UBERPRODUCT_CLK_ = "kings_goingtogame_uberproduct-clk_";
     public static final String GOINGTOGAME_GETDIRECTIONS_CLK_ = "kings_goingtogame_getdirections-clk_";
-    public static final String GOINGTOGAME_GETDIRECTIOONS_CLK_ = "kings_goingtogame_uber-clk_";
+    public static final String GOINGTOGAME_UBER_CLK_ = "kings_goingtogame_uber-clk_";
 
     public static final String PAGES_INDIVIDUALGAMETICKET = "kings_individualgameticket";
 
