@@ -15,6 +15,7 @@ public class NotificationDataModel implements Serializable {
 
 	public ArrayList<NotificationMessagesDataModel> notificationList = null;
 	public ArrayList<SubjectDataModel> subjectInvitationList = null;
+	public ArrayList<SubjectDataModel> followerRequestList = null;
 	public ArrayList<SubscriptionRequestDataModel> SubscriptionRequestList = null;
 
 	public int unreadMessageCount = 0;
@@ -101,12 +102,12 @@ public class NotificationDataModel implements Serializable {
 
 			if (subjectInvitationObjectJsonArray != null) {
 
-				int stakeHoldersArrayLength = subjectInvitationObjectJsonArray
+				int invitationCount = subjectInvitationObjectJsonArray
 						.length();
 
 				this.subjectInvitationList = new ArrayList<SubjectDataModel>();
 
-				for (int i = 0; i < stakeHoldersArrayLength; i++) {
+				for (int i = 0; i < invitationCount; i++) {
 
 					SubjectDataModel notificationMessagesDataModel = null;
 
@@ -143,11 +144,11 @@ public class NotificationDataModel implements Serializable {
 
 			if (followerRequestJsonArray != null) {
 
-				int stakeHoldersArrayLength = followerRequestJsonArray.length();
+				int followerRequestCount = followerRequestJsonArray.length();
 
-				this.subjectInvitationList = new ArrayList<SubjectDataModel>();
+				this.followerRequestList = new ArrayList<SubjectDataModel>();
 
-				for (int i = 0; i < stakeHoldersArrayLength; i++) {
+				for (int i = 0; i < followerRequestCount; i++) {
 
 					SubjectDataModel notificationMessagesDataModel = null;
 
@@ -155,7 +156,7 @@ public class NotificationDataModel implements Serializable {
 							followerRequestJsonArray.optJSONObject(i)
 									.optJSONObject("follower"));
 
-					this.subjectInvitationList
+					this.followerRequestList
 							.add(notificationMessagesDataModel);
 				}
 
@@ -184,11 +185,11 @@ public class NotificationDataModel implements Serializable {
 			// A missing "item" array leaves SubscriptionRequestList null even when the page fields
 			// were filled.
 			if (subjectsJsonArray != null) {
-				int stakeHoldersArrayLength = subjectsJsonArray.length();
+				int subscriptionRequestCount = subjectsJsonArray.length();
 
 				this.SubscriptionRequestList = new ArrayList<SubscriptionRequestDataModel>();
 
-				for (int i = 0; i < stakeHoldersArrayLength; i++) {
+				for (int i = 0; i < subscriptionRequestCount; i++) {
 
 					SubscriptionRequestDataModel subscriptionRequestDataModel = null;
 					subscriptionRequestDataModel = new SubscriptionRequestDataModel(

@@ -31,8 +31,8 @@ public class ArenaMapActivity extends FragmentActivity{
 		
 		// The map is set up only when Play services reports SUCCESS. Otherwise the map and radio
 		// group are hidden and the error dialog is shown with request code 10.
-		int isServiceAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		if (isServiceAvailable == ConnectionResult.SUCCESS) {
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+		if (resultCode == ConnectionResult.SUCCESS) {
 			map = ((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map)).getMap();
 			// getMap() can return null. Then nothing is configured and the radio group keeps no
@@ -40,12 +40,12 @@ public class ArenaMapActivity extends FragmentActivity{
 			if (map != null) {
 				UiSettings mUISettings = map.getUiSettings();
 				mUISettings.setZoomControlsEnabled(false);
-				LatLng sydney = new LatLng(38.648005, -121.517077);
+				LatLng arena = new LatLng(38.648005, -121.517077);
 				// Zoom level 13 centres the camera on the marker position. Zoom buttons are off,
 				// so gestures are the only zoom.
-				map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13));
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(arena, 13));
 				map.addMarker(new MarkerOptions().title("Sleep Train Arena")
-						.position(sydney));
+						.position(arena));
 				mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 				mRadioGroup.setOnCheckedChangeListener( new OnCheckedChangeListener(){
 					@Override
@@ -73,8 +73,10 @@ public class ArenaMapActivity extends FragmentActivity{
 					.findFragmentById(R.id.map)).getView().setVisibility(View.GONE); 
 			findViewById(R.id.radioGroup).setVisibility(View.GONE);
 			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(
-					isServiceAvailable, this, 10);
-			dialog.show();
+					resultCode, this, 10);
+			if (dialog != null) {
+				dialog.show();
+			}
 		}
 	}
 	

@@ -74,7 +74,8 @@ public class EditProfileActivity extends Activity {
 	private Button cancelPickerButton;
 	/**
 	 * Static, so the camera output URI outlives this activity instance for as long as the process
-	 * runs. onActivityResult reads it back after the camera returns.
+	 * runs, and kept in the saved instance state for when the process dies. onActivityResult reads
+	 * it back after the camera returns.
 	 */
 	private static Uri imageUri;
 
@@ -87,10 +88,19 @@ public class EditProfileActivity extends Activity {
 	private Handler handler = new Handler();
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		context = this;
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		setContentView(R.layout.activity_edit_profile);
 
 		if (getIntent().getExtras() != null) {
@@ -151,7 +161,7 @@ public class EditProfileActivity extends Activity {
 			String userDp = Tibbr.getInstance(context)
 					.getLoggedInUserProfileImageUrl(
 							Tibbr.ProfileImageSize.IMAGE_LARGE);
-			Log.e("==", userDp);
+			Log.e("==", String.valueOf(userDp));
 
 			if (!TextUtils.isEmpty(userDp)) {
 				String subStr = "";
@@ -209,9 +219,10 @@ public class EditProfileActivity extends Activity {
 	 */
 	public void finish() {
 		InputMethodManager manager = ((InputMethodManager) this
-				.getSystemService("input_method"));
+				.getSystemService(Context.INPUT_METHOD_SERVICE));
 		if (manager != null)
-			manager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+			manager.hideSoftInputFromWindow(getWindow().getDecorView()
+					.getWindowToken(), 0);
 		super.finish();
 	}
 
@@ -277,17 +288,15 @@ public class EditProfileActivity extends Activity {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 
 					/**
-					 * Image and video is supported from Ice Cream Sandwich
+					 * Only images are offered as a profile picture
 					 */
-					if (Build.VERSION.SDK_INT >= 14) {
-						intent.setType("image/* , video/*");
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+						intent.setType("image/*");
 					} else {
 						intent.setType("image/*");
 					}
-					// Request code 1 is the same value as ACTIVITY_SELECT_IMAGE, which is what
-					// onActivityResult checks for.
 					startActivityForResult(Intent.createChooser(intent, context
-							.getString(R.string.select_picture_text)), 1);
+							.getString(R.string.select_picture_text)), ACTIVITY_SELECT_IMAGE);
 				} else {
 					Toast.makeText(
 							context,
@@ -403,6 +412,9 @@ public class EditProfileActivity extends Activity {
 												FileCache
 														.getSentImageCacheDirectory(context),
 												context);
+								if (filePath == null || !new File(filePath).exists()) {
+									filePath = "";
+								}
 							}
 						});
 			}
@@ -429,7 +441,7 @@ public class EditProfileActivity extends Activity {
 					filePath = ImageUtil.getPath(this, data.getData());
 
 					userImageView.setImageBitmap(ImageUtil
-							.revitionImageSize(filePath));
+							.decodeDownsampled(filePath));
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -460,6 +472,7 @@ public class EditProfileActivity extends Activity {
 									context,
 									R.string.exception_raised_attaching_file_error_text,
 									Toast.LENGTH_SHORT).show();
+							filePath = "";
 						} else {
 							// The preview is decoded for a target of 100dp by 100dp.
 							userImageView.setImageBitmap(calculateInSampleSize(
@@ -489,8 +502,9 @@ public class EditProfileActivity extends Activity {
 	}
 
 	/**
-	 * Decodes the photo at reduced size, rotates it 90 degrees when the EXIF orientation is 3, 6
-	 * or 8, and overwrites the same path as PNG data. It then adds the result to the media store.
+	 * Decodes the photo at reduced size, rotates it 180, 90 or 270 degrees when the EXIF
+	 * orientation is 3, 6 or 8, and overwrites the same path as PNG data. It then adds the result
+	 * to the media store.
 	 * If the orientation tag is absent, parseInt throws; the exception is only logged and the file
 	 * is left unchanged.
 	 */
@@ -514,7 +528,9 @@ public class EditProfileActivity extends Activity {
 							.getAttribute(ExifInterface.TAG_ORIENTATION)) == 6) {
 
 				Matrix matrix = new Matrix();
-				matrix.postRotate(90);
+				int orientation = Integer.parseInt(oldexif
+						.getAttribute(ExifInterface.TAG_ORIENTATION));
+				matrix.postRotate(orientation == 3 ? 180 : orientation == 8 ? 270 : 90);
 				rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 						bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			} else {

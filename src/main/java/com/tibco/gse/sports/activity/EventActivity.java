@@ -40,6 +40,8 @@ public class EventActivity extends Activity implements
 
 	private EventsApi mAPI = new EventsApi();
 
+	private RequestQueue mRequestQueue = null;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,10 +73,20 @@ public class EventActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// The response handler appends to mFeeds, so the list is cleared first to avoid
 		// duplicating entries.
 		mFeeds.clear();
+		mFeedAdapter.setData(mFeeds);
 		fetchEvents(mAPI.getRefreshUrl());
 	}
 
@@ -103,6 +115,7 @@ public class EventActivity extends Activity implements
 								.getJSONObject(i)));
 					}
 				} catch (JSONException e) {
+					Log.e("TAG", "Failed to parse events response", e);
 				}
 
 				mFeedAdapter.setData(mFeeds);
@@ -119,8 +132,11 @@ public class EventActivity extends Activity implements
 			}
 		};
 
-		// A new request queue is created on every fetch.
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		// One request queue is shared by all fetches and stopped when the activity is destroyed.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue rq = mRequestQueue;
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				Request.Method.GET, "https://app.club.example/club/" + api, null,
 				onJsonSuccess, onJsonFail);
@@ -131,8 +147,13 @@ public class EventActivity extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// an element is click and we need to go to that url of the page
-		FeedDataBean bean = mFeeds.get(position
-				- mRefreshListView.getRefreshableView().getHeaderViewsCount());
+		int index = position
+				- mRefreshListView.getRefreshableView().getHeaderViewsCount();
+		// The placeholder row shown for an empty list has no feed item
+		if (index < 0 || index >= mFeeds.size()) {
+			return;
+		}
+		FeedDataBean bean = mFeeds.get(index);
 		String url = bean.sourceUrl;
 		Intent intent = new Intent(this, WebViewActivity.class);
 		intent.putExtra("url", url);

@@ -44,6 +44,7 @@ import com.tibco.tibbr.SDKResultCallBack;
 import com.tibco.tibbr.Tibbr;
 import com.tibco.tibbr.models.MessageDataModel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -51,9 +52,9 @@ public class FanWallActivity extends Activity {
 	
 	private static final String TAG = "FanWallActivity";
 	
-	private static final int REPLY_INTENT_RESULT_CODE                                   = 5000;	
+	private static final int REPLY_REQUEST_CODE                                   = 5000;	
 	
-	private static final int POST_MESSAGE_INTENT_RESULT_CODE = 6000;		
+	private static final int POST_MESSAGE_REQUEST_CODE = 6000;		
 		             
 	private boolean isCallStarted                                               = false;
 	
@@ -225,7 +226,7 @@ public class FanWallActivity extends Activity {
 				hashMap.put("tag", "fan_wall");
 				replyActivityIntent.putExtra("map", hashMap);
 				FanWallActivity.this.startActivityForResult(replyActivityIntent,
-						REPLY_INTENT_RESULT_CODE);
+						REPLY_REQUEST_CODE);
 			}
 
 		});
@@ -289,7 +290,7 @@ public class FanWallActivity extends Activity {
 				}else{
 					Intent postActivityIntent = new Intent(FanWallActivity.this, 
 							PostToActivity.class);			
-					startActivityForResult(postActivityIntent, POST_MESSAGE_INTENT_RESULT_CODE);				
+					startActivityForResult(postActivityIntent, POST_MESSAGE_REQUEST_CODE);				
 				} 								
 			}
 
@@ -314,7 +315,6 @@ public class FanWallActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if(loadingView.getVisibility() == View.VISIBLE) {
 			if(wallMessageAdapter != null) {
 				if(wallMessageAdapter.downloadVideoAsyncRequest != null) {
@@ -323,7 +323,7 @@ public class FanWallActivity extends Activity {
 				}
 			}
 		} else {
-			finish();
+			super.onBackPressed();
 		}				
 	}
 	
@@ -343,9 +343,9 @@ public class FanWallActivity extends Activity {
 					@Override
 					public void onSuccess(ResponseResult responseResult) {
 						RawAppUtils.showLog(TAG, "-------fetchAnnouncement------------onSuccess |" + responseResult.messageDataModelList);
-						if(responseResult.messageDataModelList != null){
-							wallMessageAdapter = new WallMessageAdapter(FanWallActivity.this, 0, responseResult.messageDataModelList);
-						}
+						wallMessageAdapter = new WallMessageAdapter(FanWallActivity.this, 0,
+								responseResult.messageDataModelList != null ? responseResult.messageDataModelList
+										: new ArrayList<MessageDataModel>());
 						tibbr.fetchWallMessages(new SDKResultCallBack() {
 							
 
@@ -461,7 +461,7 @@ public class FanWallActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode) {
-			case REPLY_INTENT_RESULT_CODE:
+			case REPLY_REQUEST_CODE:
 				loginChange();
 				if (RESULT_OK == resultCode) {
 					if(data != null) {	
@@ -470,8 +470,7 @@ public class FanWallActivity extends Activity {
 						Integer messagePosition = (Integer) map.get("position");
 						
 						if(data.getBooleanExtra("isFlagged", false)) {
-							wallMessageAdapter.removeItem(messagePosition);
-							wallMessageAdapter.insert(messageDataModel, messagePosition);
+							wallMessageAdapter.replaceItem(messagePosition, messageDataModel);
 						} else {
 							Integer parentMessagePosition  = (Integer) map.get("parentMessagePosition");
 							
@@ -481,8 +480,7 @@ public class FanWallActivity extends Activity {
 									wallMessageAdapter.getItem(parentMessagePosition).repliesArrayList.set(messagePosition, (MessageDataModel) map.get("messageDataModel"));
 								}
 							} else {
-								wallMessageAdapter.removeItem(messagePosition);
-								wallMessageAdapter.insert(messageDataModel, messagePosition);
+								wallMessageAdapter.replaceItem(messagePosition, messageDataModel);
 							}
 						}
 						
@@ -493,7 +491,7 @@ public class FanWallActivity extends Activity {
 				
 				break;
 				
-			case POST_MESSAGE_INTENT_RESULT_CODE: 
+			case POST_MESSAGE_REQUEST_CODE: 
 				if(RESULT_OK == resultCode) {
 					if(data != null) {	
 						HashMap<String, Object> map = (HashMap<String, Object>) data.getSerializableExtra("map");				

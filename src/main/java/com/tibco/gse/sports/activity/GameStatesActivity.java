@@ -396,6 +396,13 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, f);
+            return f;
+        }
+
+        @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
@@ -508,7 +515,7 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
         if (REQUEST_CODE == requestCode && resultCode != 0) {
             // Maps a result code onto a page index by subtracting 100, so a result of 102 selects
             // page 2 and 100 selects page 0. A result of 0 is ignored.
-            mCurrentType = resultCode - 100;
+            mCurrentType = resultCode - TYPE_PLAY;
             mViewPager.setCurrentItem(mCurrentType);
             refreshPage(mCurrentType);
         }
@@ -547,21 +554,9 @@ public class GameStatesActivity extends FragmentActivity implements View.OnClick
                 String teamStatsGamePlayerStatsJson;
                 String gameJson;
                 if(CommonUtil.isNetworkConnected(GameStatesActivity.this)){
-                    // The old results are cleared before fetching. If a download comes back empty,
-                    // its fields stay null and the matching case in postAction skips that tab, so
-                    // the fragment keeps what it last showed.
-                    if(teamStatsList != null){
-                        teamStatsList = null;
-                    }
-                    if(gameDayMessages != null){
-                        gameDayMessages = null;
-                    }
-                    if(allPlayerStatsList != null){
-                        allPlayerStatsList = null;
-                    }
-                    if(allPlaysStatsList != null){
-                        allPlaysStatsList = null;
-                    }
+                    // The old results are kept while fetching. If a download comes back empty,
+                    // its fields keep their previous values, so the fragment keeps what it last
+                    // showed.
                      gamePlayJson = getJsonFromNet("games/gameplays/" + game.gameID);
                      teamStatsGamePlayerStatsJson = getJsonFromNet("games/gamestats/" + game.gameID);
                      gameJson = getJsonFromNet("games/current");

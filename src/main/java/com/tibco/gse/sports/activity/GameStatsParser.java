@@ -17,13 +17,13 @@ import org.json.JSONObject;
  */
 class GameStatsParser {
 	public static ArrayList<ArrayList<PlayerStat>> getPlayerStats(String teamStatsGamePlayerStatsJson) {
-		ArrayList<PlayerStat> playerStat = null;
-		ArrayList<PlayerStat> playerStat2 = null;
+		ArrayList<PlayerStat> firstTeamStats = null;
+		ArrayList<PlayerStat> secondTeamStats = null;
 		ArrayList<ArrayList<PlayerStat>> allPlayerStatsList = new ArrayList<ArrayList<PlayerStat>>();
 		if (!TextUtils.isEmpty(teamStatsGamePlayerStatsJson)) {
 			try {
-				JSONObject gameNotification = new JSONObject(teamStatsGamePlayerStatsJson);
-				JSONObject game = gameNotification.getJSONObject("value");
+				JSONObject root = new JSONObject(teamStatsGamePlayerStatsJson);
+				JSONObject game = root.getJSONObject("value");
 				JSONArray jsonArray = game.getJSONArray("playerStats");
 				if (jsonArray != null) {
 					int len = jsonArray.length();
@@ -43,22 +43,22 @@ class GameStatsParser {
 								group = playStat.team;
 								size++;
 								if (size == 1)
-									playerStat = new ArrayList<PlayerStat>();
-								else
-									playerStat2 = new ArrayList<PlayerStat>();
+									firstTeamStats = new ArrayList<PlayerStat>();
+								else if (size == 2)
+									secondTeamStats = new ArrayList<PlayerStat>();
 							}
 							// Only the first two team runs are collected. Records from a third run
 							// are not added.
 							if (size == 1)
-								playerStat.add(playStat);
+								firstTeamStats.add(playStat);
 							else if (size == 2)
-								playerStat2.add(playStat);
+								secondTeamStats.add(playStat);
 						}
 						// Both teams must be present. With only one team the result stays empty,
 						// so callers get an empty list, never null.
-						if (playerStat != null && playerStat2 != null) {
-							allPlayerStatsList.add(playerStat);
-							allPlayerStatsList.add(playerStat2);
+						if (firstTeamStats != null && secondTeamStats != null) {
+							allPlayerStatsList.add(firstTeamStats);
+							allPlayerStatsList.add(secondTeamStats);
 						}
 					}
 				}
@@ -77,8 +77,8 @@ class GameStatsParser {
 		if (TextUtils.isEmpty(json)) return null;
 		GameDayMessages gameDayMessages = null;
 		try {
-			JSONObject gameNotification = new JSONObject(json);
-			JSONObject game = gameNotification.getJSONObject("value");
+			JSONObject root = new JSONObject(json);
+			JSONObject game = root.getJSONObject("value");
 			JSONArray jsonArray = game.getJSONArray("gameDayMessages");
 			if (jsonArray != null) {
 				JSONObject jsonObject = null;
@@ -141,8 +141,8 @@ class GameStatsParser {
 		ArrayList<TeamStat> teamStateList = null;
 		if (!TextUtils.isEmpty(teamStatsGamePlayerStatsJson)) {
 			try {
-				JSONObject gameNotification = new JSONObject(teamStatsGamePlayerStatsJson);
-				JSONObject game = gameNotification.getJSONObject("value");
+				JSONObject root = new JSONObject(teamStatsGamePlayerStatsJson);
+				JSONObject game = root.getJSONObject("value");
 				JSONArray jsonArray = game.getJSONArray("teamStats");
 				if (jsonArray != null) {
 					int size = jsonArray.length();

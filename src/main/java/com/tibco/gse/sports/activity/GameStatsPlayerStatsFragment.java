@@ -144,7 +144,7 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
                     }
                 } else {
                     tv_game_quarter_lefttime.setText(CommonUtil.formatDate(game.time, "MMMM dd"));
-                    tv_game_quarter.setText(CommonUtil.formatDate(game.time, "HH:mm a"));
+                    tv_game_quarter.setText(CommonUtil.formatDate(game.time, "hh:mm a"));
                 }
             }
         } catch (Exception e) {
@@ -223,8 +223,11 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
             if (allPlayerStatsList == null || allPlayerStatsList.size() != 2) {
                 return false;
             }
-            int host = allPlayerStatsList.get(0).size();
-            int guest = allPlayerStatsList.get(1).size();
+            boolean collapsed = getActivity() instanceof HomeCastActivity;
+            int host = getCountForSection(0);
+            int guest = getCountForSection(1);
+            ArrayList<PlayerStat> hostList = collapsed ? mPlayHash.get(0) : allPlayerStatsList.get(0);
+            ArrayList<PlayerStat> guestList = collapsed ? mPlayHash.get(1) : allPlayerStatsList.get(1);
             if (position > host + guest + 1) {
                 return false;
             }
@@ -235,12 +238,12 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
             // Position 0 leaves item null, so it returns true.
             if (position <= host) {
                 if (position - 1 >= 0)
-                    item = allPlayerStatsList.get(0).get(
-                            position - 1);
+                    item = position - 1 < hostList.size() ? hostList.get(position - 1)
+                            : allPlayerStatsList.get(0).get(0);
             } else {
                 if (position - host - 2 >= 0)
-                    item = allPlayerStatsList.get(1).get(
-                            position - host - 2);
+                    item = position - host - 2 < guestList.size() ? guestList.get(position - host - 2)
+                            : allPlayerStatsList.get(1).get(0);
             }
             // Only rows whose team is null or "Sacramento Kings" stay enabled.
             if (item != null && item.team != null && !"Sacramento Kings".equals(item.team)) {
@@ -296,19 +299,15 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
         @Override
         public View getItemView(int section, int position, View convertView,
                                 ViewGroup parent) {
-            View layout = null;
             if (getActivity() instanceof HomeCastActivity) {
                 // The position just past the last starter is the bench row.
                 if (position == mPlayHash.get(section).size()) {
-                    layout = getBenchView(section, convertView, flag, mBenchHash.get(section));
-                    return layout;
+                    return getBenchView(section, convertView, flag, mBenchHash.get(section));
                 } else {
-                    layout = getCommonView(false, section, convertView, flag, mPlayHash.get(section), position);
-                    return layout;
+                    return getCommonView(false, section, convertView, flag, mPlayHash.get(section), position);
                 }
             } else {
-                layout = getCommonView(false, section, convertView, flag, allPlayerStatsList.get(section), position);
-                return layout;
+                return getCommonView(false, section, convertView, flag, allPlayerStatsList.get(section), position);
             }
         }
 
@@ -438,31 +437,31 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
 
     /**
      * Each list's listener moves the other list as well as itself. The listener attached to
-     * standingDetailList has gameplayerListView as listView1, and the one attached to
-     * gameplayerListView has standingDetailList as listView1.
+     * standingDetailList has gameplayerListView as otherList, and the one attached to
+     * gameplayerListView has standingDetailList as otherList.
      */
     private void setListViewOnTouchAndScrollListener() {
-        SonOnScrollListener listView2OnScrollListener = new SonOnScrollListener(
+        SyncScrollListener detailListScrollListener = new SyncScrollListener(
                 getContext(), gameplayerListView, standingDetailList);
-        standingDetailList.setOnScrollListener(listView2OnScrollListener);
-        SonOnScrollListener listView1OnScrollListener = new SonOnScrollListener(
+        standingDetailList.setOnScrollListener(detailListScrollListener);
+        SyncScrollListener playerListScrollListener = new SyncScrollListener(
                 getContext(), standingDetailList, gameplayerListView);
-        gameplayerListView.setOnScrollListener(listView1OnScrollListener);
+        gameplayerListView.setOnScrollListener(playerListScrollListener);
 
     }
 
     /**
      * Only the scroll callbacks are used; the instance is never added to a layout.
      */
-    class SonOnScrollListener extends PinnedHeaderListView {
-        PinnedHeaderListView listView1, listView2;
+    class SyncScrollListener extends PinnedHeaderListView {
+        PinnedHeaderListView otherList, ownList;
 
-        public SonOnScrollListener(Context context,
-                                   PinnedHeaderListView listView1,
-                                   PinnedHeaderListView listView2) {
+        public SyncScrollListener(Context context,
+                                  PinnedHeaderListView otherList,
+                                  PinnedHeaderListView ownList) {
             super(context);
-            this.listView1 = listView1;
-            this.listView2 = listView2;
+            this.otherList = otherList;
+            this.ownList = ownList;
         }
 
         @Override
@@ -472,14 +471,14 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
             View subView = view.getChildAt(0);
             if (subView != null) {
                 final int top = subView.getTop();
-                if (listView1.getChildCount() != 0) {
-                    int top1 = listView1.getChildAt(0).getTop();
+                if (otherList.getChildCount() != 0) {
+                    int otherTop = otherList.getChildAt(0).getTop();
                     // For int tops this holds whenever the two first-child offsets differ. Once
                     // they match, the echoed callback from the other list changes nothing, which
                     // stops the two lists from driving each other forever.
-                    if (top1 - 1 >= top || top >= top1 + 1) {
-                        listView1.setSelectionFromTop(firstVisibleItem, top);
-                        listView2.setSelectionFromTop(firstVisibleItem, top);
+                    if (otherTop - 1 >= top || top >= otherTop + 1) {
+                        otherList.setSelectionFromTop(firstVisibleItem, top);
+                        ownList.setSelectionFromTop(firstVisibleItem, top);
                     }
                 }
             }
@@ -488,16 +487,16 @@ public class GameStatsPlayerStatsFragment extends GameStatsBaseFragment {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             super.onScrollStateChanged(view, scrollState);
-            // 0 and 1 are AbsListView's idle and touch-scroll states; flings are not corrected
-            // here. Only listView1 is realigned.
-            if (scrollState == 0 || scrollState == 1) {
+            // Flings are not corrected here. Only otherList is realigned.
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                    || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                 View subView = view.getChildAt(0);
                 if (subView != null) {
                     final int top = subView.getTop();
-                    int top1 = listView1.getChildAt(0).getTop();
+                    int otherTop = otherList.getChildAt(0).getTop();
                     int position = view.getFirstVisiblePosition();
-                    if (top != top1) {
-                        listView1.setSelectionFromTop(position, top);
+                    if (top != otherTop) {
+                        otherList.setSelectionFromTop(position, top);
                     }
                 }
             }

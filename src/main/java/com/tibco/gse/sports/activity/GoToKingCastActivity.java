@@ -43,6 +43,7 @@ import com.tibco.gse.sports.util.ActionSheet;
 import com.tibco.gse.sports.util.ImageCacheManager;
 import com.tibco.gse.sports.util.LatLonHandler;
 import com.tibco.gse.sports.util.MyHttpClient;
+import com.tibco.gse.sports.util.RequestManager;
 
 import org.json.JSONObject;
 
@@ -70,8 +71,8 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 		mLocationClient = new LocationClient(this, this, this);
 		initView();
 		initClickListener();
-		fecthWeather();
-		fecthTaxiOrUber();
+		fetchWeather();
+		fetchTaxiOrUber();
 		
         // Volley delivers responses on the main thread, so no response callback can run before
         // onCreate returns; latitude and longitude are therefore set before any URL built in a
@@ -133,9 +134,9 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 		});
 	}
 
-	private void fecthWeather() {
+	private void fetchWeather() {
 
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue rq = RequestManager.getRequestQueue();
 
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.team.example/team/weather/weather",
@@ -167,9 +168,9 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 	}
 	
 	String serverToken = "";
-	private void fecthTaxiOrUber() {
+	private void fetchTaxiOrUber() {
 
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue rq = RequestManager.getRequestQueue();
 
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.team.example/team/taxi/vendors", null,
@@ -187,7 +188,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 		
 								// Kept so the estimate handler adds one time label per vendor
 								// button, in the same order.
-								all = cast.getValues();
+								vendors = cast.getValues();
 
 								for (int i = 0; i < cast.getValues().length; i++) {
 									View view = LayoutInflater.from(GoToKingCastActivity.this).inflate(R.layout.adapter_gotokingcast_item, null);
@@ -207,7 +208,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 													// app cannot be launched.
 													client_id = cast.getValues()[position].getClientId();
 													String castName = cast.getValues()[position].getName().toLowerCase();
-													fecthUber(castName);
+													fetchUber(castName);
 												}
 											});
 
@@ -267,9 +268,9 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 							// 1 gives "IN 1 MIN", and anything under 60 gives "IN 0 MIN".
 							int min = bean.getTimes()[0].getEstimate()/60;
 							
-							if(all != null && all.length != 0)
+							if(vendors != null && vendors.length != 0)
 							{
-								for (i = 0; i < all.length; i++) {
+								for (i = 0; i < vendors.length; i++) {
 									View view = LayoutInflater.from(GoToKingCastActivity.this).inflate(R.layout.adapter_gotokingcast_item_min, null);
 									TextView text = (TextView)(view.findViewById(R.id.btn_item_min));
 									text.setText("IN " + min + " MIN");
@@ -288,7 +289,9 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 		};
 	};
 	
-	GoToKingCast.values[] all;
+	GoToKingCast.values[] vendors;
+	
+	private RequestQueue uberQueue;
 	
 	private void showMINTime(final String token)
 	{
@@ -335,10 +338,13 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 		}
 	}
 
-	private void fecthUber(String castName) {
+	private void fetchUber(String castName) {
 		
 		
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		if (uberQueue == null) {
+			uberQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue rq = uberQueue;
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.team.example/team/taxi/" + castName + "/products?startLatitude=" + latitude + "&startLongitude=" + longitude + "&endLatitude=38.648005&endLongitude=-121.517077", null,
 				new Response.Listener<JSONObject>() {
@@ -411,7 +417,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 			return;
 		}
 		
-		// product_id is used only in the web fallback URL.
+		// product_id is used in the app deep link and the web fallback URL.
 		product_id = values[index].getId();
 		
 		PackageManager pm = getPackageManager();
@@ -420,7 +426,8 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 			Uri uri = Uri.parse("uber://?action=setPickup&pickup[latitude]="
 					+ latitude + "&pickup[longitude]="
 					+ longitude
-					+ "&pickup[nickname]=UberHQ&pickup[formatted_address]=1455%20Market%20St%2C%20San%20Francisco%2C%20CA%2094103&dropoff[latitude]=37.802374&dropoff[longitude]=-122.405818&dropoff[nickname]=Coit%20Tower&dropoff[formatted_address]=1%20Telegraph%20Hill%20Blvd%2C%20San%20Francisco%2C%20CA%2094133&product_id=a1111c8c-c720-46c3-8534-2fcdd730040d");
+					+ "&dropoff[latitude]=38.648005&dropoff[longitude]=-121.517077&product_id="
+					+ product_id);
 			// getLaunchIntentForPackage returns null when the package is not installed, so setData
 			// throws and the catch below opens the web page instead.
 			Intent intent = pm.getLaunchIntentForPackage("com.ubercab");
@@ -455,11 +462,11 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 	 * Theme_Holo_Light_Dialog exists from API 11; the SDK check below keeps older devices on the
 	 * plain dialog.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void showLoadingDialog(String msg) {
 		// A new dialog is made only when none is showing, so repeated taps do not stack dialogs.
 		if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mLoadingDialog = new ProgressDialog(new ContextThemeWrapper(
 						GoToKingCastActivity.this, android.R.style.Theme_Holo_Light_Dialog));
 			} else {
@@ -506,6 +513,14 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 	protected void onStop() {
 		super.onStop();
 		mLocationClient.disconnect();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (uberQueue != null) {
+			uberQueue.stop();
+		}
 	}
 
 	/**

@@ -125,7 +125,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 	private boolean isDuringArenaStoreAdd = false;
 	public boolean isCarouselFromApp = false;
 
-	private boolean isHourThan1 = false;
+	private boolean countdownHoursZero = false;
 	private RelativeLayout mHeaderContainer = null;
 	private PullToRefreshListView2 mRefreshListView = null;
 	private FeedsApi mFeedsApi = new FeedsApi();
@@ -154,6 +154,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 	private Date mEndDate = null;
 	private Date mStartDate = null;
 	private CustomCountDown mCountDownTimer = null;
+	private RequestQueue mRequestQueue = null;
 	private SimpleDateFormat sdf = new SimpleDateFormat("MMM.dd | hh:mm a",
 			Locale.ENGLISH);
 
@@ -174,7 +175,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 				if (mLiveGame != null) {
 					mHeaderGameView.setGameData(mLiveGame);
 					mMakeMovePagerAdapter.setCurrentGame(mLiveGame);
-					jugeIsHourThan1(mLiveGame);
+					updateCountdownHoursZero(mLiveGame);
 					initHeroView();
 				}
 				// The refresh spinner is ended even when no live game was loaded.
@@ -276,7 +277,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 		loadData();
 	}
 
-	private void jugeIsHourThan1(Game liveGame) {
+	private void updateCountdownHoursZero(Game liveGame) {
 
 		if (liveGame != null) {
 			long time = liveGame.time - System.currentTimeMillis();
@@ -286,9 +287,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 			long day = time / (24 * 60 * 60 * 1000);
 			long hour = (time / (60 * 60 * 1000) - day * 24);
 			if (hour >= 1) {
-				isHourThan1 = false;
+				countdownHoursZero = false;
 			} else {
-				isHourThan1 = true;
+				countdownHoursZero = true;
 			}
 		}
 
@@ -422,6 +423,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 										GoToKingCastActivity.class);
 								startActivity(intent);
 							} else if (AppState.getInstance().gameState == GameState.POST_GAME) {
+								if (mLiveGame == null) {
+									return;
+								}
 								Intent intent = new Intent(HomeActivity.this,
 										GameStatesActivity.class);
 								intent.putExtra("title", "Past Game Stats");
@@ -488,6 +492,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 								GoToKingCastActivity.class);
 						startActivity(intent);
 					} else if (AppState.getInstance().gameState == GameState.POST_GAME) {
+						if (mLiveGame == null) {
+							return false;
+						}
 						Intent intent = new Intent(HomeActivity.this,
 								GameStatesActivity.class);
 						intent.putExtra("title", "Past Game Stats");
@@ -866,7 +873,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 				: 0, true);
 
 		LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
-		if (isHourThan1) {
+		if (countdownHoursZero) {
 			layoutParams.height = ScreenUtils.dpToPxInt(this, 320);
 		} else {
 			layoutParams.height = ScreenUtils.dpToPxInt(this, 360);
@@ -999,6 +1006,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		updateGameState();
 		mFeeds.clear();
+		mFeedAdapter.setData(mFeeds);
 		fetchFeedData(mFeedsApi.getRefreshUrl());
 	}
 
@@ -1151,8 +1159,11 @@ public class HomeActivity extends Activity implements OnClickListener,
 				mRefreshListView.onRefreshComplete();
 			}
 		};
-		// A new request queue is created for every fetch.
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		// One request queue is created on the first fetch and reused afterwards.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue rq = mRequestQueue;
 
 		String url = "https://app.team.example/team/" + urlSuffix;
 		TIBJsonObjectRequest jsonObjectRequest = new TIBJsonObjectRequest(
@@ -1251,9 +1262,8 @@ public class HomeActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void run() {
-				// 2 is MSG_REFRESH_GAME. It updates the header from the refetched live game and
-				// ends the pull-to-refresh.
-				mHandler.sendEmptyMessage(2);
+				// Updates the header from the refetched live game and ends the pull-to-refresh.
+				mHandler.sendEmptyMessage(MSG_REFRESH_GAME);
 			}
 		};
 		UIUtil.runWithoutMessage(action, postAction);
@@ -1395,6 +1405,15 @@ public class HomeActivity extends Activity implements OnClickListener,
 		stopRefresh = true;
 		mRefreshHandler.removeCallbacksAndMessages(null);
 		mLiveGameHandler.removeCallbacksAndMessages(null);
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		if (mInstance == this) {
+			mInstance = null;
+		}
 		AudioPlayHelper.getInstance().destory();
 	}
 
@@ -1417,7 +1436,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 					* 60 * 60 - min * 60);
 
 			if (hour >= 1) {
-				isHourThan1 = false;
+				countdownHoursZero = false;
 				if (hour == 1) {
 					hourMsg = hour + " HOUR";
 				} else {
@@ -1425,13 +1444,13 @@ public class HomeActivity extends Activity implements OnClickListener,
 				}
 				minseMsg = min + " MIN " + s + " SEC";
 			} else {
-				isHourThan1 = true;
+				countdownHoursZero = true;
 				minseMsg = min + " MIN " + s + " SEC";
 			}
 			// The header is 340 dp under an hour and 360 dp otherwise, so its height can change
 			// between ticks as the hour boundary passes.
 			LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
-			if (isHourThan1) {
+			if (countdownHoursZero) {
 				layoutParams.height = ScreenUtils.dpToPxInt(HomeActivity.this,
 						340);
 			} else {
@@ -1554,8 +1573,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 		Log.d("HomeActivity", "appStateChanged!");
 		mFeeds.clear();
 		fetchFeedData(mFeedsApi.getRefreshUrl());
-		// 2 is MSG_REFRESH_GAME. The header is redrawn from the current mLiveGame without
-		// refetching it.
-		mHandler.sendEmptyMessage(2);
+		// The header is redrawn from the current mLiveGame without refetching it.
+		mHandler.sendEmptyMessage(MSG_REFRESH_GAME);
 	}
 }

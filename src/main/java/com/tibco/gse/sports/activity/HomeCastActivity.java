@@ -437,24 +437,8 @@ public class HomeCastActivity extends BaseFragmentActivity implements
 			public void run() {
 				if (CommonUtil.isNetworkConnected(HomeCastActivity.this)) {
 
-					// The lists are dropped before fetching. A fetch that returns nothing leaves
-					// that list null, and its tab is skipped in postAction.
-					if (teamStatsList != null) {
-						teamStatsList = null;
-					}
-
-					if (gameDayMessages != null) {
-						gameDayMessages = null;
-					}
-
-					if (allPlayerStatsList != null) {
-						allPlayerStatsList = null;
-					}
-
-					if (allPlaysStatsList != null) {
-						allPlaysStatsList = null;
-					}
-
+					// The lists are kept while fetching. A fetch that returns nothing leaves that
+					// list as it was, so its tab keeps what it last showed.
 					String gamePlayJson = getJsonFromNet("games/gameplays/"
 							+ game.gameID);
 					String teamStatsGamePlayerStatsJson = getJsonFromNet("games/gamestats/"
@@ -678,6 +662,13 @@ public class HomeCastActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			mFragments.set(position, f);
+			return f;
+		}
+
+		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 		}
@@ -779,9 +770,7 @@ public class HomeCastActivity extends BaseFragmentActivity implements
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		view.measure(w, h);
-		int height = view.getMeasuredHeight();
-
-		return height;
+		return view.getMeasuredHeight();
 	}
 
 	private int calcTeamStatsItemHeight() {
@@ -796,8 +785,7 @@ public class HomeCastActivity extends BaseFragmentActivity implements
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		view.measure(w, h);
-		int height = view.getMeasuredHeight();
-		return height;
+		return view.getMeasuredHeight();
 	}
 
 	@Override

@@ -43,6 +43,7 @@ import com.tibco.tibbr.Tibbr;
 import com.tibco.tibbr.Tibbr.ProfileImageSize;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -91,9 +92,9 @@ public class LoginActivity extends Activity implements OnClickListener, OnFocusC
 
   private boolean otherPageLogin = false;
 
-  private boolean bool_lf = false;
+  private boolean loginSectionOpen = false;
 
-  private boolean bool_re = false;
+  private boolean registerSectionOpen = false;
 
   public static final int GOING_REQUEST_CODE = 310;
 
@@ -227,14 +228,14 @@ public class LoginActivity extends Activity implements OnClickListener, OnFocusC
     login_forrgot_exp.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (!bool_lf) {
+        if (!loginSectionOpen) {
           login_lay.setVisibility(View.VISIBLE);
           forgot_lay.setVisibility(View.GONE);
-          bool_lf = true;
+          loginSectionOpen = true;
         } else {
           login_lay.setVisibility(View.GONE);
           forgot_lay.setVisibility(View.GONE);
-          bool_lf = false;
+          loginSectionOpen = false;
         }
       }
     });
@@ -260,12 +261,12 @@ public class LoginActivity extends Activity implements OnClickListener, OnFocusC
     regiest_exp.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (!bool_re) {
+        if (!registerSectionOpen) {
           regiest_lay.setVisibility(View.VISIBLE);
-          bool_re = true;
+          registerSectionOpen = true;
         } else {
           regiest_lay.setVisibility(View.GONE);
-          bool_re = false;
+          registerSectionOpen = false;
         }
       }
     });
@@ -569,6 +570,7 @@ public class LoginActivity extends Activity implements OnClickListener, OnFocusC
               showErrorDialog("This email has not been registered yet");
             }
           } catch (JSONException e) {
+            showErrorDialog("Send email failed, please check the net state and try it later");
           }
         } else {
           showErrorDialog("Send email failed, please check the net state and try it later");
@@ -795,8 +797,8 @@ public class LoginActivity extends Activity implements OnClickListener, OnFocusC
 
   private void loginWithFacebook(final String access_token) {
     final String parameter = "{'access_token':" + JSONObject.quote(access_token) + "}";
-    FacebookLoginTask taskhread = new FacebookLoginTask();
-    taskhread.execute(parameter);
+    FacebookLoginTask facebookLoginTask = new FacebookLoginTask();
+    facebookLoginTask.execute(parameter);
   }
 
   @Override
@@ -832,7 +834,12 @@ public class LoginActivity extends Activity implements OnClickListener, OnFocusC
       SocialAuthConfig config = new SocialAuthConfig();
       // openFileInput reads only from this app's internal files directory. If the file is absent,
       // FileNotFoundException skips setting the config.
-      config.load(this.openFileInput("oauth_consumer.properties"));
+      InputStream configStream = this.openFileInput("oauth_consumer.properties");
+      try {
+        config.load(configStream);
+      } finally {
+        configStream.close();
+      }
       socialAuthManager.setSocialAuthConfig(config);
       f.setAccessible(false);
     } catch (IllegalArgumentException e) {

@@ -158,13 +158,13 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 
 		mSlideMenu = new SlidingMenu(this);
 
-		mSlideMenu.setMode(1);
-		mSlideMenu.setTouchModeAbove(0);
+		mSlideMenu.setMode(SlidingMenu.RIGHT);
+		mSlideMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		mSlideMenu.setBehindOffsetRes(R.dimen.slide_menu_offset);
 		mSlideMenu.setFadeDegree(1.f);
 		mSlideMenu.setBehindScrollScale(0.5f);
 
-		mSlideMenu.attachToActivity(this, 1);
+		mSlideMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		mSlideMenu.setMenu(R.layout.slide_menu);
 		
 		mContainer = (LinearLayout) findViewById(R.id.container);
@@ -419,7 +419,9 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 			int resp = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 			if(resp != ConnectionResult.SUCCESS) {
 				Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resp, this, 0);
-				dialog.show();
+				if (dialog != null) {
+					dialog.show();
+				}
 			}			
 			AnalyticUtil.getInstance().addAnalyticActionItem("kings_nav_teamstorelocations-clk_teamstorelocations");
 			break;
@@ -904,11 +906,11 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 		// Updates go to LocationUpdateService through a PendingIntent rather than to
 		// onLocationChanged, so they keep arriving while this screen is stopped. Request code 1
 		// keeps it apart from the geofence PendingIntent.
-		PendingIntent pendingIntent = PendingIntent.getService(this, 1, intent, 0);
-		locationClient.requestLocationUpdates(locationRequest, pendingIntent);
+		PendingIntent locationUpdatesIntent = PendingIntent.getService(this, 1, intent, 0);
+		locationClient.requestLocationUpdates(locationRequest, locationUpdatesIntent);
 		ArrayList<Store> list = extras != null ? extras.<Store>getParcelableArrayList("stores") : null;
 		if( list != null && list.size() > 0){
-			ArrayList<Geofence> gflist = new ArrayList<Geofence>();
+			ArrayList<Geofence> geofences = new ArrayList<Geofence>();
 			for (Store store : list) {
 				float radius = (float) store.radius;
 				// Every store fires on entry. Only the "stadium" category also fires on exit. The
@@ -917,19 +919,19 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 				if (store != null && "stadium".equalsIgnoreCase(store.category)) {
 					transitionType |= Geofence.GEOFENCE_TRANSITION_EXIT;
 				} 
-				Geofence gf = new Geofence.Builder()
+				Geofence geofence = new Geofence.Builder()
 						.setRequestId(store.locationId)
 						.setTransitionTypes(transitionType)
 						.setCircularRegion(store.latitude, store.longitude, radius)
 						.setExpirationDuration(Geofence.NEVER_EXPIRE)
 						.build();
-				gflist.add(gf);
+				geofences.add(geofence);
 			}
 			
 			// FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent
 			// instead of keeping the old one.
-			PendingIntent pendingIntent2 = PendingIntent.getService(this, 0, new Intent(this, GeoFencingService.class), PendingIntent.FLAG_UPDATE_CURRENT);
-			locationClient.addGeofences(gflist, pendingIntent2, this);
+			PendingIntent geofenceIntent = PendingIntent.getService(this, 0, new Intent(this, GeoFencingService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+			locationClient.addGeofences(geofences, geofenceIntent, this);
 		}
 	}
 
@@ -1026,11 +1028,11 @@ public class MainActivity extends ActivityGroup implements OnClickListener, OnIt
 	public void navigationToHomeActivity() {
 				this.changeActivity(TAG_HOME, HomeActivity.class);
 				isHome = true;
-				Intent intentMainIn2 = new Intent();
-				intentMainIn2.setClass(this, MainActivity.class);
-				intentMainIn2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intentMainIn2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(intentMainIn2);
+				Intent mainIntent = new Intent();
+				mainIntent.setClass(this, MainActivity.class);
+				mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(mainIntent);
 	}
 	
 	

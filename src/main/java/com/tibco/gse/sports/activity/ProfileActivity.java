@@ -305,13 +305,14 @@ public class ProfileActivity extends Activity implements CompoundButton.OnChecke
 			storeAlerts.setEnabled(true);
 			storeAlerts.setChecked(store_alerts);
 		} else {
+			storeAlerts.setOnCheckedChangeListener(null);
 			storeAlerts.setChecked(false);
 			storeAlerts.setEnabled(false);
 		}
 
 		// On the first call these listeners are attached after the setChecked calls above, so the
 		// initial states are not logged as switch actions. On later resumes the listener from the
-		// earlier call is still attached.
+		// earlier call is still attached, except when store alerts are forced off above.
 		arenaAlerts.setOnCheckedChangeListener(this);
 		gameAlerts.setOnCheckedChangeListener(this);
 		storeAlerts.setOnCheckedChangeListener(this);
@@ -450,7 +451,7 @@ public class ProfileActivity extends Activity implements CompoundButton.OnChecke
 	private void fetchMessage() {
 		// Does nothing when tibbr is null.
 		if (tibbr != null) {
-			toggleLoadingView(false);
+			toggleLoadingView(true);
 			tibbr.fetchProfileInfo(userId, new SDKResultCallBack() {
 				@Override
 				public void onSuccess(ResponseResult result) {
@@ -561,7 +562,7 @@ public class ProfileActivity extends Activity implements CompoundButton.OnChecke
 	
 	private void getCurLocation(){
 		if (servicesConnected()) {
-			if (mLocationClient != null) {
+			if (mLocationClient != null && mLocationClient.isConnected()) {
 				Location location = mLocationClient.getLastLocation();
 				if (location != null)
 				{

@@ -27,6 +27,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private String registerResult;
     private String mStatusType;
     private TextView register_status;
+    private ProgressDialog registerDialog = null;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,6 +37,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // The email format is checked only when the field loses focus, not on each keystroke.
         emailEdit.setOnFocusChangeListener(this);
         findViewById(R.id.btn_reg_join_rader).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (registerDialog != null && registerDialog.isShowing()) {
+            registerDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -94,9 +103,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 AnalyticUtil.getInstance().addAnalyticActionItem("kings_register_register_");
                 break;
             // The listener for this button is attached only in showResultLayout, so this case is
-            // reached only from the result pane. It hands result code 200 back to the caller.
+            // reached only from the result pane.
             case R.id.btn_login_register:
-                setResult(200);
+                setResult(LoginActivity.REGISTER_SUCCESS_CODE);
                 finish();
                 break;
             default:
@@ -115,6 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setMessage("Loading...");
         dialog.show();
+        registerDialog = dialog;
         final Runnable action = new Runnable() {
 
             @Override
@@ -150,6 +160,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             showErrorDialog(errorMsg);
                         }
                     } catch (JSONException ignored) {
+                        showErrorDialog("Register failed, please check the net state and try it later");
                     }
                 } else {
                     showErrorDialog("Register failed, please check the net state and try it later");

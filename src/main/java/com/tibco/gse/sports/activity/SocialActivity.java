@@ -43,6 +43,7 @@ import com.tibco.gse.sports.util.HttpUtil;
 import com.tibco.gse.sports.util.UIUtil;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -196,15 +197,15 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 							AuthProvider provider = socialAuth
 									.getCurrentProvider();
 							// read the consumer key and secret from the provider's private config
-							Field me = TwitterImpl.class
+							Field configField = TwitterImpl.class
 									.getDeclaredField("config");
-							me.setAccessible(true);
-							OAuthConfig oauthConfig = (OAuthConfig) me
+							configField.setAccessible(true);
+							OAuthConfig oauthConfig = (OAuthConfig) configField
 									.get(provider);
 							String consumerKey = oauthConfig.get_consumerKey();
 							String consumerSecret = oauthConfig
 									.get_consumerSecret();
-							me.setAccessible(false);
+							configField.setAccessible(false);
 
 							ConfigurationBuilder cb = new ConfigurationBuilder();
 							cb.setDebugEnabled(true)
@@ -496,7 +497,7 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 		// cache.
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setAppCacheEnabled(true);
-		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
@@ -512,6 +513,7 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	private void loadData(final boolean refresh) {
+		final ArrayList<SocialFeed> loaded = new ArrayList<SocialFeed>();
 		Runnable action = new Runnable() {
 			@Override
 			public void run() {
@@ -543,10 +545,7 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 				ArrayList<SocialFeed> tmpList = SocialFeedParser
 						.getSocialFeedList(result);
 				if (tmpList != null && tmpList.size() > 0) {
-					if (refresh && mDataList.size() > 0) {
-						mDataList.clear();
-					}
-					mDataList.addAll(tmpList);
+					loaded.addAll(tmpList);
 				}
 			}
 		};
@@ -554,6 +553,12 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 		Runnable postAction = new Runnable() {
 			@Override
 			public void run() {
+				if (loaded.size() > 0) {
+					if (refresh && mDataList.size() > 0) {
+						mDataList.clear();
+					}
+					mDataList.addAll(loaded);
+				}
 				mRefreshListView.onRefreshComplete();
 				if (mDataList.size() > 0) {
 					mAdapter.notifyDataSetChanged();
@@ -566,21 +571,26 @@ public class SocialActivity extends BaseActivity implements AdapterView.OnItemCl
 	private void loadAuthConfig(SocialAuthAdapter adapter) {
 		try {
 			// replace the adapter's private manager with one using the stored consumer config
-			Field me = SocialAuthAdapter.class.getDeclaredField("socialAuthManager");
-			me.setAccessible(true);
-			SocialAuthManager manager = (SocialAuthManager) me.get(adapter);
+			Field managerField = SocialAuthAdapter.class.getDeclaredField("socialAuthManager");
+			managerField.setAccessible(true);
+			SocialAuthManager manager = (SocialAuthManager) managerField.get(adapter);
 
 			SocialAuthManager sam = new SocialAuthManager();
-			me.set(adapter, sam);
-			SocialAuthManager socialAuthManager = (SocialAuthManager) me
+			managerField.set(adapter, sam);
+			SocialAuthManager socialAuthManager = (SocialAuthManager) managerField
 					.get(adapter);
 
 			final SocialAuthConfig config = new SocialAuthConfig();
 
-			config.load(openFileInput("oauth_consumer.properties"));
+			InputStream in = openFileInput("oauth_consumer.properties");
+			try {
+				config.load(in);
+			} finally {
+				in.close();
+			}
 			socialAuthManager.setSocialAuthConfig(config);
 
-			me.setAccessible(false);
+			managerField.setAccessible(false);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 public class TeamMenuActivity extends Activity {
 	private PlayerAdapter playerAdapter;
 
-	private CheerLeaderAdapter coachAdapter;
+	private CoachAdapter coachAdapter;
 
 	private ArrayList<Player> playersDataList = new ArrayList<Player>();
 
@@ -184,10 +184,10 @@ public class TeamMenuActivity extends Activity {
 				});
 			}
 			mosaicViewPlayer.addPatchImages(playerImages);
-			// The flag is cleared even when playersDataList is still empty, so images are built
-			// only for the players loaded at that moment and never rebuilt.
-			isPlayerFirst = false;
-		} else if (isCoachFirst) {
+			// The flag stays set while playersDataList is still empty, so images are built once
+			// the players have loaded.
+			isPlayerFirst = playersDataList.isEmpty();
+		} else if (!isPlayerStatus && isCoachFirst) {
 			ArrayList<ImageView> coachImages = new ArrayList<ImageView>();
 			for (int i = 0; i < coachesDataList.size(); i++) {
 				ImageView image = new ImageView(getApplicationContext());
@@ -217,9 +217,9 @@ public class TeamMenuActivity extends Activity {
 				});
 			}
 			mosaicViewCoach.addPatchImages(coachImages);
-			// Cleared even with an empty coach list, so coach images are built once from whatever
-			// is loaded by then.
-			isCoachFirst = false;
+			// Stays set while the coach list is empty, so coach images are built once the coaches
+			// have loaded.
+			isCoachFirst = coachesDataList.isEmpty();
 		}
 	}
 
@@ -323,7 +323,7 @@ public class TeamMenuActivity extends Activity {
 
 		// Setup coaches list
 		lvCoaches = (ListView) findViewById(R.id.list_coaches);
-		coachAdapter = new CheerLeaderAdapter(this);
+		coachAdapter = new CoachAdapter(this);
 		lvCoaches.setAdapter(coachAdapter);
 		lvCoaches.setOnItemClickListener(new OnItemClickListener() {
 
@@ -349,6 +349,7 @@ public class TeamMenuActivity extends Activity {
 	}
 
 	private void loadCoachesData() {
+		final ArrayList<Coach> loaded = new ArrayList<Coach>();
 		Runnable action = new Runnable() {
 			@Override
 			public void run() {
@@ -366,17 +367,19 @@ public class TeamMenuActivity extends Activity {
 				if (tmpList != null && tmpList.size() > 0) {
 					// Appends rather than replaces, so calling this load twice would list every
 					// coach twice.
-					coachesDataList.addAll(tmpList);
+					loaded.addAll(tmpList);
 				}
 			}
 		};
 		Runnable postAction = new Runnable() {
 			@Override
 			public void run() {
+				coachesDataList.addAll(loaded);
 				// An empty result skips the notify. The coaches list has no empty view, so it just
 				// stays blank.
 				if (coachesDataList.size() > 0) {
 					coachAdapter.notifyDataSetChanged();
+					if (!isListState) addQuilts();
 				}
 			}
 		};
@@ -384,6 +387,7 @@ public class TeamMenuActivity extends Activity {
 	}
 
 	private void loadPlayersData() {
+		final ArrayList<Player> loaded = new ArrayList<Player>();
 		Runnable action = new Runnable() {
 			@Override
 			public void run() {
@@ -401,17 +405,19 @@ public class TeamMenuActivity extends Activity {
 				ArrayList<Player> tmpList = PlayerParser.getPlayerListTemp(result);
 				if (tmpList != null && tmpList.size() > 0) {
 					// Appends to the existing list. This load runs once, from setupView.
-					playersDataList.addAll(tmpList);
+					loaded.addAll(tmpList);
 				}
 			}
 		};
 		Runnable postAction = new Runnable() {
 			@Override
 			public void run() {
+				playersDataList.addAll(loaded);
 				// The adapter is notified only when players exist. An empty result leaves the
 				// inflated empty view showing.
 				if (playersDataList.size() > 0) {
 					playerAdapter.notifyDataSetChanged();
+					if (!isListState) addQuilts();
 				}
 			}
 		};
@@ -422,11 +428,11 @@ public class TeamMenuActivity extends Activity {
 	 * This is the adapter for lvCoaches. It reads coachesDataList directly, so it must be notified
 	 * after that list changes.
 	 */
-	private class CheerLeaderAdapter extends BaseAdapter {
+	private class CoachAdapter extends BaseAdapter {
 
 		private LayoutInflater inflater;
 
-		public CheerLeaderAdapter(Context context) {
+		public CoachAdapter(Context context) {
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
@@ -461,11 +467,11 @@ public class TeamMenuActivity extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Coach cheerleader = (Coach) getItem(position);
-			holder.tvName.setText(cheerleader.firstName + " " + cheerleader.lastName);
-			holder.tvPosition.setText(cheerleader.property_title);
+			Coach coach = (Coach) getItem(position);
+			holder.tvName.setText(coach.firstName + " " + coach.lastName);
+			holder.tvPosition.setText(coach.property_title);
 			// The coach list uses backImage with a coach placeholder. The mosaic uses frontImage.
-			ImageLoader.loadImage(cheerleader.backImage, holder.imageView, R.drawable.coach_back_generic);
+			ImageLoader.loadImage(coach.backImage, holder.imageView, R.drawable.coach_back_generic);
 			return convertView;
 		}
 

@@ -63,6 +63,8 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 	private Button btPlayer;
 	private Button btCoach;
 	private SeasonStats currentSeasonStats;
+	private RequestQueue mRequestQueue;
+	private boolean mReplaceFeeds = false;
 
 	@Override
 	protected int getLayoutId() {
@@ -121,6 +123,14 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 		super.onPause();
 		listState = mRefreshListView.getRefreshableView()
 				.onSaveInstanceState();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void setupHeaderView() {
@@ -217,32 +227,32 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 					LinearLayout ll = new LinearLayout(this);
 					ll.setOrientation(LinearLayout.HORIZONTAL);
 					
-					TextView tv = new TextView(this);
-					tv.setTextColor(getResources().getColor(R.color.gray_1));
-					tv.getPaint().setFakeBoldText(true);
-					tv.setTextSize(16);
-					tv.setText("\u00b7");
-					tv.getPaint().setFakeBoldText(true);
-					TextView tv1 = new TextView(this);
-					tv1.setTextColor(getResources().getColor(R.color.light_black));
-					tv1.setTextSize(14);
-					tv1.setText(values[i]);
+					TextView dotTextView = new TextView(this);
+					dotTextView.setTextColor(getResources().getColor(R.color.gray_1));
+					dotTextView.getPaint().setFakeBoldText(true);
+					dotTextView.setTextSize(16);
+					dotTextView.setText("\u00b7");
+					dotTextView.getPaint().setFakeBoldText(true);
+					TextView valueTextView = new TextView(this);
+					valueTextView.setTextColor(getResources().getColor(R.color.light_black));
+					valueTextView.setTextSize(14);
+					valueTextView.setText(values[i]);
 					if(i == 0)
 					{
-						ll.addView(tv);
-						ll.addView(tv1, dotParam);
+						ll.addView(dotTextView);
+						ll.addView(valueTextView, dotParam);
 						propertyLayout.addView(ll, firstValueParam);
 					}
 					else if(i == (values.length-1))
 					{
-						ll.addView(tv);
-						ll.addView(tv1, dotParam);
+						ll.addView(dotTextView);
+						ll.addView(valueTextView, dotParam);
 						propertyLayout.addView(ll, lastValueParam);
 					}
 					else
 					{
-						ll.addView(tv);
-						ll.addView(tv1, dotParam);
+						ll.addView(dotTextView);
+						ll.addView(valueTextView, dotParam);
 						propertyLayout.addView(ll, otherValueParam);
 					}
 				}
@@ -360,6 +370,10 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.d("TAG", response.toString());
+				if (mReplaceFeeds) {
+					mFeeds.clear();
+					mReplaceFeeds = false;
+				}
 				JSONArray values = null;
 				try {
 					values = response.getJSONArray("values");
@@ -382,12 +396,16 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 		Response.ErrorListener errListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mReplaceFeeds = false;
 				mFeedAdapter.notifyDataSetChanged();
 				mRefreshListView.onRefreshComplete();
 			}
 		};
 
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue rq = mRequestQueue;
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				Request.Method.GET,
 				"https://app.sports.example/team/"
@@ -404,9 +422,9 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		// The list is cleared before the request, so the response replaces it. A pull up appends
-		// instead.
-		mFeeds.clear();
+		// The list is cleared when the response arrives, so the response replaces it. A pull up
+		// appends instead.
+		mReplaceFeeds = true;
 		fetchFeedData(mFeedsPlayerApi.getRefreshUrl());
 	}
 
@@ -420,8 +438,12 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 			long id) {
 		// List positions include the header rows. With one header, tapping the first feed row
 		// gives position 1, which maps to mFeeds index 0.
-		FeedDataBean bean = (FeedDataBean) mFeeds
-				.get(position - mRefreshListView.getRefreshableView().getHeaderViewsCount());
+		int index = position - mRefreshListView.getRefreshableView().getHeaderViewsCount();
+		// The placeholder row shown for an empty list has no feed item
+		if (index < 0 || index >= mFeeds.size()) {
+			return;
+		}
+		FeedDataBean bean = mFeeds.get(index);
 
 		String url = bean.sourceUrl;
 		// Video feeds play their videoURL instead of sourceUrl. An empty URL makes the tap do

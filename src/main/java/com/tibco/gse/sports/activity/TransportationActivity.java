@@ -57,6 +57,7 @@ import com.tibco.gse.sports.util.ActionSheet;
 import com.tibco.gse.sports.util.HttpUtil;
 import com.tibco.gse.sports.util.LatLonHandler;
 import com.tibco.gse.sports.util.MyHttpClient;
+import com.tibco.gse.sports.util.RequestManager;
 import com.tibco.gse.sports.view.FixedHeightListView;
 
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class TransportationActivity extends FragmentActivity implements
 	private EditText start_point, end_point;
 	private ImageView start_point_img, end_point_img;
 	private Button route_in;
-	private boolean bool[];
+	private boolean expanded[];
 	private FixedHeightListView from_list;
 
 	private LinearLayout lay_btn,lay_uber_min;
@@ -103,7 +104,7 @@ public class TransportationActivity extends FragmentActivity implements
 
 	private UberOrTaxi.values[] values;
 
-	GoToKingCast.values[] all;
+	GoToKingCast.values[] vendors;
 	
 	private TransportAdapter adapter;
 
@@ -112,6 +113,8 @@ public class TransportationActivity extends FragmentActivity implements
 	private String client_id = "", product_id = "";
 
 	String serverToken = "";
+
+	private RequestQueue uberQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,8 +158,8 @@ public class TransportationActivity extends FragmentActivity implements
 		end_point = (EditText) findViewById(R.id.end_point);
 		start_point_img = (ImageView) findViewById(R.id.start_point_img);
 		end_point_img = (ImageView) findViewById(R.id.end_point_img);
-		start_point.addTextChangedListener(start_P);
-		end_point.addTextChangedListener(end_P);
+		start_point.addTextChangedListener(startPointWatcher);
+		end_point.addTextChangedListener(endPointWatcher);
 		start_point_img.setOnClickListener(this);
 		end_point_img.setOnClickListener(this);
 
@@ -167,7 +170,7 @@ public class TransportationActivity extends FragmentActivity implements
 		lay_btn = (LinearLayout) findViewById(R.id.lay_uber);
 		lay_uber_min = (LinearLayout) findViewById(R.id.lay_uber_min);
 
-		fecthTaxiOrUber();
+		fetchTaxiOrUber();
 
 	}
 
@@ -202,8 +205,8 @@ public class TransportationActivity extends FragmentActivity implements
 
 	}
 
-	private void fecthTaxiOrUber() {
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+	private void fetchTaxiOrUber() {
+		RequestQueue rq = RequestManager.getRequestQueue();
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.example/sports/taxi/vendors", null,
 				new Response.Listener<JSONObject>() {
@@ -222,7 +225,7 @@ public class TransportationActivity extends FragmentActivity implements
 									&& cast.getValues() != null
 									&& cast.getValues().length != 0) {
 
-								all = cast.getValues();
+								vendors = cast.getValues();
 
 								for (int i = 0; i < cast.getValues().length; i++) {
 									View view = LayoutInflater.from(
@@ -236,7 +239,7 @@ public class TransportationActivity extends FragmentActivity implements
 											.toUpperCase());
 									// Final copy of i, so each listener keeps its own vendor
 									// index.
-									final int inr = i;
+									final int vendorIndex = i;
 									text.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
@@ -245,11 +248,11 @@ public class TransportationActivity extends FragmentActivity implements
 											showLoadingDialog("Loading...");
 											// Kept for the web fallback in onOtherButtonClick,
 											// which sends the client id of the vendor tapped last.
-											client_id = cast.getValues()[inr]
+											client_id = cast.getValues()[vendorIndex]
 													.getClientId();
-											String castName = cast.getValues()[inr]
+											String castName = cast.getValues()[vendorIndex]
 													.getName().toLowerCase();
-											fecthUber(castName);
+											fetchUber(castName);
 										}
 									});
 									lay_btn.addView(view);
@@ -310,8 +313,11 @@ public class TransportationActivity extends FragmentActivity implements
 		
 	}
 
-	private void fecthUber(String castName) {
-		RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+	private void fetchUber(String castName) {
+		if (uberQueue == null) {
+			uberQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue rq = uberQueue;
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.example/sports/taxi/" + castName
 						+ "/products?startLatitude=" + latitude
@@ -356,14 +362,14 @@ public class TransportationActivity extends FragmentActivity implements
 	}
 
 	public void showActionSheet(UberOrTaxi.values[] values) {
-		String[] build = new String[values.length];
+		String[] buttonTitles = new String[values.length];
 		for (int i = 0; i < values.length; i++) {
-			build[i] = values[i].getDisplay() + " "
+			buttonTitles[i] = values[i].getDisplay() + " "
 					+ values[i].getPriceEstimate();
 		}
 		ActionSheet.createBuilder(this, getSupportFragmentManager())
 				.setCancelButtonTitle("Cancel")
-				.setOtherButtonTitles(build)
+				.setOtherButtonTitles(buttonTitles)
 				.setCancelableOnTouchOutside(true).setListener(this).show();
 	}
 
@@ -387,9 +393,8 @@ public class TransportationActivity extends FragmentActivity implements
 		try {
 			Uri uri= Uri.parse("uber://?action=setPickup&pickup[latitude]="+latitude+
 					"&pickup[longitude]="+longitude+
-					"&pickup[nickname]=UberHQ&pickup[formatted_address]=1455%20Market%20St%2C%20San%20Francisco%2C%20CA%2094103"+
-					"&dropoff[latitude]=37.802374&dropoff[longitude]=-122.405818&dropoff[nickname]=Coit%20Tower&dropoff[formatted_address]=1%20Telegraph%20Hill%20Blvd%2C%20San%20Francisco%2C%20CA%2094133"+
-					"&product_id=a1111c8c-c720-46c3-8534-2fcdd730040d");
+					"&dropoff[latitude]=38.648005&dropoff[longitude]=-121.517077"+
+					"&product_id="+product_id);
 		
 			// When the package is not installed, getLaunchIntentForPackage returns null, so
 			// setData throws and the catch opens the mobile web sign-up page instead.
@@ -474,7 +479,7 @@ public class TransportationActivity extends FragmentActivity implements
 
 	ProgressDialog dialog;
 
-	TextWatcher start_P = new TextWatcher() {
+	TextWatcher startPointWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -496,7 +501,7 @@ public class TransportationActivity extends FragmentActivity implements
 					: View.GONE);
 		}
 	};
-	TextWatcher end_P = new TextWatcher() {
+	TextWatcher endPointWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -517,10 +522,10 @@ public class TransportationActivity extends FragmentActivity implements
 		}
 	};
 
-	@TargetApi(11)
-	private void LoadingFrom() {
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	private void showRouteLoadingDialog() {
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			dialog = new ProgressDialog(new ContextThemeWrapper(this,
 					android.R.style.Theme_Holo_Light_Dialog));
 		} else {
@@ -538,10 +543,10 @@ public class TransportationActivity extends FragmentActivity implements
 
 				@Override
 				public void run() {
-					TransportRoute tsr = getAdress(start, end);
+					TransportRoute route = fetchRoute(start, end);
 					// A null result or any status other than "OK" is reported as message 0.
-					if (tsr != null && tsr.getStatus().equals("OK")) {
-						handler.sendMessage(handler.obtainMessage(1, tsr));
+					if (route != null && route.getStatus().equals("OK")) {
+						handler.sendMessage(handler.obtainMessage(1, route));
 					} else {
 						handler.sendEmptyMessage(0);
 					}
@@ -564,8 +569,8 @@ public class TransportationActivity extends FragmentActivity implements
 			}
 			if (msg.what == 1) {
 
-				TransportRoute tsr = (TransportRoute) msg.obj;
-				setLoadView(tsr);
+				TransportRoute route = (TransportRoute) msg.obj;
+				setLoadView(route);
 			} else if (msg.what == 0) {
 				Toast.makeText(TransportationActivity.this,
 						"Json is Empty", Toast.LENGTH_SHORT).show();
@@ -593,10 +598,10 @@ public class TransportationActivity extends FragmentActivity implements
 							int minMin = bean.getTimes()[0].getEstimate() /60;
 							
 							
-							// One label per vendor in all, each showing the same shortest wait, so
-							// the labels line up with the vendor buttons added in fecthTaxiOrUber.
-							if(all != null && all.length != 0){
-								for (int i = 0; i < all.length ; i++) {
+							// One label per vendor in vendors, each showing the same shortest wait, so
+							// the labels line up with the vendor buttons added in fetchTaxiOrUber.
+							if(vendors != null && vendors.length != 0){
+								for (int i = 0; i < vendors.length ; i++) {
 									View view = LayoutInflater.from(
 											TransportationActivity.this)
 											.inflate(
@@ -622,28 +627,28 @@ public class TransportationActivity extends FragmentActivity implements
 		}
 	};
 
-	private void setLoadView(TransportRoute tsr) {
+	private void setLoadView(TransportRoute route) {
 
-		if (tsr != null) {
-			TransportRoute.routes[] routes = tsr.getRoutes();
+		if (route != null) {
+			TransportRoute.routes[] routes = route.getRoutes();
 			if (routes != null && routes.length != 0) {
 				// One expanded flag per route, same length as routes, all starting collapsed. The
 				// adapter reads the same array, so toggling an entry and calling
 				// notifyDataSetChanged redraws that row.
-				bool = new boolean[routes.length];
-				for (int i = 0; i < bool.length; i++) {
-					bool[i] = false;
+				expanded = new boolean[routes.length];
+				for (int i = 0; i < expanded.length; i++) {
+					expanded[i] = false;
 				}
 
 				adapter = new TransportAdapter(TransportationActivity.this,
-						routes, bool);
+						routes, expanded);
 				from_list.setAdapter(adapter);
 				from_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						bool[position] = !bool[position];
+						expanded[position] = !expanded[position];
 						adapter.notifyDataSetChanged();
 
 					}
@@ -656,11 +661,11 @@ public class TransportationActivity extends FragmentActivity implements
 
 	protected ProgressDialog mLoadingDialog = null;
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void showLoadingDialog(String msg) {
 		// Creates a new dialog only when none is showing, so repeated taps do not stack spinners.
 		if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mLoadingDialog = new ProgressDialog(new ContextThemeWrapper(
 						this, android.R.style.Theme_Holo_Light_Dialog));
 			} else {
@@ -683,6 +688,9 @@ public class TransportationActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (uberQueue != null) {
+			uberQueue.stop();
+		}
 		
 		// The drawable is a BitmapDrawable because ivMap only ever gets images through
 		// setImageBitmap. The recycled bitmap may be the cached one, so its cache entry is removed
@@ -754,7 +762,7 @@ public class TransportationActivity extends FragmentActivity implements
 				return;
 			}
 			// * 检索
-			LoadingFrom();
+			showRouteLoadingDialog();
 			break;
 		}
 	}
@@ -763,19 +771,19 @@ public class TransportationActivity extends FragmentActivity implements
 	 * Returns null on any network or parse failure. URLEncoder turns spaces into '+', which the
 	 * query string accepts.
 	 */
-	private TransportRoute getAdress(String startAdress, String endAdress) {
+	private TransportRoute fetchRoute(String startAddress, String endAddress) {
 		HttpClient client = new DefaultHttpClient();
 		TransportRoute route;
 		try {
-			HttpGet hhtpGet = new HttpGet(HttpUtil.resolveUrl(
+			HttpGet httpGet = new HttpGet(HttpUtil.resolveUrl(
 					"http://maps.googleapis.com/maps/api/directions/json?origin="
-							+ URLEncoder.encode(startAdress, "UTF-8")
+							+ URLEncoder.encode(startAddress, "UTF-8")
 							+ "&destination="
-							+ URLEncoder.encode(endAdress, "UTF-8")
+							+ URLEncoder.encode(endAddress, "UTF-8")
 							+ "&sensor=false&alternatives=true"));
-			hhtpGet.addHeader("Content-Type", "application/json");
-			hhtpGet.addHeader("charset", "UTF-8");
-			HttpResponse response = client.execute(hhtpGet);
+			httpGet.addHeader("Content-Type", "application/json");
+			httpGet.addHeader("charset", "UTF-8");
+			HttpResponse response = client.execute(httpGet);
 			String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 			Gson gson = new Gson();
 
@@ -791,12 +799,12 @@ public class TransportationActivity extends FragmentActivity implements
 
 	public static double[] getLocationInfoByGoogle(String address) {
 		HttpClient client = new DefaultHttpClient();
-		HttpGet hhtpGet = new HttpGet(
+		HttpGet httpGet = new HttpGet(
 				"http://maps.google.com/maps/api/geocode/json?address="
 						+ address + "&ka&sensor=false");
 		StringBuilder sb = new StringBuilder();
 		try {
-			HttpResponse response = client.execute(hhtpGet);
+			HttpResponse response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
 			InputStream stream = entity.getContent();
 
@@ -806,8 +814,7 @@ public class TransportationActivity extends FragmentActivity implements
 			}
 
 			JSONObject jsonObject = new JSONObject(sb.toString());
-			jsonObject = jsonObject.getJSONObject("results");
-			jsonObject = jsonObject.getJSONObject("0");
+			jsonObject = jsonObject.getJSONArray("results").getJSONObject(0);
 			jsonObject = jsonObject.getJSONObject("geometry");
 			jsonObject = jsonObject.getJSONObject("location");
 			double longtitude = jsonObject.getDouble("lng");
@@ -831,23 +838,23 @@ public class TransportationActivity extends FragmentActivity implements
 		try {
 			if (startPoint != null && endPoint != null) {
 				
-				float chufajingdu = (float) startPoint[0];
-				float chufaweidu = (float) startPoint[1];
-				float daodajingdu = (float) endPoint[0];
-				float daodaweidu = (float) endPoint[1];
+				float startLongitude = (float) startPoint[0];
+				float startLatitude = (float) startPoint[1];
+				float endLongitude = (float) endPoint[0];
+				float endLatitude = (float) endPoint[1];
 
 				i = new Intent(
 						android.content.Intent.ACTION_VIEW,
 						// * 通过URI连接到 google地图
 						android.net.Uri
 								.parse("http://ditu.google.cn/maps?f=d&source=s_d&saddr="
-										+ chufaweidu
+										+ startLatitude
 										+ ","
-										+ chufajingdu
+										+ startLongitude
 										+ "&daddr="
-										+ daodaweidu
+										+ endLatitude
 										+ ","
-										+ daodajingdu + "&hl=zh"));
+										+ endLongitude + "&hl=zh"));
 				
 				i.addFlags(0);
 				i.setClassName("com.google.android.apps.maps",

@@ -86,6 +86,14 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 		}
 	}
 
+	public void replaceItem(int position, MessageDataModel item) {
+		if (position >= 0 && position < wallMessageList.size()) {
+			wallMessageList.set(position, item);
+		} else {
+			insert(item, position);
+		}
+	}
+
 	/**
 	 * Fills the shown list from the original list, counting announcements among the kept messages.
 	 * insert relies on that count.
@@ -259,6 +267,8 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 		LinearLayout linkContainer;
 
 		boolean isAlreadyLikedPost = false, isAlreadyFlaggedPost = false;
+		MessageDataModel likedMessage;
+		boolean likedWasAlreadyLiked = false;
 
 		/**
 		 * One listener serves both the like count view and the flag icon, told apart by identity.
@@ -286,6 +296,8 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 								((UserWallActivity) context).toggleLoadingView(true);
 							}
 							Tibbr tibbr = Tibbr.getInstance(context);
+							likedMessage = wallMessage;
+							likedWasAlreadyLiked = isAlreadyLikedPost;
 							// isAlreadyLikedPost comes from the message actions read in
 							// setDefaultValue.
 							if (isAlreadyLikedPost) {
@@ -322,15 +334,20 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 												Tibbr tibbr = Tibbr.getInstance(context);
 												// Flagging means adding the flagged content subject
 												// as a recipient of the message.
+												final MessageDataModel flagged = wallMessage;
 												tibbr.addRecipient(wallMessage.id, PreferencesUtil.getFlaggedContentSubjectUid(context), new SDKResultCallBack() {
 
 													@Override
 													public void onSuccess(ResponseResult result) {
 														// Removing the current item from the list and then
 														// inserting the updated item
-														int flagPostition = getPosition(wallMessage);
+														int flagPostition = getPosition(flagged);
 														removeItem(flagPostition);
-														insert(result.messageDataModel, flagPostition);
+														if (flagPostition >= 0) {
+															wallMessageList.add(flagPostition, result.messageDataModel);
+														} else {
+															insert(result.messageDataModel, flagPostition);
+														}
 														notifyDataSetChanged();
 														handler.post(new Runnable() {
 
@@ -404,9 +421,10 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 
 					@Override
 					public void run() {
+						final MessageDataModel wallMessage = likedMessage;
 						// Only changes state if "unlike" is among the actions. Only the first
 						// likeToList entry with the logged-in user's id is removed.
-						if (isAlreadyLikedPost) {
+						if (likedWasAlreadyLiked) {
 							if (wallMessage.messageActionsList.contains("unlike")) {
 								wallMessage.messageActionsList.remove("unlike");
 								wallMessage.messageActionsList.add("like");
@@ -455,6 +473,11 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 
 					@Override
 					public void run() {
+						if (context instanceof FanWallActivity) {
+							((FanWallActivity) context).toggleLoadingView(false);
+						} else {
+							((UserWallActivity) context).toggleLoadingView(false);
+						}
 						Toast.makeText(context, context.getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -540,10 +563,11 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 			if (CommonUtil.isNetworkConnected(context)) {
 				userImageView.setImageUrl(userDp, ImageCacheManager.getInstance().getImageLoader());
 			} else {
+				userImageView.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
 				Toast.makeText(context, context.getResources().getString(R.string.no_network_connection_error), Toast.LENGTH_SHORT).show();
 			}
 			// Exceptions while formatting the time or name are logged and swallowed. The name view
-			// then keeps whatever text it had.
+			// is then cleared.
 			try {
 				timeTextview.setText("Posted " + CommonUtil.getFormattedTimeLineForFanZone(this.wallMessage.createdAt));
 
@@ -570,6 +594,7 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 
 			} catch (Exception e) {
 				RawAppUtils.showLog(TAG, e.toString());
+				postUserNameTextView.setText("");
 			}
 
 			userImageView.setOnClickListener(new View.OnClickListener() {
@@ -621,8 +646,8 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 		}
 
 		/**
-		 * Rebuilds the link rows. A null linksList leaves the container exactly as the previous
-		 * message left it. An empty list hides it.
+		 * Rebuilds the link rows. A null linksList clears and hides the container. An empty list
+		 * hides it.
 		 */
 		private void setLinkContainer() {
 			if (wallMessage.linksList != null) {
@@ -686,6 +711,9 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 					});
 					linkContainer.addView(linkView);
 				}
+			} else {
+				linkContainer.removeAllViews();
+				linkContainer.setVisibility(View.GONE);
 			}
 		}
 
@@ -695,8 +723,7 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 			 * Builds the "who likes this" line. Everything is hidden first, then shown by case.
 			 * For example, if the user liked the post and likeToList has 4 entries, it shows
 			 * "You", "and", "3 more". If the user did not like it and there are 5 likers, it shows
-			 * the first name, "and", "4 more". Any exception leaves the views as they were at that
-			 * point.
+			 * the first name, "and", "4 more". Any exception hides the whole line.
 			 */
 			private void peopleWhoLikeThis() {
 				try {
@@ -756,6 +783,11 @@ public class WallMessageAdapter extends ArrayAdapter<MessageDataModel> {
 						}
 					}
 				} catch (Exception e) {
+					likeFirstNameTextView.setVisibility(View.GONE);
+					likeSecondUserNameTextView.setVisibility(View.GONE);
+					andTextView.setVisibility(View.GONE);
+					likeSecondNameTextView.setVisibility(View.GONE);
+					likeThisTextView.setVisibility(View.GONE);
 				}
 			}
 			/**

@@ -85,11 +85,11 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 		        bitmap=BitmapFactory.decodeResource(context.getResources(),R.drawable.coach_back_generic);
 		    }
 		    
-		    bitmap=big(bitmap,context);
+		    bitmap=stretchToScreenWidth(bitmap,context);
 		}
 		return bitmap;
 	}
-    private Bitmap big(Bitmap bitmap,Context context) { 
+    private Bitmap stretchToScreenWidth(Bitmap bitmap,Context context) { 
         // 按屏幕尺寸计算缩放比例
         Matrix matrix = new Matrix();
         
@@ -99,8 +99,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
         float scaley=ScreenUtils.getScaleX(context)/bitmap.getHeight();
         matrix.postScale(scalex, scaley); 
         // 得到新的图片 
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),matrix,true);
-        return resizeBmp; 
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),matrix,true);
     }
 
 	/**
@@ -123,6 +122,14 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}

@@ -62,12 +62,12 @@ public class CoachParser {
 						// to properties below as well.
 						if (jobjProperty.optString("name").equalsIgnoreCase(
 								"TITLE")) {
-							JSONArray naveaues = jobjProperty
+							JSONArray titleValues = jobjProperty
 									.optJSONArray("values");
-							if (naveaues != null) {
-								String s[] = new String[naveaues.length()];
-								for (int k = 0; k < naveaues.length(); k++) {
-									s[k] = naveaues.getString(k);
+							if (titleValues != null && titleValues.length() > 0) {
+								String s[] = new String[titleValues.length()];
+								for (int k = 0; k < titleValues.length(); k++) {
+									s[k] = titleValues.getString(k);
 								}
 								bean.property_title = s[0];// 获取职位
 							}
@@ -88,9 +88,9 @@ public class CoachParser {
 							}
 							property.values = s;
 							// COLLEGE and URL (any case) give the card's back its college and link.
-							if (property.name.equalsIgnoreCase("COLLEGE")) {
+							if (s.length > 0 && property.name.equalsIgnoreCase("COLLEGE")) {
 								bean.property_college = s[0];
-							} else if (property.name.equalsIgnoreCase("URL")) {
+							} else if (s.length > 0 && property.name.equalsIgnoreCase("URL")) {
 								bean.property_url = s[0];
 							}
 						}

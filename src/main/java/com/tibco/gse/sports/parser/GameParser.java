@@ -222,7 +222,7 @@ public class GameParser {
 		Game first = games.get(0);
 		Game last = games.get(games.size() - 1);
 		// One pass of the outer loop per calendar month from the first game to the last.
-		int monthNumberSum = getMonthMinus(first.time, last.time);
+		int monthNumberSum = countMonthsInclusive(first.time, last.time);
 		// get year and month of the first game
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(first.time);
@@ -233,6 +233,7 @@ public class GameParser {
 		// Sets the window start to the first of the month at 00:00:00. nextMonthStamp is the first
 		// of the following month.
 		calendar.set(year, month, 1, 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		long currentMonthStamp = calendar.getTimeInMillis();
 		calendar.add(Calendar.MONTH, 1);
 		long nextMonthStamp = calendar.getTimeInMillis();// get next month first
@@ -246,10 +247,10 @@ public class GameParser {
 			// next pass.
 			for (int j = startIndex; j < listSize; j++) {
 				Game game = games.get(j);
-				if (currentMonthStamp < game.time
+				if (currentMonthStamp <= game.time
 						&& game.time < nextMonthStamp) {
 					tmpListGame.add(game);
-				} else if (game.time > nextMonthStamp) {
+				} else if (game.time >= nextMonthStamp) {
 					if (isEmpty || !tmpListGame.isEmpty())
 						result.add(new GameMonthly(year, month,
 								tmpListGame));
@@ -277,7 +278,7 @@ public class GameParser {
 	}
 
 	/** Counts the months from start to end inclusive, by year and month only. */
-	private static int getMonthMinus(long startTimeStamp, long endTimeStamp) {
+	private static int countMonthsInclusive(long startTimeStamp, long endTimeStamp) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(startTimeStamp);
 		int startYear = calendar.get(Calendar.YEAR);
@@ -287,8 +288,7 @@ public class GameParser {
 		int endMonth = calendar.get(Calendar.MONTH);
 		// Example: November of one year to February of the next gives 12 + (1 - 10) + 1 = 4, with
 		// Calendar months zero-based.
-		int minus = ((endYear - startYear) * 12) + (endMonth - startMonth) + 1;
-		return minus;
+		return ((endYear - startYear) * 12) + (endMonth - startMonth) + 1;
 	}
 
 	private static Game fromJson(JSONObject gameObj) {

@@ -23,6 +23,7 @@ import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.adapter.HomeFeedAdapter;
 import com.tibco.gse.sports.model.FeedDataBean;
 import com.tibco.gse.sports.model.Game;
+import com.tibco.gse.sports.model.GameResultFeed;
 import com.tibco.gse.sports.pulltorefresh.PullToRefreshListView2;
 import com.tibco.gse.sports.service.ImageDownloadService;
 import com.tibco.gse.sports.view.HeaderGameView;
@@ -43,7 +44,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** Jobs 5-8: the home screen's header, carousel, game strip and feed, and what they open. */
+/** The home screen's header, carousel, game strip and feed, and what they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	private static final long HOUR = 3600000L, GAME = 150 * 60000L;
@@ -134,7 +135,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void job5_countdownHeaderStripAndCarouselBeforeAHomeGame() {
+	public void countdownHeaderStripAndCarouselBeforeAHomeGame() {
 		moveSeason("g13", System.currentTimeMillis() + HOUR);
 		downloadImages();
 		MainActivity main = launch();
@@ -175,7 +176,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void job5_feedPullsDownAndLoadsMore() {
+	public void feedPullsDownAndLoadsMore() {
 		MainActivity main = launch();
 		final HomeActivity home = home(main);
 		waitFor(() -> rows(home) > 0);
@@ -195,7 +196,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void job6_feedItemsOpenTheirPageOrVideo() {
+	public void feedItemsOpenTheirPageOrVideo() {
 		MainActivity main = launch();
 		final HomeActivity home = home(main);
 		waitFor(() -> rows(home) > 0);
@@ -214,7 +215,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void job7_job8_afterAGameTheResultCardAndCarouselOpenReplayTicketsAndStats() {
+	public void afterAGameTheResultCardAndCarouselOpenReplayTicketsAndStats() {
 		moveSeason("g13", System.currentTimeMillis() - GAME - HOUR / 2); // an event comes in 3 days
 		downloadImages();
 		MainActivity main = launch();
@@ -244,5 +245,16 @@ public class HomeJobsTest {
 		card.findViewById(R.id.button_buy_tickets).performClick();
 		step();
 		assertEquals("tickets", main.getLocalActivityManager().getCurrentId());
+	}
+
+	/** The season's last game has no game after it: its result card still shows. */
+	@Test
+	public void resultCardOfTheSeasonsLastGame() {
+		moveSeason("g18", System.currentTimeMillis() - GAME - HOUR / 2);
+		final HomeActivity home = home(launch());
+		home.onPullDownToRefresh(null);
+		waitFor(() -> rows(home) > 0 && HomeActivity.mGameList != null && ((HeaderGameView) home.findViewById(R.id.view_header_game)).gameQuarter.getText().toString().equals("Final"));
+		assertEquals("g18", ((GameResultFeed) feed(home).getItem(0)).gameId);
+		assertEquals(View.VISIBLE, feed(home).getView(0, null, list(home)).findViewById(R.id.button_buy_tickets).getVisibility());
 	}
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -40,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 10 and 9: following a live game, going to a game. */
+/** Following a live game, going to a game. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGameJobsTest {
 	static final long MINUTE = 60000;
@@ -82,7 +84,7 @@ public class LiveGameJobsTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void job10_followALiveGame() throws Exception {
+	public void followALiveGame() throws Exception {
 		long tipOff = ArenaStart.game("g13").time;
 		Intent i = gameButton(tipOff + 45 * MINUTE, null);
 		assertEquals(HomeCastActivity.class.getName(), i.getComponent().getClassName());
@@ -120,7 +122,7 @@ public class LiveGameJobsTest {
 	}
 
 	@Test
-	public void job11_statsTabsFollowALiveGame() {
+	public void statsTabsFollowALiveGame() {
 		// the live game from the schedule: its stats screen on the Team Stats tab
 		long tipOff = ArenaStart.game("g13").time;
 		AppStart.standIns().backend.store().setNow(tipOff + 45 * MINUTE);
@@ -142,7 +144,7 @@ public class LiveGameJobsTest {
 	}
 
 	@Test
-	public void job9_goingToTheGame() throws Exception {
+	public void goingToTheGame() throws Exception {
 		Intent i = gameButton(ArenaStart.game("g13").time - 120 * MINUTE, new double[] {38.58, -121.49});
 		assertEquals(GoToKingCastActivity.class.getName(), i.getComponent().getClassName());
 		final GoToKingCastActivity going = Robolectric.buildActivity(GoToKingCastActivity.class, i).setup().get();
@@ -167,6 +169,23 @@ public class LiveGameJobsTest {
 		Intent page = shadowOf(going).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("https://m.uber.com/sign-up?client_id=ride-now&product_id=rn-xl&"));
+
+		// with the ride app installed, the product opens the app: that product, to the arena
+		ResolveInfo rideApp = new ResolveInfo();
+		rideApp.activityInfo = new ActivityInfo();
+		rideApp.activityInfo.packageName = "com.ubercab";
+		rideApp.activityInfo.name = "com.ubercab.Main";
+		shadowOf(going.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.ubercab"), rideApp);
+		first.performClick();
+		found.clear();
+		AppStart.waitFor(() -> {
+			going.getWindow().getDecorView().findViewsWithText(found, "RideNow XL", View.FIND_VIEWS_WITH_TEXT);
+			return !found.isEmpty();
+		});
+		found.get(0).performClick();
+		String ride = shadowOf(going).getNextStartedActivity().getDataString();
+		assertTrue(ride, ride.contains("product_id=rn-xl") && ride.contains("dropoff[latitude]=38.648005") && !ride.contains("UberHQ"));
 
 		// directions: the transportation section
 		going.findViewById(R.id.button_direction).performClick();

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1-4: the start, the shell's menu and keys, alerts, e-mail sign-up; location. */
+/** The start, the shell's menu and keys, alerts, e-mail sign-up; location. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -83,7 +83,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void job1_startHostsHomeRequestsGameDayUpdatesAndWatchesTheStores() {
+	public void startHostsHomeRequestsGameDayUpdatesAndWatchesTheStores() {
 		AppStart.standIns().backend.store().setNow(game("g13").time - 3600000);
 		MainActivity main = launch();
 		step();
@@ -125,7 +125,7 @@ public class MainJobsTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		MainActivity main = launch();
 		step();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.location_not_enabled), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		step();
@@ -133,7 +133,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void job2_menuRowsKeysAndHomeIcon() {
+	public void menuRowsKeysAndHomeIcon() {
 		MainActivity main = launch();
 		ListView rows = (ListView) main.findViewById(R.id.slide_menu_list);
 		assertTrue(rows.getAdapter().getCount() >= 14);
@@ -189,7 +189,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void job3_pushShownInTheDialogOpensItsLink() {
+	public void pushShownInTheDialogOpensItsLink() {
 		launch();
 		String link = "https://app.team.example/page/tickets";
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Tip-off tonight at 7.")
@@ -205,7 +205,7 @@ public class MainJobsTest {
 		// tapping the older one opens the shell, which shows its own alert in its dialog
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Tip-off tonight at 7.", shadowOf(dialog).getMessage().toString());
 		assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -223,13 +223,13 @@ public class MainJobsTest {
 		ShadowAlertDialog.reset();
 		Intent tap = new Intent(main, MainActivity.class).putExtra("title", "Team").putExtra("content", "Win! Hale scores 31.");
 		main.onNewIntent(tap);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Close", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 	}
 
 	@Test
-	public void job3_arenaGeofenceAlertOpensItsLinkAndPutsTheFeedInArenaMode() {
+	public void arenaGeofenceAlertOpensItsLinkAndPutsTheFeedInArenaMode() {
 		MainActivity main = launch();
 		Intent enter = new Intent().putExtra(LocationClient.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER)
 				.putStringArrayListExtra(LocationClient.EXTRA_GEOFENCE_LIST, new ArrayList<String>(Arrays.asList("3")));
@@ -279,7 +279,7 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void job4_signUpForTicketAlerts() {
+	public void signUpForTicketAlerts() {
 		MainActivity main = launch();
 		List<?> alerts = ReflectionHelpers.getField(AppStart.standIns().backend.store(), "ticketAlerts");
 		int before = alerts.size();
@@ -306,7 +306,7 @@ public class MainJobsTest {
 
 	private static void signUp(MainActivity main, String address) {
 		main.onItemClick(null, null, 11, 11);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sign Up for Alerts", shadowOf(dialog).getMessage().toString());
 		if (!"Input your email here".equals(address)) {
 			EditText field = (EditText) shadowOf(dialog).getView();
