@@ -11,7 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.tibco.gse.sports.util.RequestManager;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.adapter.HomeFeedAdapter;
 import com.tibco.gse.sports.analytic.AnalyticUtil;
@@ -39,8 +39,6 @@ public class EventActivity extends Activity implements
 	private ArrayList<FeedDataBean> mFeeds = new ArrayList<FeedDataBean>();
 
 	private EventsApi mAPI = new EventsApi();
-
-	private RequestQueue mRequestQueue = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,15 +68,6 @@ public class EventActivity extends Activity implements
 		AnalyticUtil.getInstance().enterPage(
 				TraceItems.getInstance().getPageidFromClass(
 						getClass().getSimpleName()));
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-			mRequestQueue = null;
-		}
-		super.onDestroy();
 	}
 
 	@Override
@@ -132,11 +121,8 @@ public class EventActivity extends Activity implements
 			}
 		};
 
-		// One request queue is shared by all fetches and stopped when the activity is destroyed.
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		RequestQueue rq = mRequestQueue;
+		// The app's shared request queue serves every fetch.
+		RequestQueue rq = RequestManager.getRequestQueue();
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				Request.Method.GET, "https://app.club.example/club/" + api, null,
 				onJsonSuccess, onJsonFail);

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -291,8 +290,6 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 	
 	GoToKingCast.values[] vendors;
 	
-	private RequestQueue uberQueue;
-	
 	private void showMINTime(final String token)
 	{
 		if(!TextUtils.isEmpty(token))
@@ -341,10 +338,7 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 	private void fetchUber(String castName) {
 		
 		
-		if (uberQueue == null) {
-			uberQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		RequestQueue rq = uberQueue;
+		RequestQueue rq = RequestManager.getRequestQueue();
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.team.example/team/taxi/" + castName + "/products?startLatitude=" + latitude + "&startLongitude=" + longitude + "&endLatitude=38.648005&endLongitude=-121.517077", null,
 				new Response.Listener<JSONObject>() {
@@ -513,14 +507,6 @@ public class GoToKingCastActivity extends FragmentActivity implements ActionShee
 	protected void onStop() {
 		super.onStop();
 		mLocationClient.disconnect();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (uberQueue != null) {
-			uberQueue.stop();
-		}
 	}
 
 	/**

@@ -37,7 +37,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.LocationClient;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -74,6 +73,7 @@ import com.tibco.gse.sports.util.FileUtil;
 import com.tibco.gse.sports.util.HttpUtil;
 import com.tibco.gse.sports.util.ScreenUtils;
 import com.tibco.gse.sports.util.UIUtil;
+import com.tibco.gse.sports.util.RequestManager;
 import com.tibco.gse.sports.view.HeaderGameView;
 import com.tibco.gse.sports.view.InnerViewPaper;
 
@@ -154,7 +154,6 @@ public class HomeActivity extends Activity implements OnClickListener,
 	private Date mEndDate = null;
 	private Date mStartDate = null;
 	private CustomCountDown mCountDownTimer = null;
-	private RequestQueue mRequestQueue = null;
 	private SimpleDateFormat sdf = new SimpleDateFormat("MMM.dd | hh:mm a",
 			Locale.ENGLISH);
 
@@ -1159,11 +1158,8 @@ public class HomeActivity extends Activity implements OnClickListener,
 				mRefreshListView.onRefreshComplete();
 			}
 		};
-		// One request queue is created on the first fetch and reused afterwards.
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		RequestQueue rq = mRequestQueue;
+		// The app's shared request queue serves every fetch.
+		RequestQueue rq = RequestManager.getRequestQueue();
 
 		String url = "https://app.team.example/team/" + urlSuffix;
 		TIBJsonObjectRequest jsonObjectRequest = new TIBJsonObjectRequest(
@@ -1407,9 +1403,6 @@ public class HomeActivity extends Activity implements OnClickListener,
 		mLiveGameHandler.removeCallbacksAndMessages(null);
 		if (mCountDownTimer != null) {
 			mCountDownTimer.cancel();
-		}
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
 		}
 		if (mInstance == this) {
 			mInstance = null;

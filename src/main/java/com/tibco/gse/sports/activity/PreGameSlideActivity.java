@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.base.PreferencesUtil;
 import com.tibco.gse.sports.base.TIBJsonObjectRequest;
@@ -22,6 +21,7 @@ import com.tibco.gse.sports.model.WeatherBean;
 import com.tibco.gse.sports.pulltorefresh.PullToRefreshBase;
 import com.tibco.gse.sports.pulltorefresh.PullToRefreshScrollView2;
 import com.tibco.gse.sports.util.ImageCacheManager;
+import com.tibco.gse.sports.util.RequestManager;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,6 @@ public class PreGameSlideActivity extends BaseActivity implements PullToRefreshB
 	private TextView mTemperatureTextView = null;
 	private GestureImageView mParkingImageView = null;
 	private NetworkImageView mWeatherImageVeiw = null;
-	private RequestQueue mRequestQueue = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,24 +93,12 @@ public class PreGameSlideActivity extends BaseActivity implements PullToRefreshB
 		finish();
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (null != mRequestQueue) {
-			mRequestQueue.stop();
-			mRequestQueue = null;
-		}
-		super.onDestroy();
-	}
-	
 	/**
 	 * Requests the weather and fills the temperature text and icon; it runs on create and on every
 	 * pull down.
 	 */
 	private void fetchWeather() {
-		if (null == mRequestQueue) {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		RequestQueue rq = mRequestQueue;
+		RequestQueue rq = RequestManager.getRequestQueue();
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest("https://app.team.example/team/weather/weather",
 				null,
 				new com.android.volley.Response.Listener<JSONObject>() {

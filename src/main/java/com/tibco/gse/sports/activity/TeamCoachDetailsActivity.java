@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.adapter.HomeFeedAdapter;
 import com.tibco.gse.sports.analytic.AnalyticUtil;
@@ -35,6 +34,7 @@ import com.tibco.gse.sports.pulltorefresh.PullToRefreshBase;
 import com.tibco.gse.sports.pulltorefresh.PullToRefreshListView2;
 import com.tibco.gse.sports.util.FileUtil;
 import com.tibco.gse.sports.util.ScreenUtils;
+import com.tibco.gse.sports.util.RequestManager;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -54,7 +54,6 @@ public class TeamCoachDetailsActivity extends BaseActivity implements
 	private HomeFeedAdapter mFeedAdapter;
 	private ArrayList<FeedDataBean> mFeeds = new ArrayList<FeedDataBean>();
 	private FeedsCoachApi mFeedsCoachApi = null;
-	private RequestQueue mRequestQueue = null;
 
 	@Override
 	protected int getLayoutId() {
@@ -306,10 +305,7 @@ public class TeamCoachDetailsActivity extends BaseActivity implements
 				mRefreshListView.onRefreshComplete();
 			}
 		};
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		RequestQueue rq = mRequestQueue;
+		RequestQueue rq = RequestManager.getRequestQueue();
 		// Method 0 is a Volley GET, and url is appended to the feeds base path.
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				0, "https://app.sports.example/feeds/" + url, null, listener,
@@ -319,15 +315,6 @@ public class TeamCoachDetailsActivity extends BaseActivity implements
 
 	@Override
 	protected void backIconClicked() {
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-			mRequestQueue = null;
-		}
-		super.onDestroy();
 	}
 
 	@Override

@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.adapter.HomeFeedAdapter;
 import com.tibco.gse.sports.analytic.AnalyticUtil;
@@ -36,6 +35,7 @@ import com.tibco.gse.sports.model.VideoFeed;
 import com.tibco.gse.sports.pulltorefresh.PullToRefreshBase;
 import com.tibco.gse.sports.pulltorefresh.PullToRefreshListView2;
 import com.tibco.gse.sports.util.ScreenUtils;
+import com.tibco.gse.sports.util.RequestManager;
 import com.tibco.gse.sports.view.PlayerCareerView;
 
 import java.util.ArrayList;
@@ -63,7 +63,6 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 	private Button btPlayer;
 	private Button btCoach;
 	private SeasonStats currentSeasonStats;
-	private RequestQueue mRequestQueue;
 	private boolean mReplaceFeeds = false;
 
 	@Override
@@ -123,14 +122,6 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 		super.onPause();
 		listState = mRefreshListView.getRefreshableView()
 				.onSaveInstanceState();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 	private void setupHeaderView() {
@@ -402,10 +393,7 @@ public class TeamPlayerDetailsActivity extends BaseActivity implements
 			}
 		};
 
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		RequestQueue rq = mRequestQueue;
+		RequestQueue rq = RequestManager.getRequestQueue();
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				Request.Method.GET,
 				"https://app.sports.example/team/"

@@ -34,7 +34,6 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -113,8 +112,6 @@ public class TransportationActivity extends FragmentActivity implements
 	private String client_id = "", product_id = "";
 
 	String serverToken = "";
-
-	private RequestQueue uberQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -314,10 +311,7 @@ public class TransportationActivity extends FragmentActivity implements
 	}
 
 	private void fetchUber(String castName) {
-		if (uberQueue == null) {
-			uberQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		RequestQueue rq = uberQueue;
+		RequestQueue rq = RequestManager.getRequestQueue();
 		TIBJsonObjectRequest request = new TIBJsonObjectRequest(
 				"https://app.example/sports/taxi/" + castName
 						+ "/products?startLatitude=" + latitude
@@ -688,9 +682,6 @@ public class TransportationActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (uberQueue != null) {
-			uberQueue.stop();
-		}
 		
 		// The drawable is a BitmapDrawable because ivMap only ever gets images through
 		// setImageBitmap. The recycled bitmap may be the cached one, so its cache entry is removed
