@@ -200,6 +200,9 @@ public class AudioActivity extends BaseActivity implements AdapterView.OnItemCli
                 mMediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The player stays idle, so no row counts as loaded and the next tap prepares again.
+                currentPlayUrl = "";
+                return;
             }
         }
         // Recording the URL makes the next tap on this row a pause/resume toggle.
@@ -449,6 +452,9 @@ public class AudioActivity extends BaseActivity implements AdapterView.OnItemCli
                     mMediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    controlView.setBackgroundResource(R.drawable.ic_play);
+                    currentPlayUrl = "";
+                    return;
                 }
             }
 

@@ -28,6 +28,7 @@ import com.tibco.gse.sports.base.PreferencesUtil;
 import com.tibco.gse.sports.pulltorefresh.PullToRefreshListView;
 import com.tibco.gse.sports.util.HttpUtil;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -160,6 +161,34 @@ public class MediaJobsTest {
 		View ring = tracks.getChildAt(1 - tracks.getFirstVisiblePosition()).findViewById(R.id.audio_progress_bar);
 		assertTrue((Integer) ReflectionHelpers.getField(ring, "mProgress") > 0);
 		tracks.performItemClick(null, 1, 1);
+		assertFalse(player.isPlaying());
+	}
+
+	/** A track the player can't open: each tap, on the row or its button, tries it again. */
+	@Test
+	public void aTrackThatCannotBeOpenedIsTriedAgain() throws Exception {
+		AudioGroupActivity groups = (AudioGroupActivity) mediaScreen(2, AudioGroupActivity.class);
+		ListView list = feed(groups, R.id.list_news);
+		waitFor(() -> rows(list) == 2);
+		list.performItemClick(null, 2, 2);
+		AudioActivity audio = org.robolectric.Robolectric.buildActivity(AudioActivity.class,
+				started(groups, AudioActivity.class)).setup().get();
+		ListView tracks = feed(audio, R.id.list_audio);
+		waitFor(() -> rows(tracks) == 2);
+		String url = first("https://app.team.example/team/feeds/audios?g=a2").getString("url");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreachable"));
+		MediaPlayer player = ReflectionHelpers.getField(audio, "mMediaPlayer");
+		// a call that the player's state doesn't allow (start before a track is loaded) fails the test
+		((ShadowMediaPlayer) Shadow.extract(player)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+
+		tracks.performItemClick(null, 1, 1);
+		tracks.performItemClick(null, 1, 1);
+		frames();
+		View control = tracks.getChildAt(1).findViewById(R.id.audio_control_view);
+		control.performClick();
+		assertEquals(audio.getResources().getDrawable(R.drawable.ic_play).getConstantState(),
+				control.getBackground().getConstantState());
+		control.performClick();
 		assertFalse(player.isPlaying());
 	}
 
