@@ -47,7 +47,11 @@ import com.tibco.tibbr.Tibbr;
 import com.tibco.tibbr.TibbrPost;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -417,7 +421,13 @@ public class PostToActivity extends Activity {
 
 						String filePath = cursor.getString(columnIndex);
 						filePath.substring(filePath.lastIndexOf("/"), filePath.length());
-						exifImageRotation(filePath);
+						// The rotation rewrites the file it is given, so it turns a copy in the
+						// sent-image folder and the photo in the gallery stays as it is.
+						String copy = copyToSentImages(filePath);
+						if (copy != null) {
+							filePath = copy;
+							exifImageRotation(filePath);
+						}
 						assetFile = new File(filePath);
 						// Size in whole MiB, truncated by the long division. 11,534,336 bytes /
 						// 1,048,576 = 11 and is rejected, while a 10.9 MiB file gives 10 and is
@@ -548,6 +558,29 @@ public class PostToActivity extends Activity {
 					file.getName());
 		} catch (Exception error) {
 			RawAppUtils.showLog(TAG, "exifImageRotation |" + error.toString());
+		}
+	}
+
+	/**
+	 * Copies a picked file into the sent-image folder.
+	 * 
+	 * @return the copy's path, or null if it can't be copied
+	 */
+	private String copyToSentImages(String path) {
+		File copy = new File(FileCache.getSentImageCacheDirectory(context), new File(path).getName());
+		try {
+			InputStream in = new FileInputStream(path);
+			OutputStream out = new FileOutputStream(copy);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			out.close();
+			return copy.getPath();
+		} catch (IOException error) {
+			RawAppUtils.showLog(TAG, "copyToSentImages |" + error.toString());
+			return null;
 		}
 	}
 

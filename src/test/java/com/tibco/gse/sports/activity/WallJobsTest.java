@@ -5,6 +5,7 @@ import static com.tibco.gse.sports.activity.AccountsJobsTest.logIn;
 import static com.tibco.gse.sports.activity.AccountsJobsTest.type;
 import static com.tibco.gse.sports.activity.AccountsJobsTest.wallUser;
 import static com.tibco.gse.sports.activity.ArenaStart.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,18 +41,24 @@ import com.tibco.tibbr.models.AssetDataModel;
 import com.tibco.tibbr.models.MessageDataModel;
 import com.tibco.tibbr.models.SubjectDataModel;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The fan wall, posting, replies, a fan's wall, image preview and message links. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +197,42 @@ public class WallJobsTest {
 		assertEquals("My seat for tonight", posted.content);
 		assertEquals(1, posted.userDataModel.id);
 		assertEquals(1, posted.assetImageModelList.size());
+	}
+
+	/** The media store, answering with the file of a photo picked in the gallery. */
+	public static class PickedPhoto extends AccountsJobsTest.MediaScanner {
+		String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor row = new MatrixCursor(projection);
+			row.addRow(new Object[] { path });
+			return row;
+		}
+	}
+
+	/** A photo picked from the gallery is attached, and the photo in the gallery stays as it was. */
+	@Test
+	public void attachAPhotoFromTheGallery() throws Exception {
+		FanWallActivity wall = openWall(AppStart.launch());
+		wall.findViewById(R.id.comment_fanwall).performClick();
+		PostToActivity post = Robolectric.buildActivity(PostToActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a photo whose EXIF says to turn it a quarter
+		File photo = new File(post.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_0001.jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		ExifInterface exif = new ExifInterface(photo.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+		exif.saveAttributes();
+		byte[] taken = Files.readAllBytes(photo.toPath());
+		Uri picked = Uri.parse("content://media/external/images/media/1");
+		Robolectric.setupContentProvider(PickedPhoto.class, MediaStore.AUTHORITY).path = photo.getPath();
+
+		post.findViewById(R.id.chooseFromGalleryButton).performClick();
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(picked));
+		assertEquals(1, ((Gallery) post.findViewById(R.id.postImageGallery)).getAdapter().getCount());
+		assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
 	}
 
 	@Test
