@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.tibco.gse.sports.R;
 import com.tibco.gse.sports.base.PreferencesUtil;
 import com.tibco.gse.sports.imagecache.ImageCache;
 
@@ -30,6 +31,7 @@ public abstract class GameStatsBaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(getLayoutId(), container, false);
+		iv_ad_banner = (ImageView) v.findViewById(R.id.iv_ad_banner);
 		setAdBannerImage();
 		return v;
 	}

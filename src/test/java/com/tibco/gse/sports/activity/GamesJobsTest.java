@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -112,6 +113,7 @@ public class GamesJobsTest {
 
 	@Test
 	public void statsOfAPlayedGame() throws Exception {
+		HomeJobsTest.downloadImages();
 		MainActivity main = AppStart.launch();
 		Game past = game("g08");
 		Intent i = openGame(main, openSchedule(main), past);
@@ -145,6 +147,10 @@ public class GamesJobsTest {
 		assertEquals(names, rows);
 		// every play under its quarter's header
 		assertEquals(plays.length() + 4, ((ListView) pages[3].findViewById(R.id.gameplaysListView)).getAdapter().getCount());
+		// each tab shows the ad banner
+		pages[0] = page;
+		for (View tab : pages)
+			assertNotNull(((ImageView) tab.findViewById(R.id.iv_ad_banner)).getDrawable());
 
 		stats.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
 		assertFalse(stats.isFinishing());
