@@ -61,9 +61,9 @@ public class PageIndicator extends View {
 	 ********/
 
 	public void setPageCount(int num){
-		// Does not redraw or remeasure; the new count appears on the next draw, such as after
-		// setCurrentPage.
+		// The measured width depends on the count, so a new count remeasures the view.
 		mPageCount = num;
+		requestLayout();
 	}
 
 	public void setCurrentPage(int page){
