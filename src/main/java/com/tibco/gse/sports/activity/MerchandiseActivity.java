@@ -434,7 +434,7 @@ public class MerchandiseActivity extends FragmentActivity {
 	private void addPopularMerchandise() {
 		LinearLayout ll = new LinearLayout(context);
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(200, 200);
-		for (Merchandise merchandise : this.arrMerchandise) {
+		for (Merchandise merchandise : this.arrPopMerchandise) {
 
 			ImageView image = new ImageView(context);
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
