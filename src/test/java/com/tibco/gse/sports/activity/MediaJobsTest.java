@@ -132,8 +132,8 @@ public class MediaJobsTest {
 		assertEquals(newest.getString("image"), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	@Test
-	public void audioGroupsThenPlayAndPause() throws Exception {
+	/** The audio groups, then the tracks of the second one. */
+	static AudioActivity audioTracks() {
 		AudioGroupActivity groups = (AudioGroupActivity) mediaScreen(2, AudioGroupActivity.class);
 		ListView list = feed(groups, R.id.list_news);
 		waitFor(() -> rows(list) == 2);
@@ -141,8 +141,14 @@ public class MediaJobsTest {
 		Intent i = started(groups, AudioActivity.class);
 		assertEquals("a2", i.getStringExtra("groupId"));
 		AudioActivity audio = org.robolectric.Robolectric.buildActivity(AudioActivity.class, i).setup().get();
+		waitFor(() -> rows(feed(audio, R.id.list_audio)) == 2);
+		return audio;
+	}
+
+	@Test
+	public void audioGroupsThenPlayAndPause() throws Exception {
+		AudioActivity audio = audioTracks();
 		ListView tracks = feed(audio, R.id.list_audio);
-		waitFor(() -> rows(tracks) == 2);
 		String url = first("https://app.team.example/team/feeds/audios?g=a2").getString("url");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
 
@@ -167,14 +173,8 @@ public class MediaJobsTest {
 	/** A track the player can't open: each tap, on the row or its button, tries it again. */
 	@Test
 	public void aTrackThatCannotBeOpenedIsTriedAgain() throws Exception {
-		AudioGroupActivity groups = (AudioGroupActivity) mediaScreen(2, AudioGroupActivity.class);
-		ListView list = feed(groups, R.id.list_news);
-		waitFor(() -> rows(list) == 2);
-		list.performItemClick(null, 2, 2);
-		AudioActivity audio = org.robolectric.Robolectric.buildActivity(AudioActivity.class,
-				started(groups, AudioActivity.class)).setup().get();
+		AudioActivity audio = audioTracks();
 		ListView tracks = feed(audio, R.id.list_audio);
-		waitFor(() -> rows(tracks) == 2);
 		String url = first("https://app.team.example/team/feeds/audios?g=a2").getString("url");
 		ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreachable"));
 		MediaPlayer player = ReflectionHelpers.getField(audio, "mMediaPlayer");
